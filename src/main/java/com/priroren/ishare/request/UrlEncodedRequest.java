@@ -1,0 +1,86 @@
+package com.priroren.ishare.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.priroren.ishare.core.AppUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Map;
+
+import org.ql.utils.b.d;
+import org.ql.utils.b.g;
+
+/**
+ * Builds the query string for every method other than POST.
+ */
+public class UrlEncodedRequest extends d {
+
+	private final String tag = UrlEncodedRequest.class.getSimpleName();
+
+	public UrlEncodedRequest(Context context) {
+		super(context);
+	}
+
+	@SuppressWarnings("resource")
+	@Override
+	protected String a(Map<String, ? extends Object> params) throws UnsupportedEncodingException {
+		String result = "";
+
+		if (params != null && !params.isEmpty()) {
+			for (String key : params.keySet()) {
+				Object value = params.get(key);
+				org.ql.utils.c.a(tag, e() + "key=value : " + key + "=" + value);
+				if (value != null) {
+					result += key + "=" + URLEncoder.encode(value.toString(), n) + "&";
+				} else {
+					org.ql.utils.c.a(tag, e() + "value=null");
+				}
+			}
+		}
+
+		if (result.indexOf("portalId") == -1) {
+			result += "portalId=1&";
+		}
+
+		if (result.indexOf("clientToken") == -1 && !TextUtils.isEmpty(AppUtils.clientToken)) {
+			result += "clientToken=" + AppUtils.clientToken + "&";
+		}
+
+		if (result.indexOf("platform") == -1) {
+			result += "platform=android";
+		}
+
+		// A trailing & remains only when platform was already present.
+		if (TextUtils.isEmpty(result) == false && result.substring(result.length() - 1, result.length()).equals("&")) {
+			result = result.substring(0, result.length() - 1);
+		}
+		// the client token is masked in the log
+		org.ql.utils.c.a(tag, e() + "实体重置后 : " + (TextUtils.isEmpty(AppUtils.clientToken) ? result : result.replace(AppUtils.clientToken, "***")));
+
+		return result;
+	}
+
+	// never asks for a reset; the emptiness check has no effect
+	private boolean shouldResetResponse(Context context, g response) {
+
+		if (response != null) {
+			TextUtils.isEmpty(response.a());
+		}
+
+		return false;
+	}
+
+	@Override
+	public g a() {
+		g response = super.a();
+
+		if (shouldResetResponse(e, response)) {
+			response.a("");
+		}
+
+		return response;
+	}
+
+}
