@@ -87,7 +87,7 @@ public class MainTabActivity extends HTXSFragmentActivity implements View.OnClic
 	ImageView iv_setting;
 	TextView userNameEdit;
 	int currentIndex;
-	private final static int SHOW_GUIDE = 200;
+	private final static int SHOW_GUIDE = 300;
 	private static final int SHOW_GUIDE_CODE = 2457;
 	private static final String IMAGE_PATH = "ishare";
 	private static final File FILE_SDCARD = Environment.getExternalStorageDirectory();

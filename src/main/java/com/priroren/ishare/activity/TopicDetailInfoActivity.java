@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.priroren.ishare.AppContext;
 import com.priroren.ishare.R;
-import com.priroren.ishare.anim.AnimationAdapter;
+import com.priroren.ishare.animation.AnimationAdapter;
 import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.controller.ModelController;
 import com.priroren.ishare.controller.MyShareAlbunController;

@@ -249,8 +249,8 @@ public class AppUtils {
         return gson;
     }
 
-    public static int getDeviceId2() {
-        return -353703190;
+    public static String getDeviceId2() {
+        return String.valueOf(-353703190);
     }
 
     /**
@@ -490,6 +490,34 @@ public class AppUtils {
         sbUserAgent.append("version=" + getAppVersionCode(cxt)); // 传入版本号
         sbUserAgent.append("]");
         return sbUserAgent.toString();
+    }
+
+    public static void showToast(Context context, String text) {
+        showToast(context, text, false);
+    }
+
+    /**
+     * @param longTime true shows the toast for the long duration
+     */
+    public static void showToast(Context context, String text, boolean longTime) {
+        Toast.makeText(context, text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The colour shown behind a work's image while it loads.
+     */
+    public static int getConstantCode() {
+        return 0xFFE8E8E8;
+    }
+
+    /**
+     * The image url asking the image host for a copy the given number of pixels wide.
+     */
+    public static String getSizedImageUrl(String url, int width) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "w=" + width;
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.priroren.ishare.R;
-import com.priroren.ishare.common.UnicodeUtils;
+import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.pojo.CommentMessageInfo;
 import com.priroren.ishare.pojo.Listener;
 import com.priroren.ishare.utils.AnimationHelper;
@@ -188,7 +188,7 @@ public class BarrageView extends RelativeLayout {
 
                     // Matches a literal backslash-u sequence, which is decoded before display.
                     if(info.getReplynickname().indexOf("\\u") != -1 ){//如果是emotice表情，转码（转码同样适用于文字）
-                        holder.commentText.setText("回复" + UnicodeUtils.decodeUnicode(info.getReplynickname()) + ": " + info.getContent());
+                        holder.commentText.setText("回复" + AppUtils.decodeUnicode(info.getReplynickname()) + ": " + info.getContent());
                     }else{
                         holder.commentText.setText("回复" + info.getReplynickname() + ": " + info.getContent());
                     }

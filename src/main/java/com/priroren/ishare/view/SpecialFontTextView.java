@@ -126,7 +126,7 @@ public class SpecialFontTextView extends TextView implements AnimationInterface{
 		setPadding(padding, 0, padding, 0);
 		
 		//设置字体
-		FontUtils.setFont(context,"Raleway_Thin.ttf",this);
+		FontUtils.applyFont(context,"Raleway_Thin.ttf",this);
 		
 		// Field initializers run before the constructor body, so editable is always true here and
 		// the edit background is always applied.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.priroren.ishare.AppContext;
 import com.priroren.ishare.R;
-import com.priroren.ishare.animation.AnimationAdapter2;
+import com.priroren.ishare.animation.AnimationAdapter;
 import com.priroren.ishare.activity.SceneChooseActivity;
 import com.priroren.ishare.controller.GenerateModelDataController;
 import com.priroren.ishare.controller.ModelController;
@@ -109,7 +109,7 @@ public class MyShareFragment extends HTXSFragment implements SwipeRefreshLayout.
 		adapter.setShareListenerCallback(shareListenerCallback);
 		adapter.setDelListenerCallback(delListenerCallback);
 		adapter.setPrivateListenerCallback(privateListenerCallback);
-		AnimationAdapter2 animAdp2 = new AnimationAdapter2(adapter);
+		AnimationAdapter animAdp2 = new AnimationAdapter(adapter);
 
 		animAdp2.setListView(productList.getRefreshableView());
 		assert animAdp2.getAnimator() != null;

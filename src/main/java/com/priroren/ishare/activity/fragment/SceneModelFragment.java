@@ -17,8 +17,8 @@ import com.priroren.ishare.R;
 import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.db.ModelAnimationHelper;
 import com.priroren.ishare.model.CreateModelActivity;
-import com.priroren.ishare.net.FileUploader;
-import com.priroren.ishare.net.UploadCallbacks;
+import com.priroren.ishare.upload.FileUploader;
+import com.priroren.ishare.upload.UploadCallbacks;
 import com.priroren.ishare.pojo.AnimationInfo;
 import com.priroren.ishare.pojo.FrameContentInfo;
 import com.priroren.ishare.pojo.FrameInfo;
@@ -307,7 +307,7 @@ public class SceneModelFragment extends SceneModelFragmentBase {
 			touchImageView.setUploading(true);
 		try {
 
-			FileUploader.uploadFile(getActivity(), "http://uploads.example/upload/index.php/index/appupload", null,
+			FileUploader.upload(getActivity(), "http://uploads.example/upload/index.php/index/appupload", null,
 					new String[] { imageUrl }, null, new UploadCallbacks.UploadCallback() {
 						/**
 						 * retmsg 为 1 时表示上传成功

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priroren.ishare.R;
-import com.priroren.ishare.adapter.AnimationAdapter2;
+import com.priroren.ishare.animation.AnimationAdapter;
 import com.priroren.ishare.controller.TopicActivityController;
 import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.pojo.Listener;
@@ -112,7 +112,7 @@ public class TopicFragment extends HTXSFragment implements SwipeRefreshLayout.On
 
         adapter = new TopicActivityAdapter();
 
-        AnimationAdapter2 animAdapter = new AnimationAdapter2(adapter);
+        AnimationAdapter animAdapter = new AnimationAdapter(adapter);
         animAdapter.setAbsListView(topicList.getRefreshableView());
         assert animAdapter.getViewAnimator() != null;
         // The first row animation waits 1000 ms and each row then animates for 600 ms.

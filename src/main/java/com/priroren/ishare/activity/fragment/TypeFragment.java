@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priroren.ishare.R;
-import com.priroren.ishare.adapter.AnimationAdapter;
+import com.priroren.ishare.animation.AnimationAdapter;
 import com.priroren.ishare.activity.SectionCustomActivity;
 import com.priroren.ishare.pojo.Listener;
 import com.priroren.ishare.pojo.TopicListInfo;

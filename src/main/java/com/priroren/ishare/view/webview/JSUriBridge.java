@@ -160,9 +160,9 @@ public class JSUriBridge extends WebViewJavascriptBridge{
 															WebConfigSceneDataPojo pojo) {
 														if(pojo!=null&&pojo.getConfig()!=null){
 															SceneDataConfig scene_data_config = pojo.getConfig().getData();
-															Map<String, Object> scene_config = pojo.getScene_config();
+															Map<String, String[]> scene_config = pojo.getScene_config();
 															Map<String, Map<String,  Map<String, String>>> other_theme=pojo.getOther_theme();
-															List<SceneInfo> list=new ArrayList<SceneInfo>();
+															List<WebSceneInfo> list=new ArrayList<WebSceneInfo>();
 															list.addAll(scene_data_config.getScene_al());
 															list.addAll(scene_data_config.getScene_bt());
 															list.addAll(scene_data_config.getScene_hot());
@@ -174,7 +174,7 @@ public class JSUriBridge extends WebViewJavascriptBridge{
 															
 															try {
 																
-																for (Entry<String, Object> entry : scene_config.entrySet()) {
+																for (Entry<String, String[]> entry : scene_config.entrySet()) {
                                                               
 																	if(entry!=null){
 																		ModelMadeInfo modelMadeInfo = new ModelMadeInfo();

@@ -30,6 +30,7 @@ import com.priroren.ishare.pojo.AlbumInfo;
 import com.priroren.ishare.pojo.FrameContentInfo;
 import com.priroren.ishare.pojo.Listener;
 import com.priroren.ishare.pojo.ModelUploadInfo;
+import com.priroren.ishare.pojo.ResultDataInfo;
 import com.priroren.ishare.pojo.SceneInfo;
 import com.priroren.ishare.pojo.SerializableList;
 import com.priroren.ishare.pojo.UploadModelInfo;
@@ -40,7 +41,6 @@ import com.priroren.ishare.view.SimpleDragLayout;
 import com.priroren.ishare.view.SimpleDragLayout.OnDragListener;
 import com.priroren.ishare.view.SwipeBackLayout;
 import com.priroren.ishare.view.SwipeBackLayout.OnSwipeScrollOrignListener;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -55,7 +55,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 import org.ql.utils.DensityUtils;
 
@@ -162,14 +161,14 @@ public class ProductWebBrowserActivity extends BaseWebBrowserActivity implements
 			@Override
 			public boolean swipebackEnable() {
 				if(clear){
-					webView.clearFocus();
-					webView.clearCache(true);
+					webviewUtil.getWebview().clearFocus();
+					webviewUtil.getWebview().clearCache(true);
 					clear =  false;
 				}
 				if(dragLayout.getCurrentStatus() == SimpleDragLayout.UP){
 					return true; 
 				}else{
-					if(webView.canScrollVertically(-1)){
+					if(webviewUtil.getWebview().canScrollVertically(-1)){
 						return false;
 					}else{
 						return true;
@@ -190,12 +189,12 @@ public class ProductWebBrowserActivity extends BaseWebBrowserActivity implements
 			{
 				// Acts only while the page is at its top. The up state shows the scroll bar; any
 				// other state hides it and flags a cache clear for the next swipe check.
-				if(!webView.canScrollVertically(-1)){
+				if(!webviewUtil.getWebview().canScrollVertically(-1)){
 					if(currentStatus == SimpleDragLayout.UP){
-						webView.setVerticalScrollBarEnabled(true);
+						webviewUtil.getWebview().setVerticalScrollBarEnabled(true);
 						clear = false;
 					}else{
-						webView.setVerticalScrollBarEnabled(false);
+						webviewUtil.getWebview().setVerticalScrollBarEnabled(false);
 						clear = true;
 					}
 				}
@@ -444,23 +443,15 @@ public class ProductWebBrowserActivity extends BaseWebBrowserActivity implements
 	//进入编辑
 	private void startEditModel(final String modelId){
 		showDialog(1);
-		GenerateModelDataController.getEditJson(this, modelId,AppUtils.clientToken, new AsyncHttpResponseHandler(){
+		GenerateModelDataController.getEditJson(this, modelId,AppUtils.clientToken, new Listener<Void, ResultDataInfo<UploadModelInfo>>(){
 			@Override
-			public void onSuccess(int statusCode, Header[] headers,
-					byte[] responseBody)
+			public void onCallBack(Void v, ResultDataInfo<UploadModelInfo> result)
 			{
-				super.onSuccess(statusCode, headers, responseBody);
 				dismissDialog(1);
-				String content = new String(responseBody);
-				if(!TextUtils.isEmpty(content)){
+				if(result != null){
 					try {
-						JSONObject jsons = new JSONObject(content);
-						// errno 1 returns with no message, since the dialog was already dismissed
-						// above. Any other errno, or none at all, also does nothing.
-						if(jsons.has("errno") && jsons.getInt("errno") == 1){
-							return;
-						}else if(jsons.has("errno") && jsons.getInt("errno") == 0){
-							UploadModelInfo info = new Gson().fromJson(content, UploadModelInfo.class);
+						if(result.getRetmsg() == 1 && result.getData() != null){
+							UploadModelInfo info = result.getData();
 							//不存在就下载
 							downloadNotHaveModel(info);
 							if(nodownloadModelId.size() != 0){
@@ -478,19 +469,6 @@ public class ProductWebBrowserActivity extends BaseWebBrowserActivity implements
 					AppUtils.showToast(ProductWebBrowserActivity.this,"服务操作失败,请稍后再试!");
 				}
 			}
-			
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
-			{
-				error.printStackTrace();
-				dismissDialog(1);
-				if(statusCode == 404){
-					AppUtils.showToast(ProductWebBrowserActivity.this,"哎呀出了点小问题，模板走失了");
-				}else{
-					AppUtils.showToast(ProductWebBrowserActivity.this,"服务操作失败,请稍后再试!");
-				}
-			}
-			
 		});
 	}
 	
@@ -540,31 +518,31 @@ public class ProductWebBrowserActivity extends BaseWebBrowserActivity implements
 		// "scene" : ("pic" + picSize).
 		int picSize = isScene?0:Integer.parseInt((model_id.charAt(1) + ""));
 		ModelController.loadModelJson(this, "", isScene ? "scene" : "pic"
-				+ picSize, model_id, new AsyncHttpResponseHandler() {
+				+ picSize, model_id, new Listener<Void, ResultDataInfo<SceneInfo>>() {
 			private boolean isScene;
 			private String modelId;
 			
 			// Copies the id and its kind into the handler's own fields before the handler is
 			// handed to the request.
-			public AsyncHttpResponseHandler setValue(String modelId,boolean isScene){
+			public Listener<Void, ResultDataInfo<SceneInfo>> setValue(String modelId,boolean isScene){
 				this.modelId = modelId;
 				this.isScene = isScene;
 				return this;
 			}
 			
 			@Override
-			public void onSuccess(int statusCode, Header[] headers,
-					byte[] responseBody) {
-				super.onSuccess(statusCode, headers, responseBody);
-				List<SceneInfo> temp = null;
-				String content = new String(responseBody);
+			public void onCallBack(Void v, ResultDataInfo<SceneInfo> result) {
+				if (result == null || result.getRetmsg() != 1 || result.getData() == null) {
+					onFailure();
+					return;
+				}
+				List<SceneInfo> temp = new ArrayList<SceneInfo>();
+				temp.add(result.getData());
 				try {
 					if (isScene) {
-						temp = ModelController.getSceneInfos(content);
-						SceneAdminHelper.getInstance().softSceneDataInDb(temp);
+						SceneAdminHelper.getInstance().insertScene(temp, false);
 					}else{
-						temp = ModelController.getModelInfo(content);
-						ModelAdminHelper.getInstance().softModelDataInDb(temp);
+						ModelAdminHelper.getInstance().insertModels(temp, false);
 					}
 					// The index moves on only after the data is stored. A parse or storage error
 					// ends the chain without advancing it.
@@ -575,11 +553,8 @@ public class ProductWebBrowserActivity extends BaseWebBrowserActivity implements
 				}
 			}
 
-			@Override
-			public void onFailure(int statusCode, Header[] headers,
-					byte[] responseBody, Throwable error) {
+			final void onFailure() {
 				// A failed download ends the chain, and the remaining ids are not requested.
-				error.printStackTrace();
 				dismissDialog(1);
 				AppUtils.showToast(ProductWebBrowserActivity.this,"服务操作失败,请稍后再试!");
 			}
@@ -611,14 +586,12 @@ public class ProductWebBrowserActivity extends BaseWebBrowserActivity implements
 	public HTXSWebViewUtil.Adapter getAdapter(){
 		return new HTXSWebViewUtil.Adapter(){
 
-			@Override
 			protected void clearFocus() {
-				webView.clearFocus();
+				webviewUtil.getWebview().clearFocus();
 			}
 
-			@Override
 			protected boolean canScrollVertically(int direction) {
-				return webView.canScrollVertically(direction);
+				return webviewUtil.getWebview().canScrollVertically(direction);
 			}
 			
 		};

@@ -1,0 +1,8 @@
+package com.priroren.ishare.pojo;
+
+/**
+ * 频道信息
+ */
+public class BroadcastChannel {
+
+}

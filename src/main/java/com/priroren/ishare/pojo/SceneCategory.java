@@ -1,0 +1,8 @@
+package com.priroren.ishare.pojo;
+
+/**
+ * 场景分类
+ */
+public class SceneCategory {
+
+}

@@ -1,0 +1,17 @@
+// Stands in for the WeChat SDK's com.tencent.mm.sdk.modelmsg.SendMessageToWX: the share request.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public final class SendMessageToWX {
+
+	public static class Req extends BaseReq {
+		/** Share to a chat. */
+		public static final int WXSceneSession = 0;
+		/** Share to the timeline (moments). */
+		public static final int WXSceneTimeline = 1;
+
+		public WXMediaMessage message;
+		public int scene;
+	}
+}
