@@ -8,11 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.priroren.ishare.core.AppUtils;
+import com.priroren.ishare.pojo.UserInfo;
+import com.priroren.ishare.share2.PreloadManager;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,16 +27,59 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 /**
- * Test helpers: the server stand-in for a test class, the app started as Android starts it, and
- * waiting for background work that reports back on the main looper.
+ * Test rule and helpers: stubs/server for the run, a fresh app state for each test (Robolectric gives
+ * each test a new Application and data directory, but the app's static singletons would keep the last
+ * test's context and database), the app started as Android starts it, and waiting for background work.
  */
-public final class AppRule {
-	private AppRule() {
-	}
+public class AppRule extends ExternalResource {
+	/** Static singletons that hold a context or a database of the test that made them. */
+	private static final String[][] SINGLETONS = {
+			{"com.priroren.ishare.db.IshareSQLHelp", "helper"},
+			{"com.priroren.ishare.db.UserInfoHelper", "helperInstance"},
+			{"com.priroren.ishare.db.SceneAdminHelper", "instance"},
+			{"com.priroren.ishare.db.ModelAdminHelper", "instance"},
+			{"com.priroren.ishare.db.ModelMadeAdminHelper", "instance"},
+			{"com.priroren.ishare.db.ModelDataAdminHelper", "instance"},
+			{"com.priroren.ishare.db.ModelAnimationHelper", "instance"},
+			{"com.priroren.ishare.share2.PreloadManager", "instance"},
+			{"com.priroren.ishare.core.WeChatManager", "instance"},
+			{"com.priroren.ishare.share.ShareManager", "instance"},
+			{"com.priroren.ishare.activity.LoginActivity", "mWeixinAPI"}};
 
 	private static StubServer server;
 
-	/** Starts stubs/server once per JVM; it sets http.proxyHost/http.proxyPort to itself. */
+	@Override
+	protected void before() throws Throwable {
+		server();
+		for (String[] s : SINGLETONS) {
+			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		Field caches = PreloadManager.class.getDeclaredField("sceneCache");
+		caches.setAccessible(true);
+		((List<?>) caches.get(null)).clear();
+		caches = PreloadManager.class.getDeclaredField("modelCache");
+		caches.setAccessible(true);
+		((List<?>) caches.get(null)).clear();
+		// what AppUtils' static initializer did for the first test, again for this one's database
+		AppUtils.clientToken = "";
+		Field user = AppUtils.class.getDeclaredField("currentUser");
+		user.setAccessible(true);
+		user.set(null, new UserInfo());
+		PreloadManager.getInstance().importModelData(AppContext.getContext());
+		PreloadManager.getInstance().importModelMade(AppContext.getContext());
+		PreloadManager.getInstance().loadModels(AppContext.getContext(), true, null);
+		PreloadManager.getInstance().importModelAnimations(AppContext.getContext());
+	}
+
+	@Override
+	protected void after() {
+		// the next test's Application initialises the image loader again
+		ImageLoader.getInstance().destroy();
+	}
+
+	/** Starts stubs/server once per run; it sets http(s).proxyHost/proxyPort to itself. */
 	public static synchronized StubServer server() throws Exception {
 		if (server == null) {
 			server = StubServer.start();
@@ -39,16 +88,28 @@ public final class AppRule {
 	}
 
 	/** The launcher activity that the manifest names, started with its MAIN/LAUNCHER intent. */
-	public static ActivityController<? extends Activity> launch() throws Exception {
-		server();
+	public static Activity launch() throws Exception {
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
-		String name = found.get(0).activityInfo.name;
-		intent.setClassName(pkg, name);
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-		return Robolectric.buildActivity(cls, intent).setup();
+		intent.setClassName(pkg, found.get(0).activityInfo.name);
+		return start(intent);
+	}
+
+	/** Starts the activity that an intent names (as the app or Android would) and shows it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) throws Exception {
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the activity that the given one last started. */
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("no activity was started");
+		}
+		return start(intent);
 	}
 
 	/** Runs the main looper (and its delayed messages) for the given time. */
@@ -73,6 +134,11 @@ public final class AppRule {
 		List<String> out = new ArrayList<String>();
 		collect(view, out);
 		return out;
+	}
+
+	/** The visible texts of an activity's window. */
+	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
 	}
 
 	private static void collect(View view, List<String> out) {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +20,15 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+	@Rule
+	public final AppRule app = new AppRule();
+
 	@Test
 	public void start() throws Exception {
 		System.out.println("server stand-in on port " + AppRule.server().getPort());
-		Activity activity = AppRule.launch().get();
+		Activity activity = AppRule.launch();
 		AppRule.idle(3000);
-		AppRule.waitUntil(() -> true);
+		Thread.sleep(1000);
 		AppRule.idle(2000);
 		View root = activity.getWindow().getDecorView();
 		System.out.println("Screen " + activity.getClass().getSimpleName() + ": " + AppRule.texts(root));
