@@ -9,7 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.priroren.ishare.controller.UserController;
 import com.priroren.ishare.core.AppUtils;
+import com.priroren.ishare.pojo.Listener;
+import com.priroren.ishare.pojo.ResultDataInfo;
 import com.priroren.ishare.pojo.UserInfo;
 import com.priroren.ishare.share2.PreloadManager;
 
@@ -110,6 +113,26 @@ public class AppRule extends ExternalResource {
 			throw new AssertionError("no activity was started");
 		}
 		return start(intent);
+	}
+
+	/**
+	 * Logs a user in as LoginActivity does on success (through the app's UserController and
+	 * AppUtils.setCurrentUser), for tests whose job needs a logged-in user.
+	 */
+	public static UserInfo login(String phone, String password) throws Exception {
+		final List<ResultDataInfo<UserInfo>> reply = new ArrayList<ResultDataInfo<UserInfo>>();
+		UserController.checkPhoneLogin(AppContext.getContext(), new Listener<Void, ResultDataInfo<UserInfo>>() {
+			@Override
+			public void onCallBack(Void v, ResultDataInfo<UserInfo> result) {
+				reply.add(result);
+			}
+		}, phone, password, "");
+		waitUntil(() -> !reply.isEmpty());
+		UserInfo user = reply.get(0).getData();
+		user.setUser_account(phone);
+		user.setHeadimgurl(user.getApp_headimg());
+		AppUtils.setCurrentUser(user);
+		return user;
 	}
 
 	/** Runs the main looper (and its delayed messages) for the given time. */
