@@ -26,6 +26,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -54,6 +56,16 @@ public class AppRule extends ExternalResource {
 	@Override
 	protected void before() throws Throwable {
 		server();
+		// the import that the Application's start queued finishes before its database is left
+		Field instance = PreloadManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		if (instance.get(null) != null) {
+			Field executor = PreloadManager.class.getDeclaredField("executor");
+			executor.setAccessible(true);
+			ExecutorService old = (ExecutorService) executor.get(instance.get(null));
+			old.shutdown();
+			old.awaitTermination(20, TimeUnit.SECONDS);
+		}
 		for (String[] s : SINGLETONS) {
 			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
 			f.setAccessible(true);
