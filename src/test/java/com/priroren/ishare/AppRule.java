@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.priroren.ishare.activity.MainTabActivity;
 import com.priroren.ishare.controller.UserController;
 import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.pojo.Listener;
@@ -49,7 +50,8 @@ public class AppRule extends ExternalResource {
 			{"com.priroren.ishare.share2.PreloadManager", "instance"},
 			{"com.priroren.ishare.core.WeChatManager", "instance"},
 			{"com.priroren.ishare.share.ShareManager", "instance"},
-			{"com.priroren.ishare.activity.LoginActivity", "mWeixinAPI"}};
+			{"com.priroren.ishare.activity.LoginActivity", "mWeixinAPI"},
+			{"com.priroren.ishare.core.AppUtils", "prefs"}};
 
 	private static StubServer server;
 
@@ -59,9 +61,9 @@ public class AppRule extends ExternalResource {
 		// the import that the Application's start queued finishes before its database is left
 		Field instance = PreloadManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
+		Field executor = PreloadManager.class.getDeclaredField("executor");
+		executor.setAccessible(true);
 		if (instance.get(null) != null) {
-			Field executor = PreloadManager.class.getDeclaredField("executor");
-			executor.setAccessible(true);
 			ExecutorService old = (ExecutorService) executor.get(instance.get(null));
 			old.shutdown();
 			old.awaitTermination(20, TimeUnit.SECONDS);
@@ -86,6 +88,13 @@ public class AppRule extends ExternalResource {
 		PreloadManager.getInstance().importModelMade(AppContext.getContext());
 		PreloadManager.getInstance().loadModels(AppContext.getContext(), true, null);
 		PreloadManager.getInstance().importModelAnimations(AppContext.getContext());
+		// the tests begin once the templates are in the database
+		((ExecutorService) executor.get(PreloadManager.getInstance())).submit(new Runnable() {
+			@Override
+			public void run() {
+			}
+		}).get(20, TimeUnit.SECONDS);
+		MainTabActivity.isActive = false;
 	}
 
 	@Override
