@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.priroren.ishare.activity.CommentActivity;
@@ -13,7 +15,10 @@ import com.priroren.ishare.activity.GalleryActivity;
 import com.priroren.ishare.activity.LoginActivity;
 import com.priroren.ishare.activity.SceneChooseActivity;
 import com.priroren.ishare.model.CreateModelActivity;
+import com.priroren.ishare.pojo.SceneInfo;
+import com.priroren.ishare.pojo.SerializableList;
 import com.priroren.ishare.pojo.UserInfo;
+import com.priroren.ishare.view.webview.HTXSWebViewUtil;
 import com.priroren.ishare.view.webview.WebViewJavascriptBridge;
 
 import org.json.JSONObject;
@@ -22,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
@@ -115,6 +124,20 @@ public class WebBridgeTest {
 	}
 
 	@Test
+	public void clickButtonFetchesAThemeTheAppLacksThenOpensItsEditor() throws Exception {
+		Activity page = webPage(AppRule.launch());
+		fromPage(page, "clickButton", "{\"type\":0,\"theme\":\"sweetday\"}");
+		AppRule.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+		Intent editor = shadowOf(page).getNextStartedActivity();
+		assertEquals(CreateModelActivity.class.getName(), editor.getComponent().getClassName());
+		assertEquals("sweetday", editor.getStringExtra("specialType"));
+		List<SceneInfo> scenes = ((SerializableList<SceneInfo>) editor.getSerializableExtra("modelMadeList")).getDataList();
+		// the downloaded models, the second with the theme's own text (the scenes come in with the picker)
+		assertEquals(Arrays.asList("p1_b", "p2_a"), Arrays.asList(scenes.get(0).getId(), scenes.get(1).getId()));
+		assertEquals("我们的甜蜜日子", scenes.get(1).getView_info().get(1).getPlace_text());
+	}
+
+	@Test
 	public void pageOpensItsCommentsAndPreviewsImages() throws Exception {
 		Activity page = webPage(AppRule.launch());
 		fromPage(page, "showCommet", null);
@@ -128,5 +151,22 @@ public class WebBridgeTest {
 		assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
 		assertEquals(2, gallery.getStringArrayListExtra("piclist").size());
 		assertEquals(1, gallery.getIntExtra("index", -1));
+	}
+
+	@Test
+	public void fileInputPicksAnImageFromTheGallery() throws Exception {
+		Activity page = webPage(AppRule.launch());
+		WebView web = (WebView) page.findViewById(R.id.swipe_container);
+		final Uri[] picked = new Uri[1];
+		// the page's <input type=file>: the WebView asks the chrome client for a file
+		((HTXSWebViewUtil.HTXSWebChromeClient) shadowOf(web).getWebChromeClient()).openFileChooser(v -> picked[0] = v);
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("相册", shadowOf(choice).getItems()[0]);
+		shadowOf(choice).clickOnItem(0);
+		ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Uri image = Uri.parse("content://media/external/images/media/7");
+		shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+		assertEquals(image, picked[0]);
 	}
 }
