@@ -23,6 +23,7 @@ import com.priroren.ishare.view.webview.WebViewJavascriptBridge;
 
 import org.json.JSONObject;
 import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
+	@Rule(order = -2)
+	public final ExternalResource statics = PushTest.lastTestsStatics();
 	@Rule
 	public final AppRule app = new AppRule();
 
@@ -105,6 +108,7 @@ public class WebBridgeTest {
 	public void clickButtonOpensTheThemesEditorOrThePickerOrClosesThePage() throws Exception {
 		Activity home = AppRule.launch();
 		Activity page = webPage(home);
+		PushTest.templatesIn();
 		fromPage(page, "clickButton", "{\"type\":0,\"theme\":\"wedding\"}");
 		assertTrue(page.isFinishing());
 		Intent editor = shadowOf(page).getNextStartedActivity();
@@ -126,6 +130,7 @@ public class WebBridgeTest {
 	@Test
 	public void clickButtonFetchesAThemeTheAppLacksThenOpensItsEditor() throws Exception {
 		Activity page = webPage(AppRule.launch());
+		PushTest.templatesIn();
 		fromPage(page, "clickButton", "{\"type\":0,\"theme\":\"sweetday\"}");
 		AppRule.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
 		Intent editor = shadowOf(page).getNextStartedActivity();
