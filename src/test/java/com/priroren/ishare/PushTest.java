@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
 import com.priroren.ishare.activity.MainTabActivity;
 import com.priroren.ishare.activity.SceneChooseActivity;
 import com.priroren.ishare.activity.SectionCustomActivity;
+import com.priroren.ishare.activity.SettingActivity;
 import com.priroren.ishare.activity.TopicDetailInfoActivity;
 import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.model.CreateModelActivity;
@@ -37,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,14 +138,30 @@ public class PushTest {
 	}
 
 	@Test
-	public void closingThePageAPushOpenedStartsTheApp() throws Exception {
+	public void closingThePageAPushOpenedStartsTheAppOrBringsItBack() throws Exception {
 		Intent page = open(deliver("{\"actionType\":3,\"data\":{\"url\":\"http://static.example/themes/t1.html\"}}"));
+		close(page);
+		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainTabActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(false, back.getBooleanExtra("welcome", true));
+
+		// the app's task is behind another app's: its top screen is brought back
+		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+		other.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
+		ActivityManager.RunningTaskInfo ours = new ActivityManager.RunningTaskInfo();
+		ours.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), SettingActivity.class);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Arrays.asList(other, ours));
+		close(page);
+		back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SettingActivity.class.getName(), back.getComponent().getClassName());
+	}
+
+	/** The page is shown, then closed by its close button. */
+	static void close(Intent page) {
 		ActivityController<CustomWebBrowserActivity> web = Robolectric.buildActivity(CustomWebBrowserActivity.class, page).setup();
 		web.get().findViewById(R.id.btn_close).performClick();
 		web.pause().stop().destroy();
 		AppRule.idle(100);
-		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(MainTabActivity.class.getName(), back.getComponent().getClassName());
-		assertEquals(false, back.getBooleanExtra("welcome", true));
 	}
 }

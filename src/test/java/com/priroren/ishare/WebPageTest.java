@@ -73,7 +73,9 @@ public class WebPageTest {
 		assertEquals("http://static.example/themes/t1.html", shadowOf(web).getLastLoadedUrl());
 		load(web, "http://static.example/themes/t1.html", "毕业季征集");
 		assertEquals("毕业季征集", ((TextView) page.findViewById(R.id.titleV)).getText().toString());
+		// the bridge's page side is injected
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("window._WebViewJavascriptBridge._handleMessageFromJs("));
 
 		// a link: the page's client loads it in place; back walks the history
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://static.example/themes/t2.html"));
