@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.priroren.ishare.activity.CommentActivity;
@@ -19,7 +20,6 @@ import com.priroren.ishare.pojo.SceneInfo;
 import com.priroren.ishare.pojo.SerializableList;
 import com.priroren.ishare.pojo.UserInfo;
 import com.priroren.ishare.view.webview.HTXSWebViewUtil;
-import com.priroren.ishare.view.webview.WebViewJavascriptBridge;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,7 +43,8 @@ public class WebBridgeTest {
 
 	/**
 	 * What the page's script (webviewjavascriptbridge.js) does for callHandler(handler, data, callback):
-	 * hands the message to the object the app added as window._WebViewJavascriptBridge.
+	 * hands the message to the object the app added as window._WebViewJavascriptBridge, whose
+	 * methods a page reaches only when they are marked @JavascriptInterface.
 	 */
 	static void fromPage(Activity page, String handler, String data) throws Exception {
 		WebView web = (WebView) page.findViewById(R.id.swipe_container);
@@ -50,8 +52,10 @@ public class WebBridgeTest {
 		if (data != null) {
 			message.put("data", new JSONObject(data));
 		}
-		((WebViewJavascriptBridge) shadowOf(web).getJavascriptInterface("_WebViewJavascriptBridge"))
-				._handleMessageFromJs(message.toString());
+		Object bridge = shadowOf(web).getJavascriptInterface("_WebViewJavascriptBridge");
+		Method call = bridge.getClass().getMethod("_handleMessageFromJs", String.class);
+		assertTrue(call.isAnnotationPresent(JavascriptInterface.class));
+		call.invoke(bridge, message.toString());
 		AppRule.idle(0);
 	}
 
