@@ -18,19 +18,14 @@ import com.priroren.ishare.activity.SceneChooseActivity;
 import com.priroren.ishare.activity.SectionCustomActivity;
 import com.priroren.ishare.activity.SettingActivity;
 import com.priroren.ishare.activity.TopicDetailInfoActivity;
-import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.model.CreateModelActivity;
-import com.priroren.ishare.pojo.Listener;
-import com.priroren.ishare.pojo.SceneInfo;
 import com.priroren.ishare.pojo.TopicListInfo;
 import com.priroren.ishare.push.PushActionActivity;
 import com.priroren.ishare.push.UmengPushService;
-import com.priroren.ishare.share2.PreloadManager;
 import com.priroren.ishare.view.webview.CustomWebBrowserActivity;
 
 import org.json.JSONObject;
 import org.junit.Rule;
-import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,46 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-	@Rule(order = -2)
-	public final ExternalResource statics = lastTestsStatics();
 	@Rule
 	public final AppRule app = new AppRule();
-
-	/**
-	 * Before AppRule: drops what AppRule does not yet reset and the last test left behind, the
-	 * preferences helper that AppUtils keeps (its flags would say this test's fresh database already
-	 * holds the bundled templates) and MainTabActivity.isActive (the last home screen never stopped).
-	 */
-	static ExternalResource lastTestsStatics() {
-		return new ExternalResource() {
-			@Override
-			protected void before() throws Exception {
-				Field prefs = AppUtils.class.getDeclaredField("prefs");
-				prefs.setAccessible(true);
-				prefs.set(null, null);
-				MainTabActivity.isActive = false;
-			}
-		};
-	}
-
-	/** The start's background import of the bundled templates is done: a load queued after it has run. */
-	static void templatesIn() throws Exception {
-		final List<SceneInfo> done = new ArrayList<SceneInfo>();
-		PreloadManager.getInstance().loadModels(AppContext.getContext(), true, new Listener<Void, List<SceneInfo>>() {
-			@Override
-			public void onCallBack(Void v, List<SceneInfo> models) {
-				done.add(null);
-			}
-		});
-		AppRule.waitUntil(() -> !done.isEmpty());
-	}
 
 	/**
 	 * Delivers a push as the push SDK does (its intent service gets an intent whose "body" is the
@@ -127,7 +88,6 @@ public class PushTest {
 		assertEquals(TopicDetailInfoActivity.class.getName(), topic.getComponent().getClassName());
 		assertEquals("城市达人", ((TopicListInfo) topic.getSerializableExtra("topicInfo")).getTitle());
 
-		templatesIn();
 		Intent editor = open(deliver("{\"actionType\":2,\"data\":{\"theme\":\"wedding\"}}"));
 		assertEquals(CreateModelActivity.class.getName(), editor.getComponent().getClassName());
 		assertEquals("wedding", editor.getStringExtra("specialType"));

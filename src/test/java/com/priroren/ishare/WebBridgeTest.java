@@ -23,7 +23,6 @@ import com.priroren.ishare.view.webview.HTXSWebViewUtil;
 
 import org.json.JSONObject;
 import org.junit.Rule;
-import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,8 +35,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
-	@Rule(order = -2)
-	public final ExternalResource statics = PushTest.lastTestsStatics();
 	@Rule
 	public final AppRule app = new AppRule();
 
@@ -112,7 +109,6 @@ public class WebBridgeTest {
 	public void clickButtonOpensTheThemesEditorOrThePickerOrClosesThePage() throws Exception {
 		Activity home = AppRule.launch();
 		Activity page = webPage(home);
-		PushTest.templatesIn();
 		fromPage(page, "clickButton", "{\"type\":0,\"theme\":\"wedding\"}");
 		assertTrue(page.isFinishing());
 		Intent editor = shadowOf(page).getNextStartedActivity();
@@ -134,7 +130,6 @@ public class WebBridgeTest {
 	@Test
 	public void clickButtonFetchesAThemeTheAppLacksThenOpensItsEditor() throws Exception {
 		Activity page = webPage(AppRule.launch());
-		PushTest.templatesIn();
 		fromPage(page, "clickButton", "{\"type\":0,\"theme\":\"sweetday\"}");
 		AppRule.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
 		Intent editor = shadowOf(page).getNextStartedActivity();
