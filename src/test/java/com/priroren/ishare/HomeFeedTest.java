@@ -25,7 +25,6 @@ import com.priroren.ishare.view.webview.ProductWebBrowserActivity;
 import com.priroren.ishare.activity.TopicDetailInfoActivity;
 import com.priroren.ishare.activity.fragment.SubjectFragment;
 import com.priroren.ishare.activity.fragment.TopicFragment;
-import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.model.CreateModelActivity;
 import com.priroren.ishare.pojo.AlbumInfo;
 import com.priroren.ishare.pojo.TopicListInfo;
@@ -72,12 +71,13 @@ public class HomeFeedTest {
 
 	@Test
 	public void eachBannerOpensWhatItsActionTypeNames() throws Exception {
+		// the theme banner opens the editor with the theme's pages that the start imports
+		HomeStartTest.freshStart();
 		Activity home = AppRule.launch();
 		AppRule.idle(3000);
 		tab(home, 1);
-		// the banners are in, and the start's import of the themes and pages (the last: animations) is done
-		String imported = "isModelAnimationSaveToLib_" + AppUtils.getAppVersionName(home);
-		AppRule.waitUntil(() -> banners(home).getChildCount() > 0 && AppUtils.getPrefs(home).getBoolean(imported, false));
+		HomeStartTest.imported();
+		AppRule.waitUntil(() -> banners(home).getChildCount() > 0);
 		Class<?>[] opens = {ProductWebBrowserActivity.class, CustomWebBrowserActivity.class, CreateModelActivity.class, TopicDetailInfoActivity.class};
 		List<Intent> started = new ArrayList<Intent>();
 		for (int i = 0; i < opens.length; i++) {

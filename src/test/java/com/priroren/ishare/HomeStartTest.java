@@ -1,15 +1,29 @@
 package com.priroren.ishare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
+
+import com.priroren.ishare.core.AppUtils;
+import com.priroren.ishare.db.IshareSQLHelp;
+import com.priroren.ishare.db.ModelAdminHelper;
+import com.priroren.ishare.db.ModelMadeAdminHelper;
+import com.priroren.ishare.pojo.Listener;
+import com.priroren.ishare.pojo.SceneInfo;
+import com.priroren.ishare.share2.PreloadManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
@@ -24,5 +38,54 @@ public class HomeStartTest {
 		AppRule.waitUntil(() -> AppRule.texts(home).contains("草坪婚礼"));
 		assertEquals(View.GONE, home.findViewById(R.id.startPageLayout).getVisibility());
 		assertTrue(AppRule.texts(home).containsAll(java.util.Arrays.asList("分类", "发现", "活动", "话题")));
+	}
+
+	@Test
+	public void theAssetsAreImportedOncePerVersion() throws Exception {
+		freshStart();
+		Context context = AppRule.launch();
+		imported();
+		assertNotNull(ModelAdminHelper.getInstance().getModelInfoById("p1_photo"));
+		assertNotNull(ModelMadeAdminHelper.getInstance().queryModelMade("wedding"));
+		IshareSQLHelp.getInstance(context).clearTable(IshareSQLHelp.TABLE_MODEL_MADE);
+		importModelMade();
+		assertNull(ModelMadeAdminHelper.getInstance().queryModelMade("wedding"));
+		// a new version's flag is not set yet
+		AppUtils.getPrefs(context).putBoolean("isModelMadeSaveToLib_" + AppUtils.getAppVersionName(context), false);
+		importModelMade();
+		assertNotNull(ModelMadeAdminHelper.getInstance().queryModelMade("wedding"));
+	}
+
+	private static void importModelMade() throws Exception {
+		final boolean[] done = new boolean[1];
+		PreloadManager.getInstance().importModelMade(AppContext.getContext());
+		// the import runs on one worker thread: a load queued after it ends after it
+		PreloadManager.getInstance().loadModels(AppContext.getContext(), true, new Listener<Void, List<SceneInfo>>() {
+			@Override
+			public void onCallBack(Void v, List<SceneInfo> models) {
+				done[0] = true;
+			}
+		});
+		AppRule.waitUntil(() -> done[0]);
+	}
+
+	/**
+	 * Gives this test its own preferences (AppUtils keeps the preferences object of the JVM's first
+	 * test, so the start's import would see that test's flags and skip) and runs the import again.
+	 */
+	static void freshStart() throws Exception {
+		Field prefs = AppUtils.class.getDeclaredField("prefs");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		PreloadManager.getInstance().importModelData(AppContext.getContext());
+		PreloadManager.getInstance().importModelMade(AppContext.getContext());
+		PreloadManager.getInstance().loadModels(AppContext.getContext(), true, null);
+		PreloadManager.getInstance().importModelAnimations(AppContext.getContext());
+	}
+
+	/** Waits for the start's import, whose last step brings in the animations. */
+	static void imported() throws Exception {
+		String last = "isModelAnimationSaveToLib_" + AppUtils.getAppVersionName(AppContext.getContext());
+		AppRule.waitUntil(() -> AppUtils.getPrefs(AppContext.getContext()).getBoolean(last, false));
 	}
 }

@@ -146,6 +146,8 @@ public class SceneActivity extends HTXSActivity implements
 		// Plays the exit animation on every finish, including after a scene is chosen.
 		// finishWithoutAnim skips it.
 		overridePendingTransition(0, R.anim.bottomview_anim_exit);
+		// the home screen, covered by its colour reveal when it opened this, plays the reverse
+		sendBroadcast(new Intent(SceneChooseActivity.ACTION_EXIT));
 	}
 
 	public void finishWithoutAnim() {

@@ -314,7 +314,7 @@ public class UserDetailInfoActivity extends HTXSActivity implements View.OnClick
                                                     AppUtils.setCurrentUser(userInfo);
                                                 }
                                                 imageLoader.displayImage(uploadImgPath, headerView, options);
-                                                sendChangeSuccessBroadCast();
+                                                sendChangeSuccessBroadCast(1);
                                             }
                                         }
                                     });
@@ -369,7 +369,7 @@ public class UserDetailInfoActivity extends HTXSActivity implements View.OnClick
                             AppUtils.setCurrentUser(userInfo);
                             nickName.setText(nickPath);
                         }
-                        sendChangeSuccessBroadCast();
+                        sendChangeSuccessBroadCast(2);
                     } else {
                         ToastUtils.showToast(UserDetailInfoActivity.this, "修改失败！请重试");
                     }
@@ -380,11 +380,13 @@ public class UserDetailInfoActivity extends HTXSActivity implements View.OnClick
     }
 
     /**
-     * Tells other components that the user's profile changed, using the CHANGE_INFO_STATUS action.
+     * Tells other components that the user's profile changed, using the CHANGE_INFO_STATUS action,
+     * with extra "user_sex" naming what changed: 1 the avatar, 2 the nickname.
      */
-    final void sendChangeSuccessBroadCast(){
+    final void sendChangeSuccessBroadCast(int userSex){
         Intent intent = new Intent();
         intent.setAction(CHANGE_INFO_STATUS);
+        intent.putExtra("user_sex", userSex);
         sendBroadcast(intent);
     }
 
