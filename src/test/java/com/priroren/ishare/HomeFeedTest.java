@@ -1,7 +1,6 @@
 package com.priroren.ishare;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,7 +55,8 @@ public class HomeFeedTest {
 		list.setSelection(list.getCount() - 1);
 		AppRule.waitUntil(() -> works(list).size() > 4);
 		int all = works(list).size();
-		// pulled down at its top it starts again from the first page
+		// pulled down at its top it starts again from the first page (and the load-more that comes
+		// with a refresh asks for the second)
 		list.setSelection(0);
 		AppRule.idle(500);
 		drag(home, 160, 300, 600);
@@ -134,7 +134,8 @@ public class HomeFeedTest {
 		AppRule.idle(3000);
 		tab(home, 3);
 		ListView list = (ListView) page(home, TopicFragment.class).findViewById(R.id.left);
-		// five themes: four on the first page, the last on the second
+		// five themes: four on the first page, the last on the second, which the load-more that
+		// comes with each refresh asks for
 		AppRule.waitUntil(() -> rows(list).size() == 5);
 		int at = 0;
 		while (!rows(list).get(at).contains("#周末去哪儿#")) {
