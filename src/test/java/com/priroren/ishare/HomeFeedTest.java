@@ -27,6 +27,7 @@ import com.priroren.ishare.activity.fragment.TopicFragment;
 import com.priroren.ishare.model.CreateModelActivity;
 import com.priroren.ishare.pojo.AlbumInfo;
 import com.priroren.ishare.pojo.TopicListInfo;
+import com.priroren.ishare.view.swipeview.SwipeRefreshListView;
 
 import org.junit.Rule;
 import org.ql.views.pagerindicator.CirclePageIndicator.CyclePagerAdapter;
@@ -48,13 +49,15 @@ public class HomeFeedTest {
 		Activity home = AppRule.launch();
 		AppRule.idle(3000);
 		tab(home, 1);
-		ListView list = (ListView) home.findViewById(R.id.weddingGrid).findViewById(R.id.left);
+		SwipeRefreshListView grid = (SwipeRefreshListView) home.findViewById(R.id.weddingGrid);
+		ListView list = grid.getRefreshableView();
 		AppRule.waitUntil(() -> works(list).size() == 4 && works(list).get(0).equals("草坪婚礼"));
 		assertEquals(4, ((CyclePagerAdapter) banners(home).getAdapter()).getTrueCount());
-		// scrolled to its end the list asks for the next pages
+		// kept at its end the list asks for the next pages while the server has more
 		list.setSelection(list.getCount() - 1);
-		AppRule.waitUntil(() -> works(list).size() > 4);
+		AppRule.waitUntil(() -> allIn(grid));
 		int all = works(list).size();
+		assertTrue(all > 4);
 		// pulled down at its top it starts again from the first page (and the load-more that comes
 		// with a refresh asks for the second)
 		list.setSelection(0);
@@ -158,6 +161,11 @@ public class HomeFeedTest {
 		// the pager scrolls as it is drawn
 		View root = home.getWindow().getDecorView();
 		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	/** Whether a list's footer tells that the server has no more pages. */
+	static boolean allIn(View list) {
+		return "没有更多了".equals(((TextView) list.findViewById(R.id.listview_footer_text)).getText().toString());
 	}
 
 	static ViewPager banners(Activity home) {

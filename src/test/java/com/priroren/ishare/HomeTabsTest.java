@@ -59,7 +59,7 @@ public class HomeTabsTest {
 		ListView list = (ListView) home.findViewById(R.id.weddingGrid).findViewById(R.id.left);
 		AppRule.waitUntil(() -> HomeFeedTest.works(list).size() > 0);
 		list.setSelection(list.getCount() - 1);
-		AppRule.idle(500);
+		AppRule.waitUntil(() -> HomeFeedTest.allIn(home.findViewById(R.id.weddingGrid)));
 		assertTrue(list.getFirstVisiblePosition() > 0);
 		HomeFeedTest.tab(home, 1);
 		assertEquals(0, list.getFirstVisiblePosition());
