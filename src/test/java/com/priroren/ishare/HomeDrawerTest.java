@@ -98,7 +98,6 @@ public class HomeDrawerTest {
 
 	@Test
 	public void redDotsShowAfterAWorkIsMadeAndTheDrawersGoesOnceItOpens() throws Exception {
-		HomeStartTest.freshStart();
 		ActivityController<MainTabActivity> started = Robolectric.buildActivity(MainTabActivity.class).setup();
 		Activity home = started.get();
 		AppRule.idle(3000);

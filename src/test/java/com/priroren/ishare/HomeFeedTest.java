@@ -75,7 +75,6 @@ public class HomeFeedTest {
 	@Test
 	public void eachBannerOpensWhatItsActionTypeNames() throws Exception {
 		// the theme banner opens the editor with the theme's pages that the start imports
-		HomeStartTest.freshStart();
 		Activity home = AppRule.launch();
 		AppRule.idle(3000);
 		tab(home, 1);

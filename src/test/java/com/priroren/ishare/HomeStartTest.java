@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +41,6 @@ public class HomeStartTest {
 
 	@Test
 	public void theAssetsAreImportedOncePerVersion() throws Exception {
-		freshStart();
 		Context context = AppRule.launch();
 		imported();
 		assertNotNull(ModelAdminHelper.getInstance().getModelInfoById("p1_photo"));
@@ -67,20 +65,6 @@ public class HomeStartTest {
 			}
 		});
 		AppRule.waitUntil(() -> done[0]);
-	}
-
-	/**
-	 * Gives this test its own preferences (AppUtils keeps the preferences object of the JVM's first
-	 * test, so the start's import would see that test's flags and skip) and runs the import again.
-	 */
-	static void freshStart() throws Exception {
-		Field prefs = AppUtils.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
-		PreloadManager.getInstance().importModelData(AppContext.getContext());
-		PreloadManager.getInstance().importModelMade(AppContext.getContext());
-		PreloadManager.getInstance().loadModels(AppContext.getContext(), true, null);
-		PreloadManager.getInstance().importModelAnimations(AppContext.getContext());
 	}
 
 	/** Waits for the start's import, whose last step brings in the animations. */
