@@ -5,7 +5,8 @@ import android.view.animation.Animation;
 import com.priroren.ishare.pojo.Listener;
 
 /**
- * End of the dialog's pop-in animation: hands over to the wrapped listener.
+ * End of the dialog's pop-in (and, through HideAnimationListener, pop-out) animation: hands over
+ * to the wrapped listener.
  */
 class ShowAnimationListener implements Animation.AnimationListener {
 	final PushDialogActivity activity;
