@@ -12,7 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.priroren.ishare.activity.LoginActivity;
+import com.priroren.ishare.activity.RegisterActivity;
 import com.priroren.ishare.core.AppUtils;
+import com.priroren.ishare.model.SceneMusicChooseActivity;
+import com.priroren.ishare.view.webview.CustomWebBrowserActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -127,5 +130,68 @@ public class AccountLoginTest {
 			AppRule.waitUntil(() -> c[2].equals(ShadowToast.getTextOfLatestToast()));
 		}
 		assertTrue(!login.isFinishing() && AppUtils.clientToken.isEmpty());
+	}
+
+	@Test
+	public void weChatLoginSignsInThroughWeChatAndTheServer() throws Exception {
+		final LoginActivity login = loginFromDrawer();
+		login.findViewById(R.id.img_login_wx).performClick();
+		Intent fromWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.priroren.ishare.wxapi.WXEntryActivity", fromWeChat.getComponent().getClassName());
+		AppRule.start(fromWeChat);
+		AppRule.waitUntil(login::isFinishing);
+		assertTrue(broadcast(LoginActivity.WEIXIN_LOGIN_SUCCESSFUL));
+		assertEquals(1, AppUtils.getCurrentUser().getLoginChannel());
+		assertTrue(AppUtils.getCurrentUser().getUser_name().startsWith("微信用户"));
+		assertEquals(AppUtils.getCurrentUser().getToken(), AppUtils.clientToken);
+	}
+
+	@Test
+	public void registerFromLoginStoresTheUserAndClosesLogin() throws Exception {
+		final LoginActivity login = loginFromDrawer();
+		login.findViewById(R.id.btn_login_register).performClick();
+		ShadowActivity.IntentForResult toRegister = shadowOf(login).getNextStartedActivityForResult();
+		final RegisterActivity register = AppRule.start(toRegister.intent);
+		type(register, R.id.ev_register_phone, "13990090001");
+		type(register, R.id.ev_register_pwd, "pw0001");
+		type(register, R.id.ev_register_confirm_pwd, "pw0001");
+		register.findViewById(R.id.btn_register).performClick();
+		AppRule.waitUntil(register::isFinishing);
+		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("13990090001", AppUtils.getCurrentUser().getUser_account());
+		shadowOf(login).receiveResult(toRegister.intent, shadowOf(register).getResultCode(), null);
+		assertTrue(login.isFinishing() && broadcast(LoginActivity.LOGIN_SUCCESS_ACTION));
+		AppUtils.logout();
+		AppRule.login("13990090001", "pw0001");
+	}
+
+	@Test
+	public void registerRefusesAKnownPhoneAndMismatchedPasswords() throws Exception {
+		final RegisterActivity register = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+		String[][] cases = {{"13800000001", "pw", "pw", "该手机号码已经注册"}, {"13990090009", "pw", "px", "两次输入的密码不同"}};
+		for (final String[] c : cases) {
+			type(register, R.id.ev_register_phone, c[0]);
+			type(register, R.id.ev_register_pwd, c[1]);
+			type(register, R.id.ev_register_confirm_pwd, c[2]);
+			register.findViewById(R.id.btn_register).performClick();
+			AppRule.waitUntil(() -> c[3].equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertTrue(!register.isFinishing());
+	}
+
+	@Test
+	public void userAgreementOpensTheTermsPageFromLoginRegisterAndMusic() throws Exception {
+		Activity login = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		Activity register = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+		Activity music = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), SceneMusicChooseActivity.class));
+		login.findViewById(R.id.userAgreement).performClick();
+		register.findViewById(R.id.userAgreement).performClick();
+		music.findViewById(R.id.generateProduct).performClick();
+		music.findViewById(R.id.userRule).performClick();
+		for (Activity a : new Activity[] {login, register, music}) {
+			Intent page = shadowOf(a).getNextStartedActivity();
+			assertEquals(CustomWebBrowserActivity.class.getName(), page.getComponent().getClassName());
+			assertTrue(page.getStringExtra("extra_url").contains("/newmodule_dev/view/editor/term.html?"));
+		}
 	}
 }
