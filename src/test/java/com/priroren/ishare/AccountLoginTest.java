@@ -8,6 +8,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -192,6 +193,8 @@ public class AccountLoginTest {
 			Intent page = shadowOf(a).getNextStartedActivity();
 			assertEquals(CustomWebBrowserActivity.class.getName(), page.getComponent().getClassName());
 			assertTrue(page.getStringExtra("extra_url").contains("/newmodule_dev/view/editor/term.html?"));
+			WebView web = (WebView) AppRule.start(page).findViewById(R.id.swipe_container);
+			assertEquals(page.getStringExtra("extra_url"), shadowOf(web).getLastLoadedUrl());
 		}
 	}
 }
