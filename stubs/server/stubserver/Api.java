@@ -81,6 +81,10 @@ class Api {
 		return codes.get(phone);
 	}
 
+	synchronized String lastFeedback() {
+		return feedback.isEmpty() ? null : s(feedback.get(feedback.size() - 1), "content");
+	}
+
 	synchronized StubServer.Reply serve(String host, String path, Map<String, String> p, List<byte[]> files, List<String> names) throws IOException {
 		String action = null;
 		if (path.contains("/index.php/app/") || path.contains("/Home/App/")) {
