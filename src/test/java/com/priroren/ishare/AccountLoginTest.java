@@ -85,12 +85,17 @@ public class AccountLoginTest {
 		}
 	}
 
-	/** The home screen, past its start page, with the drawer's login button tapped. */
-	static LoginActivity loginFromDrawer() throws Exception {
+	/** The home screen as the launcher starts it, past its start page. */
+	static Activity home() throws Exception {
 		Activity home = AppRule.launch();
 		AppRule.idle(3000);
-		home.findViewById(R.id.btn_drawer_login).performClick();
-		return AppRule.next(home);
+		return home;
+	}
+
+	/** Taps a view and returns the screen that it starts. */
+	static <T extends Activity> T tap(Activity from, int id) throws Exception {
+		from.findViewById(id).performClick();
+		return AppRule.next(from);
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -108,7 +113,8 @@ public class AccountLoginTest {
 
 	@Test
 	public void phoneAndPasswordLogInFromTheDrawer() throws Exception {
-		final LoginActivity login = loginFromDrawer();
+		Activity home = home();
+		final LoginActivity login = tap(home, R.id.btn_drawer_login);
 		type(login, R.id.txt_phone, "13800000001");
 		type(login, R.id.ev_register_pwd, "123456");
 		login.findViewById(R.id.custom_login).performClick();
@@ -117,11 +123,13 @@ public class AccountLoginTest {
 		assertTrue(broadcast(LoginActivity.LOGIN_SUCCESS_ACTION));
 		assertEquals("13800000001", AppUtils.getCurrentUser().getUser_account());
 		assertTrue(AppUtils.clientToken.length() > 0);
+		AppRule.idle(100);
+		assertEquals("阿木", ((TextView) home.findViewById(R.id.userName)).getText().toString());
 	}
 
 	@Test
 	public void loginFailuresEachGiveTheirMessage() throws Exception {
-		final LoginActivity login = loginFromDrawer();
+		final LoginActivity login = tap(home(), R.id.btn_drawer_login);
 		String[][] cases = {{"13800000001", "", "账户或密码不能为空！"}, {"12345", "1", "请输入正确的电话号码"},
 				{"13899999999", "1", "账号不存在"}, {"13800000001", "wrong", "密码错误！"}};
 		for (final String[] c : cases) {
@@ -135,7 +143,7 @@ public class AccountLoginTest {
 
 	@Test
 	public void weChatLoginSignsInThroughWeChatAndTheServer() throws Exception {
-		final LoginActivity login = loginFromDrawer();
+		final LoginActivity login = tap(home(), R.id.btn_drawer_login);
 		login.findViewById(R.id.img_login_wx).performClick();
 		Intent fromWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.priroren.ishare.wxapi.WXEntryActivity", fromWeChat.getComponent().getClassName());
@@ -149,7 +157,7 @@ public class AccountLoginTest {
 
 	@Test
 	public void registerFromLoginStoresTheUserAndClosesLogin() throws Exception {
-		final LoginActivity login = loginFromDrawer();
+		final LoginActivity login = tap(home(), R.id.btn_drawer_login);
 		login.findViewById(R.id.btn_login_register).performClick();
 		ShadowActivity.IntentForResult toRegister = shadowOf(login).getNextStartedActivityForResult();
 		final RegisterActivity register = AppRule.start(toRegister.intent);

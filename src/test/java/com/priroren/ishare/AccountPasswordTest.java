@@ -1,5 +1,7 @@
 package com.priroren.ishare;
 
+import static com.priroren.ishare.AccountLoginTest.home;
+import static com.priroren.ishare.AccountLoginTest.tap;
 import static com.priroren.ishare.AccountLoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,9 +67,8 @@ public class AccountPasswordTest {
 	@Test
 	public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
 		register("13990090002", "old002");
-		Activity login = AccountLoginTest.loginFromDrawer();
-		login.findViewById(R.id.forgetPass).performClick();
-		final UpdateKeywordActivity reset = AppRule.next(login);
+		Activity login = tap(home(), R.id.btn_drawer_login);
+		final UpdateKeywordActivity reset = tap(login, R.id.forgetPass);
 		// as Android pauses the screen below (which stops its endless background scroll)
 		new Instrumentation().callActivityOnPause(login);
 		type(reset, R.id.phoneNumber, "13990090002");
@@ -95,9 +96,7 @@ public class AccountPasswordTest {
 	public void passwordIsChangedFromTheProfile() throws Exception {
 		register("13990090003", "old003");
 		AppRule.login("13990090003", "old003");
-		Activity profile = AccountProfileTest.profileFromDrawer();
-		profile.findViewById(R.id.updatePassword).performClick();
-		final UpdatePassByPassword change = AppRule.next(profile);
+		final UpdatePassByPassword change = tap(tap(home(), R.id.userName), R.id.updatePassword);
 		type(change, R.id.phoneText, "13990090003");
 		type(change, R.id.oldPwd, "wrong");
 		type(change, R.id.newPwd, "new003");

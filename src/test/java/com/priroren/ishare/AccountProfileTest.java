@@ -1,6 +1,8 @@
 package com.priroren.ishare;
 
 import static com.priroren.ishare.AccountLoginTest.broadcast;
+import static com.priroren.ishare.AccountLoginTest.home;
+import static com.priroren.ishare.AccountLoginTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,14 +42,6 @@ public class AccountProfileTest {
 
 	static final File PHOTO = new File("stubs/server/data/img/avatar1.png");
 
-	/** The home screen of a logged-in user, with the drawer's user name tapped. */
-	static UserDetailInfoActivity profileFromDrawer() throws Exception {
-		Activity home = AppRule.launch();
-		AppRule.idle(3000);
-		home.findViewById(R.id.userName).performClick();
-		return AppRule.next(home);
-	}
-
 	/** Taps the avatar, picks an item of the dialog and returns what it started for a result. */
 	static ShadowActivity.IntentForResult pickAvatarSource(Activity profile, int item) {
 		profile.findViewById(R.id.headerLayout).performClick();
@@ -60,7 +54,7 @@ public class AccountProfileTest {
 	public void profileShowsTheUserAndTakesANewAvatarFromTheGallery() throws Exception {
 		AccountPasswordTest.register("13990090004", "pw0004");
 		AppRule.login("13990090004", "pw0004");
-		final UserDetailInfoActivity profile = profileFromDrawer();
+		final UserDetailInfoActivity profile = tap(home(), R.id.userName);
 		assertEquals("普通登陆", ((TextView) profile.findViewById(R.id.status)).getText().toString());
 		ShadowActivity.IntentForResult pick = pickAvatarSource(profile, 0);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -88,7 +82,8 @@ public class AccountProfileTest {
 	public void nicknameIsChangedThroughItsScreenAndLogoutClosesTheProfile() throws Exception {
 		AccountPasswordTest.register("13990090005", "pw0005");
 		AppRule.login("13990090005", "pw0005");
-		final UserDetailInfoActivity profile = profileFromDrawer();
+		Activity home = home();
+		final UserDetailInfoActivity profile = tap(home, R.id.userName);
 		profile.findViewById(R.id.nickName).performClick();
 		ShadowActivity.IntentForResult toName = shadowOf(profile).getNextStartedActivityForResult();
 		Activity nameScreen = AppRule.start(toName.intent);
@@ -98,10 +93,18 @@ public class AccountProfileTest {
 		AppRule.waitUntil(() -> "新名字".equals(((TextView) profile.findViewById(R.id.nickName)).getText().toString()));
 		assertEquals("新名字", AppUtils.getCurrentUser().getUser_name());
 		assertTrue(broadcast(UserDetailInfoActivity.CHANGE_INFO_STATUS));
+		profile.findViewById(R.id.nickName).performClick();
+		toName = shadowOf(profile).getNextStartedActivityForResult();
+		nameScreen = AppRule.start(toName.intent);
+		nameScreen.findViewById(R.id.sureUpdate).performClick();
+		shadowOf(profile).receiveResult(toName.intent, shadowOf(nameScreen).getResultCode(), shadowOf(nameScreen).getResultIntent());
+		assertEquals("您修改后的昵称是一样的哦", ShadowToast.getTextOfLatestToast());
 
 		profile.findViewById(R.id.loginOut).performClick();
 		assertTrue(profile.isFinishing() && AppUtils.clientToken.isEmpty());
 		assertTrue(broadcast("login_success_action"));
+		AppRule.idle(100);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.btn_drawer_login).getVisibility());
 	}
 
 	static void clickText(View root, String text) {

@@ -1,5 +1,7 @@
 package com.priroren.ishare;
 
+import static com.priroren.ishare.AccountLoginTest.home;
+import static com.priroren.ishare.AccountLoginTest.tap;
 import static com.priroren.ishare.AccountLoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,14 +42,6 @@ public class AccountSettingsTest {
 	@Rule
 	public final AppRule app = new AppRule();
 
-	/** The home screen, past its start page, with a drawer item tapped. */
-	static <T extends Activity> T fromDrawer(int item) throws Exception {
-		Activity home = AppRule.launch();
-		AppRule.idle(3000);
-		home.findViewById(item).performClick();
-		return AppRule.next(home);
-	}
-
 	/** A store app on the device that answers market:// links. */
 	static void installMarket() {
 		ResolveInfo store = new ResolveInfo();
@@ -65,7 +59,7 @@ public class AccountSettingsTest {
 		File cached = new File(AppUtils.getExternalAppDir(), "cache/images/a.jpg");
 		cached.getParentFile().mkdirs();
 		assertTrue(cached.createNewFile());
-		SettingActivity settings = fromDrawer(R.id.setting);
+		SettingActivity settings = tap(home(), R.id.setting);
 		settings.findViewById(R.id.clearBuffer).performClick();
 		AppRule.waitUntil(() -> "清理完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(cached.exists());
@@ -75,7 +69,7 @@ public class AccountSettingsTest {
 	@Test
 	public void rateTheAppOffersTheStoresOfTheDevice() throws Exception {
 		installMarket();
-		SettingActivity settings = fromDrawer(R.id.setting);
+		SettingActivity settings = tap(home(), R.id.setting);
 		settings.findViewById(R.id.app_store).performClick();
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("请选择", shadowOf(chooser).getTitle().toString());
@@ -87,13 +81,12 @@ public class AccountSettingsTest {
 
 	@Test
 	public void shareAboutUpdateCheckAndMessageNotice() throws Exception {
-		SettingActivity settings = fromDrawer(R.id.setting);
+		SettingActivity settings = tap(home(), R.id.setting);
 		settings.findViewById(R.id.share).performClick();
 		settings.findViewById(R.id.updateCheck).performClick();
 		settings.findViewById(R.id.messageTip).performClick();
 		assertEquals("此功能暂未开放！", ShadowToast.getTextOfLatestToast());
-		settings.findViewById(R.id.about).performClick();
-		UserAgreementActivity about = AppRule.next(settings);
+		UserAgreementActivity about = tap(settings, R.id.about);
 		about.findViewById(R.id.userAg).performClick();
 		Intent page = shadowOf(about).getNextStartedActivity();
 		assertEquals(CustomWebBrowserActivity.class.getName(), page.getComponent().getClassName());
@@ -102,7 +95,7 @@ public class AccountSettingsTest {
 
 	@Test
 	public void feedbackIsSentWithTheWeChatIdAndTheServiceAccountIsCopied() throws Exception {
-		final FeedBackActivity feedback = fromDrawer(R.id.feedback);
+		final FeedBackActivity feedback = tap(home(), R.id.feedback);
 		feedback.findViewById(R.id.wechatAction).performClick();
 		ClipboardManager clipboard = (ClipboardManager) feedback.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("feedback_service", clipboard.getText().toString());

@@ -1,5 +1,6 @@
 package com.priroren.ishare;
 
+import static com.priroren.ishare.AccountLoginTest.tap;
 import static com.priroren.ishare.AccountLoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,15 +79,13 @@ public class AccountUnreachedScreensTest {
 		AccountSettingsTest.installMarket();
 		ShareTipActivity shared = open(ShareTipActivity.class);
 		assertTrue(AppRule.texts(shared).containsAll(java.util.Arrays.asList("分享成功！", "并没有", "还不错")));
-		shared.findViewById(R.id.btn_cancel).performClick();
-		SuggestTipActivity suggest = AppRule.next(shared);
+		SuggestTipActivity suggest = tap(shared, R.id.btn_cancel);
 		assertTrue(shared.isFinishing());
 		suggest.findViewById(R.id.btn_sure).performClick();
 		assertEquals(FeedBackActivity.class.getName(), shadowOf(suggest).getNextStartedActivity().getComponent().getClassName());
 
 		shared = open(ShareTipActivity.class);
-		shared.findViewById(R.id.btn_sure).performClick();
-		AssessTipActivity assess = AppRule.next(shared);
+		AssessTipActivity assess = tap(shared, R.id.btn_sure);
 		assess.findViewById(R.id.btn_sure).performClick();
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("请选择", shadowOf(chooser).getTitle().toString());
