@@ -29,9 +29,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.ForType;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountLoginTest.ManagedDialogs.class)
@@ -170,7 +170,6 @@ public class AccountLoginTest {
 		assertEquals("13990090001", AppUtils.getCurrentUser().getUser_account());
 		shadowOf(login).receiveResult(toRegister.intent, shadowOf(register).getResultCode(), null);
 		assertTrue(login.isFinishing() && broadcast(LoginActivity.LOGIN_SUCCESS_ACTION));
-		AppUtils.logout();
 		AppRule.login("13990090001", "pw0001");
 	}
 
