@@ -3,11 +3,9 @@ package com.priroren.ishare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,17 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.ForType;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AccountLoginTest.ManagedDialogs.class)
 public class AccountLoginTest {
 	@Rule
 	public final AppRule app = new AppRule();
@@ -46,43 +38,6 @@ public class AccountLoginTest {
 	@Before
 	public void framesOnlyWithTheClock() {
 		ShadowChoreographer.setPaused(true);
-	}
-
-	/**
-	 * Robolectric's showDialog asks onCreateDialog(int) where Android asks onCreateDialog(int, Bundle),
-	 * which HTXSActivity overrides: Android's own managed-dialog code runs instead.
-	 */
-	@Implements(Activity.class)
-	public static class ManagedDialogs extends ShadowActivity {
-		@RealObject
-		private Activity real;
-
-		@Implementation
-		protected boolean showDialog(int id, Bundle args) {
-			return reflector(Direct.class, real).showDialog(id, args);
-		}
-
-		@Implementation
-		protected void dismissDialog(int id) {
-			reflector(Direct.class, real).dismissDialog(id);
-		}
-
-		@Implementation
-		protected void removeDialog(int id) {
-			reflector(Direct.class, real).removeDialog(id);
-		}
-
-		@ForType(Activity.class)
-		interface Direct {
-			@org.robolectric.util.reflector.Direct
-			boolean showDialog(int id, Bundle args);
-
-			@org.robolectric.util.reflector.Direct
-			void dismissDialog(int id);
-
-			@org.robolectric.util.reflector.Direct
-			void removeDialog(int id);
-		}
 	}
 
 	/** The home screen as the launcher starts it, past its start page. */

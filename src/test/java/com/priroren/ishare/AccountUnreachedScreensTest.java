@@ -25,14 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Screens that the code holds but nothing opens, each started by its intent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AccountLoginTest.ManagedDialogs.class)
 public class AccountUnreachedScreensTest {
 	@Rule
 	public final AppRule app = new AppRule();
