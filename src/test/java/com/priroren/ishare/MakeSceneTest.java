@@ -1,0 +1,65 @@
+package com.priroren.ishare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.priroren.ishare.db.SceneAdminHelper;
+import com.priroren.ishare.model.CreateModelActivity;
+import com.priroren.ishare.pojo.SceneInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MakeSceneTest {
+	@Rule
+	public final AppRule app = new AppRule();
+
+	@Test
+	public void homeCreateButtonListsScenesDownloadsOneAndOpensItInTheEditor() throws Exception {
+		Activity home = AppRule.launch();
+		AppRule.idle(3000);
+		home.findViewById(R.id.createModle).performClick();
+		AppRule.idle(1000);
+		final Activity scenes = AppRule.next(home);
+		AppRule.waitUntil(() -> tile(scenes.getWindow().getDecorView(), "scene_w01") != null);
+		assertTrue(AppRule.texts(scenes).containsAll(java.util.Arrays.asList("婚礼", "共3个", "点击下载", "白色婚礼")));
+		assertEquals(1, ((SceneInfo) tile(scenes.getWindow().getDecorView(), "scene_w01").getTag()).getWebModel());
+		tile(scenes.getWindow().getDecorView(), "scene_w01").performClick();
+		AppRule.waitUntil(() -> "场景下载成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(SceneAdminHelper.getInstance().isSceneExist("scene_w01"));
+		AppRule.waitUntil(() -> ((SceneInfo) tile(scenes.getWindow().getDecorView(), "scene_w01").getTag()).getWebModel() == 0);
+		View local = tile(scenes.getWindow().getDecorView(), "scene_w01");
+		local.performClick();
+		Intent editor = Shadows.shadowOf(scenes).getNextStartedActivity();
+		assertEquals(CreateModelActivity.class.getName(), editor.getComponent().getClassName());
+		assertEquals("scene_w01", ((SceneInfo) editor.getSerializableExtra("chooseScene")).getId());
+		assertTrue(scenes.isFinishing());
+	}
+
+	/** The scene tile (left or right half of a row) showing the scene of the given id. */
+	static View tile(View view, String id) {
+		if (view.getTag() instanceof SceneInfo && id.equals(((SceneInfo) view.getTag()).getId())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = tile(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
