@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.db.SceneAdminHelper;
 import com.priroren.ishare.model.CreateModelActivity;
+import com.priroren.ishare.pojo.Listener;
 import com.priroren.ishare.pojo.SceneInfo;
+import com.priroren.ishare.share2.PreloadManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class MakeSceneTest {
 	@Rule
@@ -27,13 +33,14 @@ public class MakeSceneTest {
 
 	@Test
 	public void homeCreateButtonListsScenesDownloadsOneAndOpensItInTheEditor() throws Exception {
+		settle();
 		Activity home = AppRule.launch();
 		AppRule.idle(3000);
 		home.findViewById(R.id.createModle).performClick();
 		AppRule.idle(1000);
 		final Activity scenes = AppRule.next(home);
 		AppRule.waitUntil(() -> tile(scenes.getWindow().getDecorView(), "scene_w01") != null);
-		assertTrue(AppRule.texts(scenes).containsAll(java.util.Arrays.asList("婚礼", "共3个", "点击下载", "白色婚礼")));
+		assertTrue(AppRule.texts(scenes).toString(), AppRule.texts(scenes).containsAll(java.util.Arrays.asList("婚礼", "共3个", "点击下载", "白色婚礼")));
 		assertEquals(1, ((SceneInfo) tile(scenes.getWindow().getDecorView(), "scene_w01").getTag()).getWebModel());
 		tile(scenes.getWindow().getDecorView(), "scene_w01").performClick();
 		AppRule.waitUntil(() -> "场景下载成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -45,6 +52,29 @@ public class MakeSceneTest {
 		assertEquals(CreateModelActivity.class.getName(), editor.getComponent().getClassName());
 		assertEquals("scene_w01", ((SceneInfo) editor.getSerializableExtra("chooseScene")).getId());
 		assertTrue(scenes.isFinishing());
+	}
+
+	/**
+	 * Runs the first run's template import again with fresh preferences (AppUtils keeps its
+	 * preferences object from the first test of the JVM, so AppRule's import skips) and waits for it.
+	 */
+	static void settle() throws Exception {
+		Field prefs = AppUtils.class.getDeclaredField("prefs");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		PreloadManager preload = PreloadManager.getInstance();
+		preload.importModelData(AppContext.getContext());
+		preload.importModelMade(AppContext.getContext());
+		preload.loadModels(AppContext.getContext(), true, null);
+		preload.importModelAnimations(AppContext.getContext());
+		final boolean[] done = new boolean[1];
+		preload.loadScenes(AppContext.getContext(), true, new Listener<Void, List<SceneInfo>>() {
+			@Override
+			public void onCallBack(Void v, List<SceneInfo> list) {
+				done[0] = true;
+			}
+		});
+		AppRule.waitUntil(() -> done[0]);
 	}
 
 	/** The scene tile (left or right half of a row) showing the scene of the given id. */

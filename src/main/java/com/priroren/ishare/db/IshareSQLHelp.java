@@ -103,6 +103,23 @@ public class IshareSQLHelp extends SQLiteOpenHelper {
         onCreate(db);
     }
 
+    /**
+     * The helpers close the shared database after each call while other threads still read it;
+     * each hand-out takes a reference, so a close gives back only its own and the database stays open.
+     */
+    @Override
+    public SQLiteDatabase getReadableDatabase() {
+        SQLiteDatabase db = super.getReadableDatabase();
+        db.acquireReference();
+        return db;
+    }
+
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        SQLiteDatabase db = super.getWritableDatabase();
+        db.acquireReference();
+        return db;
+    }
 
     /**
      * The helper is built on the application context, so an Activity passed in is not held. Every
@@ -118,8 +135,8 @@ public class IshareSQLHelp extends SQLiteOpenHelper {
 
     /**
      * Inserts all rows in one transaction. A null list or empty table name is ignored, and errors
-     * are printed, not reported to the caller. The shared database is closed after a successful
-     * batch, and the next get*Database call reopens it.
+     * are printed, not reported to the caller. The close after a successful batch gives back the
+     * reference that getWritableDatabase took.
      */
     public synchronized void insertData(String tableName, ArrayList<ContentValues> mList) {
         if (TextUtils.isEmpty(tableName) || mList == null) {

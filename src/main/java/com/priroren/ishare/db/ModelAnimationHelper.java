@@ -103,7 +103,6 @@ public class ModelAnimationHelper {
                 animationInfo.setRotate(cursor.getInt(cursor.getColumnIndex("anim_rotate")));
             }
             cursor.close();
-            db.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -198,6 +198,7 @@ public class SceneFragment extends HTXSFragment {
 		super.onActivityCreated(savedInstanceState);
 		initParams();
 		initView();
+		loadLocalSceneList();
 	}
 	
 

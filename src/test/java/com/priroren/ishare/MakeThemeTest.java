@@ -1,0 +1,86 @@
+package com.priroren.ishare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.priroren.ishare.activity.SceneChooseActivity;
+import com.priroren.ishare.model.CreateModelActivity;
+import com.priroren.ishare.pojo.SceneInfo;
+import com.priroren.ishare.pojo.SerializableList;
+import com.priroren.ishare.pojo.WebSceneInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MakeThemeTest {
+	@Rule
+	public final AppRule app = new AppRule();
+
+	@Test
+	public void themedSceneFetchesItsMissingPagesAndOpensTheEditorThenCloseAsksHomeForTheReveal() throws Exception {
+		MakeSceneTest.settle();
+		final FragmentActivity picker = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), SceneChooseActivity.class));
+		AppRule.waitUntil(() -> grid(picker, 0).getCount() == 3);
+		assertTrue(AppRule.texts(picker).containsAll(java.util.Arrays.asList("热门", "婚礼", "独享", "情侣", "闺蜜", "亲子", "旅行")));
+		// the server's graduate theme (its pages come from the server), the local scene, webscene.config's entry
+		assertEquals("graduate", ((WebSceneInfo) grid(picker, 0).getItemAtPosition(0)).getTheme());
+		assertEquals("scene_graduate", ((SceneInfo) grid(picker, 0).getItemAtPosition(1)).getId());
+		// the wedding tab: the server's "sweetday" theme, whose two pages only the server has
+		clickText(picker.getWindow().getDecorView(), "婚礼");
+		assertEquals(1, ((ViewPager) picker.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals("sweetday", ((WebSceneInfo) grid(picker, 1).getItemAtPosition(0)).getTheme());
+		Shadows.shadowOf(grid(picker, 1)).performItemClick(0);
+		AppRule.waitUntil(() -> Shadows.shadowOf(picker).peekNextStartedActivity() != null);
+		Intent editor = Shadows.shadowOf(picker).getNextStartedActivity();
+		assertEquals(CreateModelActivity.class.getName(), editor.getComponent().getClassName());
+		assertEquals("sweetday", editor.getStringExtra("specialType"));
+		assertEquals("wedding", editor.getStringExtra("activity_name"));
+		List<?> pages = ((SerializableList<?>) editor.getSerializableExtra("modelMadeList")).getDataList();
+		List<String> ids = new ArrayList<String>();
+		for (Object page : pages) {
+			ids.add(((SceneInfo) page).getId());
+		}
+		assertEquals(java.util.Arrays.asList("scene_none_wedding", "p1_b", "p2_a"), ids);
+		// the theme's text (nconfig other_theme) is in its page
+		assertEquals("我们的甜蜜日子", ((SceneInfo) pages.get(2)).getView_info().get(1).getPlace_text());
+
+		picker.findViewById(R.id.btn_close).performClick();
+		assertTrue(picker.isFinishing());
+		List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent exit = sent.get(sent.size() - 1);
+		assertEquals(SceneChooseActivity.ACTION_EXIT, exit.getAction());
+		assertTrue(exit.getBooleanExtra("showColorView", false));
+	}
+
+	static void clickText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			view.performClick();
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				clickText(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+
+	/** The scene grid of a tab of the picker. */
+	static GridView grid(FragmentActivity picker, int tab) {
+		return (GridView) picker.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab)
+				.getView().findViewById(R.id.sceneGrid);
+	}
+}
