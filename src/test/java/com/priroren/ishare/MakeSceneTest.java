@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.db.SceneAdminHelper;
@@ -75,6 +76,25 @@ public class MakeSceneTest {
 			}
 		});
 		AppRule.waitUntil(() -> done[0]);
+	}
+
+	/** The shown TextView under a view whose text is the given one, or null. */
+	static TextView text(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = text(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The scene tile (left or right half of a row) showing the scene of the given id. */

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.priroren.ishare.activity.SceneChooseActivity;
 import com.priroren.ishare.model.CreateModelActivity;
@@ -42,7 +39,7 @@ public class MakeThemeTest {
 		assertEquals("graduate", ((WebSceneInfo) grid(picker, 0).getItemAtPosition(0)).getTheme());
 		assertEquals("scene_graduate", ((SceneInfo) grid(picker, 0).getItemAtPosition(1)).getId());
 		// the wedding tab: the server's "sweetday" theme, whose two pages only the server has
-		clickText(picker.getWindow().getDecorView(), "婚礼");
+		MakeSceneTest.text(picker.getWindow().getDecorView(), "婚礼").performClick();
 		assertEquals(1, ((ViewPager) picker.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals("sweetday", ((WebSceneInfo) grid(picker, 1).getItemAtPosition(0)).getTheme());
 		Shadows.shadowOf(grid(picker, 1)).performItemClick(0);
@@ -66,16 +63,6 @@ public class MakeThemeTest {
 		Intent exit = sent.get(sent.size() - 1);
 		assertEquals(SceneChooseActivity.ACTION_EXIT, exit.getAction());
 		assertTrue(exit.getBooleanExtra("showColorView", false));
-	}
-
-	static void clickText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			view.performClick();
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				clickText(((ViewGroup) view).getChildAt(i), text);
-			}
-		}
 	}
 
 	/** The scene grid of a tab of the picker. */
