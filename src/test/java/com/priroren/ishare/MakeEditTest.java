@@ -15,9 +15,7 @@ import android.widget.TimePicker;
 
 import com.priroren.ishare.db.SceneAdminHelper;
 import com.priroren.ishare.model.CreateModelActivity;
-import com.priroren.ishare.model.SceneCalendarActivity;
 import com.priroren.ishare.model.TimePickerActivity;
-import com.priroren.ishare.view.KCalendar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,12 +67,11 @@ public class MakeEditTest {
 		MakeSceneTest.text(page, "2016.05.01").performClick();
 		ShadowActivity.IntentForResult forDate = Shadows.shadowOf(editor).getNextStartedActivityForResult();
 		Activity calendar = AppRule.start(forDate.intent);
-		KCalendar month = (KCalendar) calendar.findViewById(R.id.popupwindow_calendar);
-		month.showCalendar(2016, 10);
-		MakeSceneTest.text(month, "1").performClick();
+		MakeSceneTest.text(calendar.findViewById(R.id.popupwindow_calendar), "1").performClick();
 		calendar.findViewById(R.id.popupwindow_calendar_bt_enter).performClick();
 		Shadows.shadowOf(editor).receiveResult(forDate.intent, Activity.RESULT_OK, Shadows.shadowOf(calendar).getResultIntent());
-		assertTrue(AppRule.texts(editor).contains("2016.10.01"));
+		Calendar today = Calendar.getInstance();
+		assertTrue(AppRule.texts(editor).contains(String.format("%d.%02d.01", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1)));
 
 		MakeSceneTest.text(page, "08:00").performClick();
 		ShadowActivity.IntentForResult forTime = Shadows.shadowOf(editor).getNextStartedActivityForResult();
