@@ -16,6 +16,7 @@ import android.widget.TimePicker;
 import com.priroren.ishare.db.SceneAdminHelper;
 import com.priroren.ishare.model.CreateModelActivity;
 import com.priroren.ishare.model.TimePickerActivity;
+import com.priroren.ishare.pojo.SceneInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakeEditTest {
@@ -38,6 +42,18 @@ public class MakeEditTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateModelActivity.class);
 		intent.putExtra("chooseScene", SceneAdminHelper.getInstance().getSceneInfoById(sceneId));
 		return AppRule.start(intent);
+	}
+
+	/** The ids of the editor's pages in order (null for a blank page). */
+	@SuppressWarnings("unchecked")
+	static List<String> pages(FragmentActivity editor) throws Exception {
+		Field field = CreateModelActivity.class.getDeclaredField("curSceneInfo");
+		field.setAccessible(true);
+		List<String> ids = new ArrayList<String>();
+		for (SceneInfo page : (List<SceneInfo>) field.get(editor)) {
+			ids.add(page == null ? null : page.getId());
+		}
+		return ids;
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.priroren.ishare.activity.fragment.ModelChooseFragment;
 import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.db.SceneAdminHelper;
 import com.priroren.ishare.model.CreateModelActivity;
@@ -57,12 +58,16 @@ public class MakeSceneTest {
 
 	/**
 	 * Runs the first run's template import again with fresh preferences (AppUtils keeps its
-	 * preferences object from the first test of the JVM, so AppRule's import skips) and waits for it.
+	 * preferences object from the first test of the JVM, so AppRule's import skips) and waits for it;
+	 * forgets the server's page templates that ModelChooseFragment keeps for the process.
 	 */
 	static void settle() throws Exception {
 		Field prefs = AppUtils.class.getDeclaredField("prefs");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
+		Field webModels = ModelChooseFragment.class.getDeclaredField("nodownInfos");
+		webModels.setAccessible(true);
+		((java.util.Map<?, ?>) webModels.get(null)).clear();
 		PreloadManager preload = PreloadManager.getInstance();
 		preload.importModelData(AppContext.getContext());
 		preload.importModelMade(AppContext.getContext());
