@@ -1,6 +1,7 @@
 package com.priroren.ishare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,7 +12,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import android.content.Intent;
+
 import com.priroren.ishare.activity.SceneChooseActivity;
+import com.priroren.ishare.db.ModelAdminHelper;
+import com.priroren.ishare.db.SceneAdminHelper;
+import com.priroren.ishare.model.CreateModelActivity;
+import com.priroren.ishare.model.ModelDelActivity;
+import com.priroren.ishare.pojo.SerializableList;
 import com.priroren.ishare.model.ModelReplaceActivity;
 import com.priroren.ishare.pojo.SceneInfo;
 
@@ -19,10 +27,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +110,53 @@ public class MakePagesTest {
 		AppRule.idle(500);
 		assertEquals(Arrays.asList("scene_graduate", "p1_pair", "p2_story", "p0_double"), MakeEditTest.pages(editor));
 		assertTrue(AppRule.texts(editor).contains("我们毕业啦"));
+	}
+
+	@Test
+	public void sortMovesAPageByDragAndDeletesOneThenTheEditorTakesTheNewOrder() throws Exception {
+		MakeSceneTest.settle();
+		SerializableList<SceneInfo> made = new SerializableList<SceneInfo>();
+		made.setDataList(new ArrayList<SceneInfo>());
+		made.getDataList().add(SceneAdminHelper.getInstance().getSceneInfoById("scene_graduate"));
+		for (String id : new String[] {"p1_pair", "p2_story", "p0_double"}) {
+			made.getDataList().add(ModelAdminHelper.getInstance().getModelInfoById(id));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateModelActivity.class);
+		final FragmentActivity editor = AppRule.start(intent.putExtra("modelMadeList", made).putExtra("specialType", "graduate"));
+		editor.findViewById(R.id.btn_sort).performClick();
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.customLoadingLayout).getVisibility());
+		AppRule.waitUntil(() -> Shadows.shadowOf(editor).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult sort = Shadows.shadowOf(editor).getNextStartedActivityForResult();
+		Activity sorter = AppRule.start(sort.intent);
+		GridView grid = (GridView) sorter.findViewById(R.id.grid1);
+		assertEquals(3, grid.getCount());
+		// long-press the first page and drag it onto the third
+		View first = grid.getChildAt(0), third = grid.getChildAt(2);
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.getLeft() + 5, first.getTop() + 5, 0));
+		AppRule.idle(800);
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_MOVE, third.getLeft() + 5, third.getTop() + 5, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, third.getLeft() + 5, third.getTop() + 5, 0));
+		AppRule.idle(100);
+		// delete the (new) first one, then close keeping the changes
+		grid.getChildAt(0).findViewById(R.id.imgDel).performClick();
+		sorter.findViewById(R.id.closeWindow).performClick();
+		Shadows.shadowOf(editor).receiveResult(sort.intent, Activity.RESULT_OK, Shadows.shadowOf(sorter).getResultIntent());
+		AppRule.idle(500);
+		assertEquals(Arrays.asList("scene_graduate", "p0_double", "p1_pair"), MakeEditTest.pages(editor));
+	}
+
+	@Test
+	public void deleteConfirmationAnswersWhetherToDelete() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModelDelActivity.class);
+		Activity confirm = AppRule.start(intent);
+		confirm.findViewById(R.id.btn_sure).performClick();
+		assertTrue(confirm.isFinishing());
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(confirm).getResultCode());
+		assertTrue(Shadows.shadowOf(confirm).getResultIntent().getBooleanExtra("isDel", false));
+		confirm = AppRule.start(intent);
+		confirm.findViewById(R.id.btn_cancel).performClick();
+		assertFalse(Shadows.shadowOf(confirm).getResultIntent().getBooleanExtra("isDel", true));
 	}
 
 	/** A finger dragged from right to left across the view. */
