@@ -13,10 +13,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TimePicker;
 
+import com.priroren.ishare.db.ModelAdminHelper;
 import com.priroren.ishare.db.SceneAdminHelper;
 import com.priroren.ishare.model.CreateModelActivity;
 import com.priroren.ishare.model.TimePickerActivity;
 import com.priroren.ishare.pojo.SceneInfo;
+import com.priroren.ishare.pojo.SerializableList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +44,19 @@ public class MakeEditTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateModelActivity.class);
 		intent.putExtra("chooseScene", SceneAdminHelper.getInstance().getSceneInfoById(sceneId));
 		return AppRule.start(intent);
+	}
+
+	/** The editor as the themed picker opens it: the scene, then the given page templates. */
+	static FragmentActivity editor(String scene, String... models) throws Exception {
+		MakeSceneTest.settle();
+		SerializableList<SceneInfo> made = new SerializableList<SceneInfo>();
+		made.setDataList(new ArrayList<SceneInfo>());
+		made.getDataList().add(SceneAdminHelper.getInstance().getSceneInfoById(scene));
+		for (String id : models) {
+			made.getDataList().add(ModelAdminHelper.getInstance().getModelInfoById(id));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateModelActivity.class);
+		return AppRule.start(intent.putExtra("modelMadeList", made));
 	}
 
 	/** The ids of the editor's pages in order (null for a blank page). */

@@ -15,11 +15,7 @@ import android.widget.GridView;
 import android.content.Intent;
 
 import com.priroren.ishare.activity.SceneChooseActivity;
-import com.priroren.ishare.db.ModelAdminHelper;
-import com.priroren.ishare.db.SceneAdminHelper;
-import com.priroren.ishare.model.CreateModelActivity;
 import com.priroren.ishare.model.ModelDelActivity;
-import com.priroren.ishare.pojo.SerializableList;
 import com.priroren.ishare.model.ModelReplaceActivity;
 import com.priroren.ishare.pojo.SceneInfo;
 
@@ -32,7 +28,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,15 +109,7 @@ public class MakePagesTest {
 
 	@Test
 	public void sortMovesAPageByDragAndDeletesOneThenTheEditorTakesTheNewOrder() throws Exception {
-		MakeSceneTest.settle();
-		SerializableList<SceneInfo> made = new SerializableList<SceneInfo>();
-		made.setDataList(new ArrayList<SceneInfo>());
-		made.getDataList().add(SceneAdminHelper.getInstance().getSceneInfoById("scene_graduate"));
-		for (String id : new String[] {"p1_pair", "p2_story", "p0_double"}) {
-			made.getDataList().add(ModelAdminHelper.getInstance().getModelInfoById(id));
-		}
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateModelActivity.class);
-		final FragmentActivity editor = AppRule.start(intent.putExtra("modelMadeList", made).putExtra("specialType", "graduate"));
+		final FragmentActivity editor = MakeEditTest.editor("scene_graduate", "p1_pair", "p2_story", "p0_double");
 		editor.findViewById(R.id.btn_sort).performClick();
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.customLoadingLayout).getVisibility());
 		AppRule.waitUntil(() -> Shadows.shadowOf(editor).peekNextStartedActivityForResult() != null);
