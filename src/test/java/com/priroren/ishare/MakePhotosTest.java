@@ -14,7 +14,12 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.view.View;
 import android.widget.GridView;
 
@@ -33,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import us.renbenix.edit.sdk.PGEditActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,6 +126,51 @@ public class MakePhotosTest {
 			assertEquals(BitmapFactory.decodeFile(pics.get(order[i])).getWidth(), BitmapFactory.decodeFile(copy).getWidth());
 		}
 		assertTrue(frame(editor, 0, 0).getMoveable());
+	}
+
+	@Test
+	public void aFilledFrameRotatesZoomsIsFilteredAndSwapsByLongPressDrag() throws Exception {
+		final ArrayList<String> pics = new ArrayList<String>(photos(2));
+		final FragmentActivity editor = MakeEditTest.editor("scene_wedding", "p0_double");
+		((ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(1);
+		AppRule.idle(1500);
+		tap(frame(editor, 1, 0));
+		// the gallery's answer (see the test above)
+		editor.sendBroadcast(new Intent(CreateModelActivity.CHOOSE_PICS_ACTION).putStringArrayListExtra("pics", pics));
+		AppRule.waitUntil(() -> photo(editor, 1, 1) != null && frame(editor, 1, 1).getMoveable());
+		TouchImageView first = frame(editor, 1, 0), second = frame(editor, 1, 1);
+		tap(first);
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.func_rotate_img).performClick();
+		assertEquals(90f, first.getTouchImageRotate(), 0);
+		popup.getContentView().findViewById(R.id.func_scale_add).performClick();
+		assertEquals(1.5f, first.getScale(), 0.01);
+		// the filter: the edit SDK's screen saves a copy, which goes into the frame
+		String original = photo(editor, 1, 0);
+		popup.getContentView().findViewById(R.id.func_choose_img1).performClick();
+		ShadowActivity.IntentForResult edit = Shadows.shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(PGEditActivity.class.getName(), edit.intent.getComponent().getClassName());
+		Activity filter = AppRule.start(edit.intent);
+		MakeSceneTest.text(filter.getWindow().getDecorView(), "保存").performClick();
+		Shadows.shadowOf(editor).receiveResult(edit.intent, Activity.RESULT_OK, Shadows.shadowOf(filter).getResultIntent());
+		AppRule.idle(100);
+		String filtered = photo(editor, 1, 0);
+		assertEquals(original.replace(".jpg", "_new.jpg"), filtered);
+		assertTrue(new File(filtered).exists());
+		// long-press the first photo and drop it on the second: they change places
+		String other = photo(editor, 1, 1);
+		ViewGroup group = (ViewGroup) first.getParent();
+		long t = SystemClock.uptimeMillis();
+		group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.getLeft() + 10, first.getTop() + 10, 0));
+		AppRule.idle(700);
+		for (int i = 1; i <= 2; i++) {
+			group.dispatchTouchEvent(MotionEvent.obtain(t, t + 700 + i, MotionEvent.ACTION_MOVE, second.getLeft() + second.getWidth() / 2, second.getTop() + second.getHeight() / 2, 0));
+		}
+		group.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, second.getLeft() + second.getWidth() / 2, second.getTop() + second.getHeight() / 2, 0));
+		AppRule.idle(500);
+		assertEquals(other, photo(editor, 1, 0));
+		assertEquals(filtered, photo(editor, 1, 1));
 	}
 
 	/** A finger tap as TouchImageView reads it (its click comes from a timer, then a 200 ms bounce). */
