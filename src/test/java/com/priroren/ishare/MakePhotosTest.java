@@ -59,12 +59,13 @@ public class MakePhotosTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+			boolean one = uri.getPath().matches(".*/images/media/\\d+");
+			if (!one && !uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
 				return null;
 			}
 			MatrixCursor cursor = new MatrixCursor(projection);
 			for (int i = 0; i < photos.size(); i++) {
-				if (args == null || args[0].equals(photos.get(i))) {
+				if (one ? uri.getLastPathSegment().equals("" + i) : args == null || args[0].equals(photos.get(i))) {
 					cursor.addRow(new Object[] {projection[0].equals(MediaStore.Images.Media.DATA) ? photos.get(i) : (Object) i});
 				}
 			}
