@@ -1,6 +1,7 @@
 package com.priroren.ishare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,15 +15,18 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.priroren.ishare.model.CreateModelActivity;
 import com.priroren.ishare.model.SceneMusicChooseActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -70,8 +74,36 @@ public class MakeMusicTest {
 		Shadows.shadowOf(music).receiveResult(edit.intent, Activity.RESULT_OK, Shadows.shadowOf(filter).getResultIntent());
 		AppRule.waitUntil(() -> field(music, "shareImage") != null);
 		assertTrue((String) field(music, "shareImage"), ((String) field(music, "shareImage")).contains("/uploads/"));
-		((EditText) music.findViewById(R.id.share_text)).setText("我们的\"婚礼\"");
+		music.findViewById(R.id.btn_back).performClick();
+		assertTrue(music.isFinishing());
+	}
+
+	@Test
+	public void publishingNeedsALoginTheAgreementAndATitleOfAtMostThirtyCharacters() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneMusicChooseActivity.class);
+		Activity music = AppRule.start(intent);
+		music.findViewById(R.id.generateProduct).performClick();
+		EditText title = (EditText) music.findViewById(R.id.share_text);
+		title.setText("我们的婚礼");
+		music.findViewById(R.id.btn_share_sure).performClick();
+		assertEquals("你还没登陆呢！需要登陆才能进行哦！", ShadowToast.getTextOfLatestToast());
+		AppRule.login("13800000000", "123456");
+		music.findViewById(R.id.btn_share_sure).performClick();
+		assertEquals("你还没同意用户协议呢！", ShadowToast.getTextOfLatestToast());
 		((CheckBox) music.findViewById(R.id.checkBox)).setChecked(true);
+		title.setText("");
+		music.findViewById(R.id.btn_share_sure).performClick();
+		assertEquals("你还没填写标题内容呢！", ShadowToast.getTextOfLatestToast());
+		title.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
+		music.findViewById(R.id.btn_share_sure).performClick();
+		assertEquals("标题内容不能超过30个字哦！", ShadowToast.getTextOfLatestToast());
+		for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			assertFalse(CreateModelActivity.GENERATE_PRODUCT_JSON_RECIVER.equals(sent.getAction()));
+		}
+		title.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
+		music.findViewById(R.id.btn_share_sure).performClick();
+		Intent sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(CreateModelActivity.GENERATE_PRODUCT_JSON_RECIVER, sent.getAction());
 	}
 
 	static MediaPlayer player(Activity music) throws Exception {

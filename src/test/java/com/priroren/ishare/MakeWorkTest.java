@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.priroren.ishare.activity.LoginActivity;
 import com.priroren.ishare.controller.MyShareAlbunController;
 import com.priroren.ishare.controller.UserController;
 import com.priroren.ishare.core.AppUtils;
@@ -69,22 +71,37 @@ public class MakeWorkTest {
 	}
 
 	@Test
-	public void leavingAnEditedWorkAsksThenStaysOrSavesItOnTheServer() throws Exception {
+	public void aSignInElsewhereMakesTheSaveFailLogsOutAndAsksForTheLogin() throws Exception {
+		newUser("13911000003");
+		String stale = AppUtils.clientToken;
+		AppRule.login("13911000003", "123456");
+		AppUtils.clientToken = stale;
+		FragmentActivity editor = MakeEditTest.editor("scene_wedding");
+		editor.findViewById(R.id.generateViews).performClick();
+		FragmentActivity music = AppRule.next(editor);
+		music.findViewById(R.id.generateProduct).performClick();
+		((EditText) music.findViewById(R.id.share_text)).setText("我们的婚礼");
+		((CheckBox) music.findViewById(R.id.checkBox)).setChecked(true);
+		music.findViewById(R.id.btn_share_sure).performClick();
+		AppRule.waitUntil(() -> "该帐号在另一设备登陆，请重新登陆！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", AppUtils.clientToken);
+		assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+		AppRule.idle(100);
+		assertEquals(View.GONE, ((View) MakeMusicTest.field(music, "uploadingLayout")).getVisibility());
+		assertFalse(music.isFinishing());
+	}
+
+	@Test
+	public void leavingAnEditedWorkAsksThenStaysDiscardsOrSavesItOnTheServer() throws Exception {
 		newUser("13911000002");
 		FragmentActivity editor = editorWithPhotos();
-		editor.findViewById(R.id.btn_back).performClick();
-		ShadowActivity.IntentForResult tip = Shadows.shadowOf(editor).getNextStartedActivityForResult();
-		assertEquals(ModelExitTipActivity.class.getName(), tip.intent.getComponent().getClassName());
-		Activity ask = AppRule.start(tip.intent);
-		ask.findViewById(R.id.btn_cancel).performClick();
-		Shadows.shadowOf(editor).receiveResult(tip.intent, Shadows.shadowOf(ask).getResultCode(), Shadows.shadowOf(ask).getResultIntent());
+		assertEquals(0, leave(editor, "取消"));
 		assertFalse(editor.isFinishing());
+		assertEquals(1, leave(editor, "不保存"));
+		assertTrue(editor.isFinishing());
 
-		editor.onBackPressed();
-		tip = Shadows.shadowOf(editor).getNextStartedActivityForResult();
-		ask = AppRule.start(tip.intent);
-		MakeSceneTest.text(ask.getWindow().getDecorView(), "保存并退出").performClick();
-		Shadows.shadowOf(editor).receiveResult(tip.intent, Shadows.shadowOf(ask).getResultCode(), Shadows.shadowOf(ask).getResultIntent());
+		editor = editorWithPhotos();
+		assertEquals(2, leave(editor, "保存并退出"));
 		AppRule.waitUntil(() -> "保存成功!可以在我的作品中进行编辑".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(editor.isFinishing());
 		final List<ResultDataInfo<List<MyShareAlbumInfo>>> mine = new ArrayList<ResultDataInfo<List<MyShareAlbumInfo>>>();
@@ -97,6 +114,18 @@ public class MakeWorkTest {
 		AppRule.waitUntil(() -> !mine.isEmpty());
 		List<AlbumInfo> works = mine.get(0).getData().get(0).getData();
 		assertEquals(1, works.size());
+	}
+
+	/** Back in the editor, then the given answer to the exit tip; gives the tip's isExit (0: no result). */
+	static int leave(FragmentActivity editor, String answer) throws Exception {
+		editor.onBackPressed();
+		ShadowActivity.IntentForResult tip = Shadows.shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(ModelExitTipActivity.class.getName(), tip.intent.getComponent().getClassName());
+		Activity ask = AppRule.start(tip.intent);
+		MakeSceneTest.text(ask.getWindow().getDecorView(), answer).performClick();
+		Intent result = Shadows.shadowOf(ask).getResultIntent();
+		Shadows.shadowOf(editor).receiveResult(tip.intent, Shadows.shadowOf(ask).getResultCode(), result);
+		return result == null ? 0 : result.getIntExtra("isExit", 0);
 	}
 
 	/** The editor on a scene and a two-photo page, its first three frames filled from the gallery. */
