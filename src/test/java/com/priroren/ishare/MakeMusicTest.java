@@ -63,7 +63,8 @@ public class MakeMusicTest {
 		// the form: title, agreement, cover picked from the gallery, edited, uploaded at once
 		music.findViewById(R.id.generateProduct).performClick();
 		assertTrue(AppRule.texts(music).containsAll(Arrays.asList("同意", "用户协议", "发布")));
-		MakePhotosTest.tap(music.findViewById(R.id.btn_share_face_img));
+
+		MakePhotosTest.tap(music.findViewById(R.id.btn_share_face_img), () -> Shadows.shadowOf(music).peekNextStartedActivityForResult().requestCode == 1);
 		ShadowActivity.IntentForResult pick = Shadows.shadowOf(music).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "0");

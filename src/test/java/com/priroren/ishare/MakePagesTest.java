@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -114,7 +115,11 @@ public class MakePagesTest {
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.customLoadingLayout).getVisibility());
 		AppRule.waitUntil(() -> Shadows.shadowOf(editor).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult sort = Shadows.shadowOf(editor).getNextStartedActivityForResult();
-		Activity sorter = AppRule.start(sort.intent);
+		// as Android passes it: a copy (the editor hands over its own page list)
+		Parcel parcel = Parcel.obtain();
+		sort.intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Activity sorter = AppRule.start(Intent.CREATOR.createFromParcel(parcel));
 		GridView grid = (GridView) sorter.findViewById(R.id.grid1);
 		assertEquals(3, grid.getCount());
 		// long-press the first page and drag it onto the third

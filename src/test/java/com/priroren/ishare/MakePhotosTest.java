@@ -101,7 +101,7 @@ public class MakePhotosTest {
 	public void picturesChosenInOrderFillTheFramesFromTheTappedOneAddingAPage() throws Exception {
 		List<String> pics = photos(4);
 		final FragmentActivity editor = MakeEditTest.editor("scene_wedding", "p0_double");
-		tap(frame(editor, 0, 0));
+		tap(frame(editor, 0, 0), () -> Shadows.shadowOf(editor).peekNextStartedActivity() != null);
 		final Activity albums = AppRule.next(editor);
 		AppRule.waitUntil(() -> AppRule.texts(albums).containsAll(Arrays.asList("Camera", "4")));
 		Shadows.shadowOf((GridView) albums.findViewById(R.id.listView1)).performItemClick(0);
@@ -135,12 +135,12 @@ public class MakePhotosTest {
 		final FragmentActivity editor = MakeEditTest.editor("scene_wedding", "p0_double");
 		((ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(1);
 		AppRule.idle(1500);
-		tap(frame(editor, 1, 0));
+		tap(frame(editor, 1, 0), () -> Shadows.shadowOf(editor).peekNextStartedActivity() != null);
 		// the gallery's answer (see the test above)
 		editor.sendBroadcast(new Intent(CreateModelActivity.CHOOSE_PICS_ACTION).putStringArrayListExtra("pics", pics));
 		AppRule.waitUntil(() -> photo(editor, 1, 1) != null && frame(editor, 1, 1).getMoveable());
 		TouchImageView first = frame(editor, 1, 0), second = frame(editor, 1, 1);
-		tap(first);
+		tap(first, () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(R.id.func_rotate_img).performClick();
@@ -174,14 +174,16 @@ public class MakePhotosTest {
 		assertEquals(filtered, photo(editor, 1, 1));
 	}
 
-	/** A finger tap as TouchImageView reads it (its click comes from a timer, then a 200 ms bounce). */
-	static void tap(View view) throws Exception {
-		long t = android.os.SystemClock.uptimeMillis();
+	/**
+	 * A finger tap as TouchImageView reads it (its click comes from a timer thread, then a 200 ms
+	 * bounce), waiting until the tap has done what the caller expects.
+	 */
+	static void tap(View view, java.util.concurrent.Callable<Boolean> done) throws Exception {
+		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-		Thread.sleep(450);
-		AppRule.idle(400);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppRule.waitUntil(done);
 	}
 
 	/** The local copy of the picture in a photo frame of a page, or null. */

@@ -132,7 +132,7 @@ public class MakeWorkTest {
 	static FragmentActivity editorWithPhotos() throws Exception {
 		final ArrayList<String> pics = new ArrayList<String>(MakePhotosTest.photos(3));
 		final FragmentActivity editor = MakeEditTest.editor("scene_wedding", "p0_double");
-		MakePhotosTest.tap(MakePhotosTest.frame(editor, 0, 0));
+		MakePhotosTest.tap(MakePhotosTest.frame(editor, 0, 0), () -> Shadows.shadowOf(editor).peekNextStartedActivity() != null);
 		Shadows.shadowOf(editor).getNextStartedActivity();
 		// the gallery's answer (see MakePhotosTest)
 		editor.sendBroadcast(new Intent(CreateModelActivity.CHOOSE_PICS_ACTION).putStringArrayListExtra("pics", pics));
