@@ -100,7 +100,7 @@ public class MakePagesTest {
 		final FragmentActivity picker = AppRule.start(change.intent);
 		AppRule.waitUntil(() -> MakeThemeTest.grid(picker, 0).getCount() == 3);
 		// the local graduate scene: its pages come from model_made
-		Shadows.shadowOf(MakeThemeTest.grid(picker, 0)).performItemClick(1);
+		Shadows.shadowOf(MakeThemeTest.grid(picker, 0)).performItemClick(MakeThemeTest.at(MakeThemeTest.grid(picker, 0), "scene_graduate"));
 		AppRule.waitUntil(() -> picker.isFinishing());
 		Shadows.shadowOf(editor).receiveResult(change.intent, Activity.RESULT_OK, Shadows.shadowOf(picker).getResultIntent());
 		AppRule.idle(500);

@@ -25,6 +25,7 @@ import android.widget.GridView;
 
 import com.priroren.ishare.activity.fragment.SceneModelFragmentBase;
 import com.priroren.ishare.db.ModelAdminHelper;
+import com.priroren.ishare.file.ModelImgFileListActivity;
 import com.priroren.ishare.db.SceneAdminHelper;
 import com.priroren.ishare.model.CreateModelActivity;
 import com.priroren.ishare.pojo.SceneInfo;
@@ -101,7 +102,7 @@ public class MakePhotosTest {
 	public void picturesChosenInOrderFillTheFramesFromTheTappedOneAddingAPage() throws Exception {
 		List<String> pics = photos(4);
 		final FragmentActivity editor = MakeEditTest.editor("scene_wedding", "p0_double");
-		tap(frame(editor, 0, 0), () -> Shadows.shadowOf(editor).peekNextStartedActivity() != null);
+		tap(frame(editor, 0, 0), started(editor, ModelImgFileListActivity.class));
 		final Activity albums = AppRule.next(editor);
 		AppRule.waitUntil(() -> AppRule.texts(albums).containsAll(Arrays.asList("Camera", "4")));
 		Shadows.shadowOf((GridView) albums.findViewById(R.id.listView1)).performItemClick(0);
@@ -135,7 +136,7 @@ public class MakePhotosTest {
 		final FragmentActivity editor = MakeEditTest.editor("scene_wedding", "p0_double");
 		((ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(1);
 		AppRule.idle(1500);
-		tap(frame(editor, 1, 0), () -> Shadows.shadowOf(editor).peekNextStartedActivity() != null);
+		tap(frame(editor, 1, 0), started(editor, ModelImgFileListActivity.class));
 		// the gallery's answer (see the test above)
 		editor.sendBroadcast(new Intent(CreateModelActivity.CHOOSE_PICS_ACTION).putStringArrayListExtra("pics", pics));
 		AppRule.waitUntil(() -> photo(editor, 1, 1) != null && frame(editor, 1, 1).getMoveable());
@@ -176,14 +177,21 @@ public class MakePhotosTest {
 
 	/**
 	 * A finger tap as TouchImageView reads it (its click comes from a timer thread, then a 200 ms
-	 * bounce), waiting until the tap has done what the caller expects.
+	 * bounce); waits until the tap has done what the caller expects.
 	 */
 	static void tap(View view, java.util.concurrent.Callable<Boolean> done) throws Exception {
+		Thread.sleep(450); // a second tap within 400 ms would be a double tap
 		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		AppRule.waitUntil(done);
+	}
+
+	/** Whether the activity last started the given screen. */
+	static java.util.concurrent.Callable<Boolean> started(final Activity from, final Class<?> screen) {
+		return () -> Shadows.shadowOf(from).peekNextStartedActivity() != null
+				&& screen.getName().equals(Shadows.shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The local copy of the picture in a photo frame of a page, or null. */

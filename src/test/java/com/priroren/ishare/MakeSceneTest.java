@@ -61,6 +61,7 @@ public class MakeSceneTest {
 	 * preferences object from the first test of the JVM, so AppRule's import skips) and waits for it;
 	 * forgets the server's page templates that ModelChooseFragment keeps for the process.
 	 */
+	@SuppressWarnings("unchecked")
 	static void settle() throws Exception {
 		Field prefs = AppUtils.class.getDeclaredField("prefs");
 		prefs.setAccessible(true);
@@ -68,6 +69,12 @@ public class MakeSceneTest {
 		Field webModels = ModelChooseFragment.class.getDeclaredField("nodownInfos");
 		webModels.setAccessible(true);
 		((java.util.Map<?, ?>) webModels.get(null)).clear();
+		// animations an earlier test left running (NineOldAndroids keeps them per thread)
+		for (String list : new String[] {"sAnimations", "sPendingAnimations", "sDelayedAnims", "sEndingAnims", "sReadyAnims"}) {
+			Field running = com.nineoldandroids.animation.ValueAnimator.class.getDeclaredField(list);
+			running.setAccessible(true);
+			((ThreadLocal<List<?>>) running.get(null)).get().clear();
+		}
 		PreloadManager preload = PreloadManager.getInstance();
 		preload.importModelData(AppContext.getContext());
 		preload.importModelMade(AppContext.getContext());

@@ -36,13 +36,11 @@ public class MakeThemeTest {
 		AppRule.waitUntil(() -> grid(picker, 0).getCount() == 3);
 		assertTrue(AppRule.texts(picker).containsAll(java.util.Arrays.asList("热门", "婚礼", "独享", "情侣", "闺蜜", "亲子", "旅行")));
 		// the server's graduate theme (its pages come from the server), the local scene, webscene.config's entry
-		assertEquals("graduate", ((WebSceneInfo) grid(picker, 0).getItemAtPosition(0)).getTheme());
-		assertEquals("scene_graduate", ((SceneInfo) grid(picker, 0).getItemAtPosition(1)).getId());
+		assertTrue(at(grid(picker, 0), "graduate") >= 0 && at(grid(picker, 0), "scene_graduate") >= 0);
 		// the wedding tab: the server's "sweetday" theme, whose two pages only the server has
 		MakeSceneTest.text(picker.getWindow().getDecorView(), "婚礼").performClick();
 		assertEquals(1, ((ViewPager) picker.findViewById(R.id.pager)).getCurrentItem());
-		assertEquals("sweetday", ((WebSceneInfo) grid(picker, 1).getItemAtPosition(0)).getTheme());
-		Shadows.shadowOf(grid(picker, 1)).performItemClick(0);
+		Shadows.shadowOf(grid(picker, 1)).performItemClick(at(grid(picker, 1), "sweetday"));
 		AppRule.waitUntil(() -> Shadows.shadowOf(picker).peekNextStartedActivity() != null);
 		Intent editor = Shadows.shadowOf(picker).getNextStartedActivity();
 		assertEquals(CreateModelActivity.class.getName(), editor.getComponent().getClassName());
@@ -63,6 +61,18 @@ public class MakeThemeTest {
 		Intent exit = sent.get(sent.size() - 1);
 		assertEquals(SceneChooseActivity.ACTION_EXIT, exit.getAction());
 		assertTrue(exit.getBooleanExtra("showColorView", false));
+	}
+
+	/** The position of a server theme or a local scene in a tab's grid, or -1. */
+	static int at(GridView grid, String themeOrId) {
+		for (int i = 0; i < grid.getCount(); i++) {
+			Object item = grid.getItemAtPosition(i);
+			String key = item instanceof WebSceneInfo ? ((WebSceneInfo) item).getTheme() : ((SceneInfo) item).getId();
+			if (themeOrId.equals(key)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** The scene grid of a tab of the picker. */

@@ -15,6 +15,7 @@ import com.priroren.ishare.activity.LoginActivity;
 import com.priroren.ishare.controller.MyShareAlbunController;
 import com.priroren.ishare.controller.UserController;
 import com.priroren.ishare.core.AppUtils;
+import com.priroren.ishare.file.ModelImgFileListActivity;
 import com.priroren.ishare.model.CreateModelActivity;
 import com.priroren.ishare.model.ModelExitTipActivity;
 import com.priroren.ishare.pojo.AlbumInfo;
@@ -132,7 +133,7 @@ public class MakeWorkTest {
 	static FragmentActivity editorWithPhotos() throws Exception {
 		final ArrayList<String> pics = new ArrayList<String>(MakePhotosTest.photos(3));
 		final FragmentActivity editor = MakeEditTest.editor("scene_wedding", "p0_double");
-		MakePhotosTest.tap(MakePhotosTest.frame(editor, 0, 0), () -> Shadows.shadowOf(editor).peekNextStartedActivity() != null);
+		MakePhotosTest.tap(MakePhotosTest.frame(editor, 0, 0), MakePhotosTest.started(editor, ModelImgFileListActivity.class));
 		Shadows.shadowOf(editor).getNextStartedActivity();
 		// the gallery's answer (see MakePhotosTest)
 		editor.sendBroadcast(new Intent(CreateModelActivity.CHOOSE_PICS_ACTION).putStringArrayListExtra("pics", pics));
