@@ -1,32 +1,49 @@
 package com.priroren.ishare;
 
+import static com.priroren.ishare.AppRule.idle;
+import static com.priroren.ishare.AppRule.launch;
+import static com.priroren.ishare.AppRule.next;
+import static com.priroren.ishare.AppRule.start;
+import static com.priroren.ishare.AppRule.texts;
+import static com.priroren.ishare.AppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.priroren.ishare.activity.SceneChooseActivity;
 import com.priroren.ishare.activity.fragment.ModelChooseFragment;
 import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.db.SceneAdminHelper;
 import com.priroren.ishare.model.CreateModelActivity;
 import com.priroren.ishare.pojo.Listener;
 import com.priroren.ishare.pojo.SceneInfo;
+import com.priroren.ishare.pojo.SerializableList;
+import com.priroren.ishare.pojo.WebSceneInfo;
 import com.priroren.ishare.share2.PreloadManager;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakeSceneTest {
@@ -36,44 +53,70 @@ public class MakeSceneTest {
 	@Test
 	public void homeCreateButtonListsScenesDownloadsOneAndOpensItInTheEditor() throws Exception {
 		settle();
-		Activity home = AppRule.launch();
-		AppRule.idle(3000);
+		Activity home = launch();
+		idle(3000);
 		home.findViewById(R.id.createModle).performClick();
-		AppRule.idle(1000);
-		final Activity scenes = AppRule.next(home);
-		AppRule.waitUntil(() -> tile(scenes.getWindow().getDecorView(), "scene_w01") != null);
-		assertTrue(AppRule.texts(scenes).toString(), AppRule.texts(scenes).containsAll(java.util.Arrays.asList("婚礼", "共3个", "点击下载", "白色婚礼")));
-		assertEquals(1, ((SceneInfo) tile(scenes.getWindow().getDecorView(), "scene_w01").getTag()).getWebModel());
-		tile(scenes.getWindow().getDecorView(), "scene_w01").performClick();
-		AppRule.waitUntil(() -> "场景下载成功！".equals(ShadowToast.getTextOfLatestToast()));
+		idle(1000);
+		final Activity scenes = next(home);
+		final View list = scenes.getWindow().getDecorView();
+		waitUntil(() -> tile(list, "scene_w01") != null);
+		assertTrue(texts(scenes).containsAll(Arrays.asList("婚礼", "共3个", "点击下载", "白色婚礼")));
+		assertEquals(1, ((SceneInfo) tile(list, "scene_w01").getTag()).getWebModel());
+		tile(list, "scene_w01").performClick();
+		waitUntil(() -> "场景下载成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(SceneAdminHelper.getInstance().isSceneExist("scene_w01"));
-		AppRule.waitUntil(() -> ((SceneInfo) tile(scenes.getWindow().getDecorView(), "scene_w01").getTag()).getWebModel() == 0);
-		View local = tile(scenes.getWindow().getDecorView(), "scene_w01");
-		local.performClick();
-		Intent editor = Shadows.shadowOf(scenes).getNextStartedActivity();
+		waitUntil(() -> ((SceneInfo) tile(list, "scene_w01").getTag()).getWebModel() == 0);
+		tile(list, "scene_w01").performClick();
+		Intent editor = shadowOf(scenes).getNextStartedActivity();
 		assertEquals(CreateModelActivity.class.getName(), editor.getComponent().getClassName());
 		assertEquals("scene_w01", ((SceneInfo) editor.getSerializableExtra("chooseScene")).getId());
 		assertTrue(scenes.isFinishing());
 	}
 
+	@Test
+	public void themedSceneFetchesItsMissingPagesAndOpensTheEditorThenCloseAsksHomeForTheReveal() throws Exception {
+		settle();
+		final FragmentActivity picker = start(new Intent(RuntimeEnvironment.getApplication(), SceneChooseActivity.class));
+		waitUntil(() -> grid(picker, 0).getCount() == 3);
+		assertTrue(texts(picker).containsAll(Arrays.asList("热门", "婚礼", "独享", "情侣", "闺蜜", "亲子", "旅行")));
+		// the server's graduate theme, the local scene (and webscene.config's entry)
+		assertTrue(at(grid(picker, 0), "graduate") >= 0 && at(grid(picker, 0), "scene_graduate") >= 0);
+		// the wedding tab: the server's "sweetday" theme, whose two pages only the server has
+		text(picker.getWindow().getDecorView(), "婚礼").performClick();
+		assertEquals(1, ((ViewPager) picker.findViewById(R.id.pager)).getCurrentItem());
+		shadowOf(grid(picker, 1)).performItemClick(at(grid(picker, 1), "sweetday"));
+		waitUntil(() -> shadowOf(picker).peekNextStartedActivity() != null);
+		Intent editor = shadowOf(picker).getNextStartedActivity();
+		assertEquals(CreateModelActivity.class.getName(), editor.getComponent().getClassName());
+		assertEquals("sweetday", editor.getStringExtra("specialType"));
+		assertEquals("wedding", editor.getStringExtra("activity_name"));
+		List<?> pages = ((SerializableList<?>) editor.getSerializableExtra("modelMadeList")).getDataList();
+		List<String> ids = new ArrayList<String>();
+		for (Object page : pages) {
+			ids.add(((SceneInfo) page).getId());
+		}
+		assertEquals(Arrays.asList("scene_none_wedding", "p1_b", "p2_a"), ids);
+		// the theme's text (nconfig other_theme) is in its page
+		assertEquals("我们的甜蜜日子", ((SceneInfo) pages.get(2)).getView_info().get(1).getPlace_text());
+
+		picker.findViewById(R.id.btn_close).performClick();
+		assertTrue(picker.isFinishing());
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(SceneChooseActivity.ACTION_EXIT, sent.get(sent.size() - 1).getAction());
+		assertTrue(sent.get(sent.size() - 1).getBooleanExtra("showColorView", false));
+	}
+
 	/**
-	 * Runs the first run's template import again with fresh preferences (AppUtils keeps its
-	 * preferences object from the first test of the JVM, so AppRule's import skips) and waits for it;
-	 * forgets the server's page templates that ModelChooseFragment keeps for the process.
+	 * Clears what the process keeps from an earlier test (AppUtils' preferences, so the template
+	 * import runs again; ModelChooseFragment's server list; NineOldAndroids' running animations),
+	 * then runs the first run's import and waits for it.
 	 */
 	@SuppressWarnings("unchecked")
 	static void settle() throws Exception {
-		Field prefs = AppUtils.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
-		Field webModels = ModelChooseFragment.class.getDeclaredField("nodownInfos");
-		webModels.setAccessible(true);
-		((java.util.Map<?, ?>) webModels.get(null)).clear();
-		// animations an earlier test left running (NineOldAndroids keeps them per thread)
-		for (String list : new String[] {"sAnimations", "sPendingAnimations", "sDelayedAnims", "sEndingAnims", "sReadyAnims"}) {
-			Field running = com.nineoldandroids.animation.ValueAnimator.class.getDeclaredField(list);
-			running.setAccessible(true);
-			((ThreadLocal<List<?>>) running.get(null)).get().clear();
+		field(AppUtils.class, "prefs").set(null, null);
+		((Map<?, ?>) field(ModelChooseFragment.class, "nodownInfos").get(null)).clear();
+		for (String running : new String[] {"sAnimations", "sPendingAnimations", "sDelayedAnims", "sEndingAnims", "sReadyAnims"}) {
+			((ThreadLocal<List<?>>) field(ValueAnimator.class, running).get(null)).get().clear();
 		}
 		PreloadManager preload = PreloadManager.getInstance();
 		preload.importModelData(AppContext.getContext());
@@ -87,41 +130,53 @@ public class MakeSceneTest {
 				done[0] = true;
 			}
 		});
-		AppRule.waitUntil(() -> done[0]);
+		waitUntil(() -> done[0]);
 	}
 
-	/** The shown TextView under a view whose text is the given one, or null. */
-	static TextView text(View view, String text) {
-		if (!view.isShown()) {
-			return null;
+	static Field field(Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	/** The first view under root that matches, or null. */
+	static View find(View root, Predicate<View> match) {
+		if (match.test(root)) {
+			return root;
 		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = text(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), match);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
 	}
 
-	/** The scene tile (left or right half of a row) showing the scene of the given id. */
-	static View tile(View view, String id) {
-		if (view.getTag() instanceof SceneInfo && id.equals(((SceneInfo) view.getTag()).getId())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = tile(((ViewGroup) view).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
+	/** The shown TextView showing the text, or null. */
+	static View text(View root, final String text) {
+		return find(root, v -> v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+	}
+
+	/** The tile (half a row) of SceneActivity's list showing the scene. */
+	static View tile(View root, final String id) {
+		return find(root, v -> v.getTag() instanceof SceneInfo && id.equals(((SceneInfo) v.getTag()).getId()));
+	}
+
+	/** The grid (id sceneGrid) of a tab of a paged screen. */
+	static GridView grid(FragmentActivity host, int tab) {
+		return (GridView) host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab)
+				.getView().findViewById(R.id.sceneGrid);
+	}
+
+	/** The position of a server theme or a scene/template (by id) in a grid, or -1. */
+	static int at(GridView grid, String themeOrId) {
+		for (int i = 0; i < grid.getCount(); i++) {
+			Object item = grid.getItemAtPosition(i);
+			if (themeOrId.equals(item instanceof WebSceneInfo ? ((WebSceneInfo) item).getTheme() : ((SceneInfo) item).getId())) {
+				return i;
 			}
 		}
-		return null;
+		return -1;
 	}
 }
