@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.priroren.ishare.activity.MainTabActivity;
+import com.priroren.ishare.activity.fragment.ModelChooseFragment;
 import com.priroren.ishare.controller.UserController;
 import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.pojo.Listener;
@@ -26,6 +28,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -56,6 +59,7 @@ public class AppRule extends ExternalResource {
 	private static StubServer server;
 
 	@Override
+	@SuppressWarnings("unchecked")
 	protected void before() throws Throwable {
 		server();
 		// the import that the Application's start queued finishes before its database is left
@@ -72,6 +76,15 @@ public class AppRule extends ExternalResource {
 			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
 			f.setAccessible(true);
 			f.set(null, null);
+		}
+		Field downloads = ModelChooseFragment.class.getDeclaredField("nodownInfos");
+		downloads.setAccessible(true);
+		((Map<?, ?>) downloads.get(null)).clear();
+		// the last test's endless animations would keep this test's from running
+		for (String running : new String[] {"sAnimations", "sPendingAnimations", "sDelayedAnims", "sEndingAnims", "sReadyAnims"}) {
+			Field list = ValueAnimator.class.getDeclaredField(running);
+			list.setAccessible(true);
+			((ThreadLocal<List<?>>) list.get(null)).get().clear();
 		}
 		Field caches = PreloadManager.class.getDeclaredField("sceneCache");
 		caches.setAccessible(true);
