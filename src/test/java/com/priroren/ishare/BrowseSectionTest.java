@@ -25,7 +25,7 @@ public class BrowseSectionTest {
 	public final AppRule app = new AppRule();
 
 	/** Starts the section page with the topicInfo that the category list (TypeFragment) gives it. */
-	private static SectionCustomActivity section() throws Exception {
+	static SectionCustomActivity section() throws Exception {
 		TopicListInfo info = new TopicListInfo();
 		info.setActivity_name("wedding");
 		info.setTitle("婚礼");
