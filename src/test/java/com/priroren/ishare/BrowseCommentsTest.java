@@ -1,0 +1,141 @@
+package com.priroren.ishare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.priroren.ishare.activity.CommentActivity;
+import com.priroren.ishare.activity.LoginActivity;
+import com.priroren.ishare.controller.CommentMessageController;
+import com.priroren.ishare.controller.GenerateModelDataController;
+import com.priroren.ishare.controller.UserController;
+import com.priroren.ishare.pojo.CommentMessageInfo;
+import com.priroren.ishare.pojo.CommentMessageListInfo;
+import com.priroren.ishare.pojo.DataInfo;
+import com.priroren.ishare.pojo.Listener;
+import com.priroren.ishare.pojo.ResultDataInfo;
+import com.priroren.ishare.view.BarrageView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseCommentsTest {
+	@Rule
+	public final AppRule app = new AppRule();
+
+	interface Call<T> {
+		void run(Listener<Void, T> listener);
+	}
+
+	/** Runs one of the app's controller calls and waits for its answer. */
+	static <T> T await(Call<T> call) throws Exception {
+		final List<T> out = new ArrayList<T>();
+		call.run(new Listener<Void, T>() {
+			@Override
+			public void onCallBack(Void v, T result) {
+				out.add(result);
+			}
+		});
+		AppRule.waitUntil(() -> !out.isEmpty());
+		return out.get(0);
+	}
+
+	/**
+	 * The comments of a work, as the work viewer's comments button opens them. The server stand-in
+	 * answers only once the screen is up (its first frame made the pager's pages), as over a network;
+	 * here it would otherwise answer before that frame.
+	 */
+	private static CommentActivity comments(String enterid) throws Exception {
+		// frames come when the clock reaches them: by default Robolectric moves the clock on for each
+		// frame, so the comments' endless flying would keep the looper from ever going idle
+		ShadowChoreographer.setPaused(true);
+		Field api = AppRule.server().getClass().getDeclaredField("api");
+		api.setAccessible(true);
+		final CommentActivity page;
+		synchronized (api.get(AppRule.server())) {
+			page = AppRule.start(new Intent(AppContext.getContext(), CommentActivity.class).putExtra("enterid", enterid));
+		}
+		AppRule.waitUntil(() -> AppRule.texts(page).toString().contains("评论: "));
+		return page;
+	}
+
+	@Test
+	public void commentsFlyAndListTogglingRepliesAndPostingAsksToLogInFirst() throws Exception {
+		final CommentActivity page = comments("1001");
+		assertTrue(AppRule.texts(page).contains("评论: 3"));
+		final EditText input = page.findViewById(R.id.inputText);
+
+		page.findViewById(R.id.exchangeCommentList).performClick();
+		AppRule.idle(500);
+		assertTrue(AppRule.texts(page).containsAll(Arrays.asList("切回弹幕", "小安", "回复阿木: 谢谢阿木", "好美的婚礼！")));
+		ListView list = page.findViewById(R.id.left);
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		assertEquals("回复:阿木", input.getHint().toString());
+
+		// back on the first page the comments fly; a tap on one replies to its author
+		page.findViewById(R.id.exchangeCommentList).performClick();
+		final BarrageView barrage = page.findViewById(R.id.barrageView);
+		AppRule.waitUntil(() -> barrage.getChildCount() > 0);
+		assertTrue(AppRule.texts(page).contains("评论: 3"));
+		barrage.getChildAt(0).performClick();
+		assertTrue(input.getHint().toString().matches("回复:(小安|阿木|Lily)"));
+
+		page.findViewById(R.id.submit).performClick();
+		assertEquals("你还没输入内容呢", ShadowToast.getTextOfLatestToast());
+		input.setText("好看");
+		page.findViewById(R.id.submit).performClick();
+		assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theListPagesByLastIdAndAPostedReplyComesFirst() throws Exception {
+		// a work of a new user with eleven comments of another new user
+		final String author = "13910100041";
+		final String reader = "13910100042";
+		await((Listener<Void, ResultDataInfo<DataInfo>> l) -> UserController.getRegisterData(AppContext.getContext(), l, author, "123456"));
+		final String readerToken = await((Listener<Void, ResultDataInfo<DataInfo>> l) -> UserController.getRegisterData(AppContext.getContext(), l, reader, "123456")).getData().getToken();
+		final String token = AppRule.login(author, "123456").getToken();
+		final String enterid = await((Listener<Void, ResultDataInfo<GenerateModelDataController.generateid>> l) -> GenerateModelDataController.uploadData(AppContext.getContext(), null, token, "{\"title\":\"留言墙\",\"modules\":[]}", l)).getData().getEnterid();
+		await((Listener<Void, ResultDataInfo<GenerateModelDataController.generateurl>> l) -> GenerateModelDataController.getUploadHtml(AppContext.getContext(), enterid, token, l));
+		for (int i = 1; i <= 11; i++) {
+			final String text = "第" + i + "条";
+			await((Listener<Void, ResultDataInfo<CommentMessageController.commentRetData>> l) -> CommentMessageController.addComment(AppContext.getContext(), enterid, readerToken, null, text, l));
+		}
+
+		final CommentActivity page = comments(enterid);
+		assertTrue(AppRule.texts(page).contains("评论: 10"));
+		page.findViewById(R.id.exchangeCommentList).performClick();
+		final ListView list = page.findViewById(R.id.left);
+		AppRule.idle(500);
+		assertEquals("第11条", ((CommentMessageInfo) list.getItemAtPosition(0)).getContent());
+		// scrolled to its end, the list asks for the comments after the last one it has
+		list.setSelection(9);
+		AppRule.waitUntil(() -> list.getAdapter().getCount() > 11);
+		assertEquals("第1条", ((CommentMessageInfo) list.getItemAtPosition(10)).getContent());
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		((EditText) page.findViewById(R.id.inputText)).setText("谢谢");
+		page.findViewById(R.id.submit).performClick();
+		AppRule.waitUntil(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("评论: 12", ((TextView) page.findViewById(R.id.exchangeCommentList)).getText().toString());
+		assertEquals("你也有话说...", ((EditText) page.findViewById(R.id.inputText)).getHint().toString());
+		CommentMessageListInfo stored = await((Listener<Void, ResultDataInfo<CommentMessageListInfo>> l) -> CommentMessageController.getCommentMessageList(AppContext.getContext(), enterid, "", token, l)).getData();
+		assertEquals("谢谢", stored.getData().get(0).getContent());
+		assertEquals(reader, stored.getData().get(0).getReplynickname());
+	}
+}
