@@ -201,17 +201,15 @@ public class MyMessageFragment extends HTXSFragment implements SwipeRefreshLayou
 
     @Override
     public void onLoadMore(boolean isPullUp) {
-        if (currentPage > 1) {
+        // Skipped while the list reports a refresh in progress (a refresh calls this too).
+        if (!productList.isRefreshing()) {
             loadMessageList(false);
         }
     }
 
     @Override
     public void onRefresh() {
-        // Skipped while the list reports a refresh in progress.
-        if (!productList.isRefreshing()) {
-            loadMessageList(true);
-        }
+        loadMessageList(true);
     }
 
     class MyMessageListViewAdapter extends BaseAdapter {
