@@ -12,12 +12,15 @@ import com.priroren.ishare.activity.CommentActivity;
 import com.priroren.ishare.activity.LoginActivity;
 import com.priroren.ishare.controller.CommentMessageController;
 import com.priroren.ishare.controller.GenerateModelDataController;
+import com.priroren.ishare.controller.MyModelController;
 import com.priroren.ishare.controller.UserController;
+import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.pojo.CommentMessageInfo;
 import com.priroren.ishare.pojo.CommentMessageListInfo;
 import com.priroren.ishare.pojo.DataInfo;
 import com.priroren.ishare.pojo.Listener;
 import com.priroren.ishare.pojo.ResultDataInfo;
+import com.priroren.ishare.pojo.ResultInfo;
 import com.priroren.ishare.view.BarrageView;
 
 import org.junit.Rule;
@@ -53,6 +56,25 @@ public class BrowseCommentsTest {
 		});
 		AppRule.waitUntil(() -> !out.isEmpty());
 		return out.get(0);
+	}
+
+	/**
+	 * A published work of a new user (logged in at the end) with comments 第1条, 第2条, … of another new
+	 * user. The work is made private, so that it stays out of the public lists that other tests read.
+	 */
+	static String workWithComments(String author, final String reader, int comments) throws Exception {
+		await((Listener<Void, ResultDataInfo<DataInfo>> l) -> UserController.getRegisterData(AppContext.getContext(), l, author, "123456"));
+		final String readerToken = await((Listener<Void, ResultDataInfo<DataInfo>> l) -> UserController.getRegisterData(AppContext.getContext(), l, reader, "123456")).getData().getToken();
+		final String token = AppRule.login(author, "123456").getToken();
+		final String enterid = await((Listener<Void, ResultDataInfo<GenerateModelDataController.generateid>> l) -> GenerateModelDataController.uploadData(AppContext.getContext(), null, token,
+				"{\"title\":\"留言墙\",\"share_img\":\"http://static.example/images/photo4.jpg\",\"modules\":[]}", l)).getData().getEnterid();
+		await((Listener<Void, ResultDataInfo<GenerateModelDataController.generateurl>> l) -> GenerateModelDataController.getUploadHtml(AppContext.getContext(), enterid, token, l));
+		await((Listener<Void, ResultInfo> l) -> MyModelController.dealMyModel(AppContext.getContext(), token, enterid, l));
+		for (int i = 1; i <= comments; i++) {
+			final String text = "第" + i + "条";
+			await((Listener<Void, ResultDataInfo<CommentMessageController.commentRetData>> l) -> CommentMessageController.addComment(AppContext.getContext(), enterid, readerToken, null, text, l));
+		}
+		return enterid;
 	}
 
 	/**
@@ -104,18 +126,9 @@ public class BrowseCommentsTest {
 
 	@Test
 	public void theListPagesByLastIdAndAPostedReplyComesFirst() throws Exception {
-		// a work of a new user with eleven comments of another new user
-		final String author = "13910100041";
 		final String reader = "13910100042";
-		await((Listener<Void, ResultDataInfo<DataInfo>> l) -> UserController.getRegisterData(AppContext.getContext(), l, author, "123456"));
-		final String readerToken = await((Listener<Void, ResultDataInfo<DataInfo>> l) -> UserController.getRegisterData(AppContext.getContext(), l, reader, "123456")).getData().getToken();
-		final String token = AppRule.login(author, "123456").getToken();
-		final String enterid = await((Listener<Void, ResultDataInfo<GenerateModelDataController.generateid>> l) -> GenerateModelDataController.uploadData(AppContext.getContext(), null, token, "{\"title\":\"留言墙\",\"modules\":[]}", l)).getData().getEnterid();
-		await((Listener<Void, ResultDataInfo<GenerateModelDataController.generateurl>> l) -> GenerateModelDataController.getUploadHtml(AppContext.getContext(), enterid, token, l));
-		for (int i = 1; i <= 11; i++) {
-			final String text = "第" + i + "条";
-			await((Listener<Void, ResultDataInfo<CommentMessageController.commentRetData>> l) -> CommentMessageController.addComment(AppContext.getContext(), enterid, readerToken, null, text, l));
-		}
+		final String enterid = workWithComments("13910100041", reader, 11);
+		final String token = AppUtils.clientToken;
 
 		final CommentActivity page = comments(enterid);
 		assertTrue(AppRule.texts(page).contains("评论: 10"));

@@ -9,12 +9,6 @@ import android.widget.ListView;
 
 import com.priroren.ishare.activity.PersonalProductActivity;
 import com.priroren.ishare.activity.fragment.MyMessageFragment;
-import com.priroren.ishare.controller.CommentMessageController;
-import com.priroren.ishare.controller.GenerateModelDataController;
-import com.priroren.ishare.controller.UserController;
-import com.priroren.ishare.pojo.DataInfo;
-import com.priroren.ishare.pojo.Listener;
-import com.priroren.ishare.pojo.ResultDataInfo;
 import com.priroren.ishare.view.webview.CustomWebBrowserActivity;
 
 import org.junit.Rule;
@@ -31,17 +25,8 @@ public class BrowseMessagesTest {
 	@Test
 	public void myMessagesLoadAndPageAndATapOpensTheWork() throws Exception {
 		// a new user's work with eleven comments of another new user: eleven messages, two pages
-		final String author = "13910100061";
 		final String reader = "13910100062";
-		BrowseCommentsTest.await((Listener<Void, ResultDataInfo<DataInfo>> l) -> UserController.getRegisterData(AppContext.getContext(), l, author, "123456"));
-		final String readerToken = BrowseCommentsTest.await((Listener<Void, ResultDataInfo<DataInfo>> l) -> UserController.getRegisterData(AppContext.getContext(), l, reader, "123456")).getData().getToken();
-		final String token = AppRule.login(author, "123456").getToken();
-		final String enterid = BrowseCommentsTest.await((Listener<Void, ResultDataInfo<GenerateModelDataController.generateid>> l) -> GenerateModelDataController.uploadData(AppContext.getContext(), null, token, "{\"title\":\"留言墙\",\"share_img\":\"http://static.example/images/photo4.jpg\",\"modules\":[]}", l)).getData().getEnterid();
-		BrowseCommentsTest.await((Listener<Void, ResultDataInfo<GenerateModelDataController.generateurl>> l) -> GenerateModelDataController.getUploadHtml(AppContext.getContext(), enterid, token, l));
-		for (int i = 1; i <= 11; i++) {
-			final String text = "消息" + i;
-			BrowseCommentsTest.await((Listener<Void, ResultDataInfo<CommentMessageController.commentRetData>> l) -> CommentMessageController.addComment(AppContext.getContext(), enterid, readerToken, null, text, l));
-		}
+		final String enterid = BrowseCommentsTest.workWithComments("13910100061", reader, 11);
 
 		// my works, as the drawer opens it, on its messages tab
 		final PersonalProductActivity mine = AppRule.start(new Intent(AppContext.getContext(), PersonalProductActivity.class));
@@ -56,7 +41,7 @@ public class BrowseMessagesTest {
 		final MyMessageFragment messages = found;
 		final ListView list = messages.getView().findViewById(R.id.left);
 		AppRule.waitUntil(() -> list.getAdapter().getCount() >= 10);
-		assertTrue(AppRule.texts(list).containsAll(java.util.Arrays.asList(reader, "消息11")));
+		assertTrue(AppRule.texts(list).containsAll(java.util.Arrays.asList(reader, "第11条")));
 		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
 
 		// at its end, "加载更多" loads the next page (the fragment's own scroll listener takes the
@@ -67,7 +52,7 @@ public class BrowseMessagesTest {
 		AppRule.waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 11);
 		list.setSelection(10);
 		AppRule.idle(100);
-		assertTrue(AppRule.texts(list).contains("消息1"));
+		assertTrue(AppRule.texts(list).contains("第1条"));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent page = Shadows.shadowOf(mine).getNextStartedActivity();
