@@ -459,9 +459,9 @@ public class SectionWeddingFragment extends HTXSFragment implements View.OnClick
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// This hint can arrive before the fragment is attached, so the lifecycle calls are skipped
-		// while there is no activity.
-		if (getActivity() != null) {
+		// This hint can arrive before the fragment has its view (a pager's first page is attached
+		// by this very call, without a view), so the lifecycle calls are skipped until it has one.
+		if (getView() != null) {
 			if (isVisibleToUser) {
 				onResume();
 			} else {
