@@ -112,6 +112,15 @@ public class AppRule extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// replies still on their way reach this test's screens, not the next test's start
+		for (int i = 0; i < 10; i++) {
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				break;
+			}
+			idle(30);
+		}
 		// the next test's Application initialises the image loader again
 		ImageLoader.getInstance().destroy();
 	}

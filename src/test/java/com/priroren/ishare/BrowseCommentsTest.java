@@ -99,12 +99,12 @@ public class BrowseCommentsTest {
 	@Test
 	public void commentsFlyAndListTogglingRepliesAndPostingAsksToLogInFirst() throws Exception {
 		final CommentActivity page = comments("1001");
-		assertTrue(AppRule.texts(page).contains("评论: 3"));
+		AppRule.waitUntil(() -> AppRule.texts(page).contains("评论: 3"));
 		final EditText input = page.findViewById(R.id.inputText);
 
 		page.findViewById(R.id.exchangeCommentList).performClick();
 		AppRule.idle(500);
-		assertTrue(AppRule.texts(page).containsAll(Arrays.asList("切回弹幕", "小安", "回复阿木: 谢谢阿木", "好美的婚礼！")));
+		assertTrue(AppRule.texts(page).toString(), AppRule.texts(page).containsAll(Arrays.asList("切回弹幕", "小安", "回复阿木: 谢谢阿木", "好美的婚礼！")));
 		ListView list = page.findViewById(R.id.left);
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		assertEquals("回复:阿木", input.getHint().toString());
@@ -131,7 +131,7 @@ public class BrowseCommentsTest {
 		final String token = AppUtils.clientToken;
 
 		final CommentActivity page = comments(enterid);
-		assertTrue(AppRule.texts(page).contains("评论: 10"));
+		AppRule.waitUntil(() -> AppRule.texts(page).contains("评论: 10"));
 		page.findViewById(R.id.exchangeCommentList).performClick();
 		final ListView list = page.findViewById(R.id.left);
 		AppRule.idle(500);

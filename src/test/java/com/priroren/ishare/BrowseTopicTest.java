@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.priroren.ishare.activity.SceneChooseActivity;
 import com.priroren.ishare.activity.TopicDetailInfoActivity;
 import com.priroren.ishare.controller.TopicController;
-import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.db.ModelAdminHelper;
 import com.priroren.ishare.model.CreateModelActivity;
 import com.priroren.ishare.pojo.Listener;
@@ -18,7 +17,6 @@ import com.priroren.ishare.pojo.ResultDataInfo;
 import com.priroren.ishare.pojo.SceneInfo;
 import com.priroren.ishare.pojo.SerializableList;
 import com.priroren.ishare.pojo.TopicListInfo;
-import com.priroren.ishare.share2.PreloadManager;
 import com.priroren.ishare.view.webview.CustomWebBrowserActivity;
 
 import org.junit.Rule;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,31 +34,9 @@ public class BrowseTopicTest {
 	@Rule
 	public final AppRule app = new AppRule();
 
-	/**
-	 * The start's imports of the assets into SQLite, which the picker's scene import joins, finished.
-	 * AppUtils keeps its preferences in a static field that AppRule does not reset, so after the first
-	 * test of a run the imports would find their done-flags of an earlier test: reset it and import again.
-	 */
-	static void importAssets() throws Exception {
-		Field prefs = AppUtils.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
-		PreloadManager.getInstance().importModelData(AppContext.getContext());
-		PreloadManager.getInstance().importModelMade(AppContext.getContext());
-		PreloadManager.getInstance().loadModels(AppContext.getContext(), true, null);
-		final List<SceneInfo> scenes = new ArrayList<SceneInfo>();
-		PreloadManager.getInstance().loadScenes(AppContext.getContext(), true, new Listener<Void, List<SceneInfo>>() {
-			@Override
-			public void onCallBack(Void v, List<SceneInfo> result) {
-				scenes.addAll(result);
-			}
-		});
-		AppRule.waitUntil(() -> !scenes.isEmpty());
-	}
-
 	/** Opens a topic of the server's list as the events tab (SubjectFragment) does. */
 	private static TopicDetailInfoActivity topic(String name) throws Exception {
-		importAssets();
+		MakeSceneTest.settle();
 		final List<TopicListInfo> topics = new ArrayList<TopicListInfo>();
 		TopicController.getTopicList(AppContext.getContext(), new Listener<Void, ResultDataInfo<List<TopicListInfo>>>() {
 			@Override

@@ -3,11 +3,8 @@ package com.priroren.ishare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,51 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BrowseWorkTest.ManagedDialogs.class)
 public class BrowseWorkTest {
 	@Rule
 	public final AppRule app = new AppRule();
-
-	/**
-	 * Robolectric's showDialog calls onCreateDialog(int) where Android calls onCreateDialog(int, Bundle),
-	 * the one HTXSActivity gives its AppDialog with: managed dialogs run Android's own code here.
-	 */
-	@Implements(Activity.class)
-	public static class ManagedDialogs extends ShadowActivity {
-		@RealObject
-		private Activity real;
-
-		@Implementation
-		protected boolean showDialog(int id, Bundle args) {
-			return reflector(Direct.class, real).showDialog(id, args);
-		}
-
-		@Implementation
-		protected void dismissDialog(int id) {
-			reflector(Direct.class, real).dismissDialog(id);
-		}
-
-		@ForType(Activity.class)
-		interface Direct {
-			@org.robolectric.util.reflector.Direct
-			boolean showDialog(int id, Bundle args);
-
-			@org.robolectric.util.reflector.Direct
-			void dismissDialog(int id);
-		}
-	}
 
 	/** The visible view under root whose text is the given one. */
 	static View withText(View root, String text) {
@@ -129,7 +90,7 @@ public class BrowseWorkTest {
 
 	@Test
 	public void editingOnesOwnWorkFetchesItsSaveAndOpensTheEditorWithItsPages() throws Exception {
-		BrowseTopicTest.importAssets();
+		MakeSceneTest.settle();
 		AppRule.login("13800000000", "123456");
 		// as my works (MyShareListViewAdapter) opens a published work of the user's own
 		AlbumInfo mine = new AlbumInfo();
