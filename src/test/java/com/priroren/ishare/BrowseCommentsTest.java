@@ -91,6 +91,8 @@ public class BrowseCommentsTest {
 		final CommentActivity page;
 		synchronized (api.get(AppRule.server())) {
 			page = AppRule.start(new Intent(AppContext.getContext(), CommentActivity.class).putExtra("enterid", enterid));
+			// its first frames make the pager's pages
+			AppRule.idle(100);
 		}
 		AppRule.waitUntil(() -> AppRule.texts(page).toString().contains("评论: "));
 		return page;
