@@ -91,8 +91,10 @@ public class BrowseCommentsTest {
 		final CommentActivity page;
 		synchronized (api.get(AppRule.server())) {
 			page = AppRule.start(new Intent(AppContext.getContext(), CommentActivity.class).putExtra("enterid", enterid));
-			// its first frames make the pager's pages
-			AppRule.idle(100);
+			// its first frames make the pager's pages, the list among them
+			AppRule.waitUntil(() -> page.getSupportFragmentManager().getFragments() != null
+					&& page.getSupportFragmentManager().getFragments().size() == 2
+					&& page.getSupportFragmentManager().getFragments().get(1).getView() != null);
 		}
 		AppRule.waitUntil(() -> AppRule.texts(page).toString().contains("评论: "));
 		return page;
@@ -106,7 +108,7 @@ public class BrowseCommentsTest {
 
 		page.findViewById(R.id.exchangeCommentList).performClick();
 		AppRule.idle(500);
-		assertTrue(AppRule.texts(page).toString(), AppRule.texts(page).containsAll(Arrays.asList("切回弹幕", "小安", "回复阿木: 谢谢阿木", "好美的婚礼！")));
+		AppRule.waitUntil(() -> AppRule.texts(page).containsAll(Arrays.asList("切回弹幕", "小安", "回复阿木: 谢谢阿木", "好美的婚礼！")));
 		ListView list = page.findViewById(R.id.left);
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		assertEquals("回复:阿木", input.getHint().toString());

@@ -52,7 +52,7 @@ public class HomeFeedTest {
 		SwipeRefreshListView grid = (SwipeRefreshListView) home.findViewById(R.id.weddingGrid);
 		ListView list = grid.getRefreshableView();
 		AppRule.waitUntil(() -> works(list).size() == 4 && works(list).get(0).equals("草坪婚礼"));
-		assertEquals(4, ((CyclePagerAdapter) banners(home).getAdapter()).getTrueCount());
+		AppRule.waitUntil(() -> ((CyclePagerAdapter) banners(home).getAdapter()).getTrueCount() == 4);
 		// kept at its end the list asks for the next pages while the server has more
 		list.setSelection(list.getCount() - 1);
 		AppRule.waitUntil(() -> allIn(grid));
