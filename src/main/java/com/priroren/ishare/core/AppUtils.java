@@ -511,16 +511,6 @@ public class AppUtils {
     }
 
     /**
-     * The image url asking the image host for a copy the given number of pixels wide.
-     */
-    public static String getSizedImageUrl(String url, int width) {
-        if (TextUtils.isEmpty(url)) {
-            return url;
-        }
-        return url + (url.contains("?") ? "&" : "?") + "w=" + width;
-    }
-
-    /**
      * 显示没有数据的的提示页面
      *
      * @param view

@@ -371,7 +371,7 @@ public class SectionCustomFragment extends HTXSFragment implements SwipeRefreshL
             // The tag holds the virtual position; the click handler maps it back with % size.
             imgView.setTag(Integer.valueOf(position));
             imgView.setOnClickListener(this);
-            String imgUrl = AppUtils.getSizedImageUrl(bannerInfo.get(position % bannerInfo.size()).getImgurl(), screenW);
+            String imgUrl = AppUtils.buildThumbnailUrl(bannerInfo.get(position % bannerInfo.size()).getImgurl(), screenW);
             imageLoader.displayImage(imgUrl, imgView, options);
             container.addView(view, 0);
             return view;
