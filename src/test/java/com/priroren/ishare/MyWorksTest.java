@@ -182,8 +182,8 @@ public class MyWorksTest {
 		tile.findViewById(R.id.btnDel).performClick();
 		confirm("删除");
 		final View empty = myShare(mine).getView().findViewById(R.id.nodataView);
-		AppRule.waitUntil(() -> empty.isShown() && list(mine).getCount() == 0);
-		assertTrue(AppRule.texts(empty).contains("你还没自己的作品呢，快去做一个吧！"));
+		AppRule.waitUntil(() -> empty.isShown() && list(mine).getCount() == 0
+				&& AppRule.texts(empty).contains("你还没自己的作品呢，快去做一个吧！"));
 	}
 
 	@Test
