@@ -13,10 +13,6 @@ import android.widget.TextView;
 
 import com.priroren.ishare.activity.UpdateKeywordActivity;
 import com.priroren.ishare.activity.UpdatePassByPassword;
-import com.priroren.ishare.controller.UserController;
-import com.priroren.ishare.pojo.DataInfo;
-import com.priroren.ishare.pojo.Listener;
-import com.priroren.ishare.pojo.ResultDataInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountPasswordTest {
@@ -49,22 +43,10 @@ public class AccountPasswordTest {
 		}
 	}
 
-	/** Registers a fresh account on the server as RegisterActivity does. */
-	static void register(String phone, String password) throws Exception {
-		final List<ResultDataInfo<DataInfo>> reply = new ArrayList<ResultDataInfo<DataInfo>>();
-		UserController.getRegisterData(AppContext.getContext(), new Listener<Void, ResultDataInfo<DataInfo>>() {
-			@Override
-			public void onCallBack(Void v, ResultDataInfo<DataInfo> result) {
-				reply.add(result);
-			}
-		}, phone, password);
-		AppRule.waitUntil(() -> !reply.isEmpty());
-		assertEquals(1, reply.get(0).getRetmsg());
-	}
 
 	@Test
 	public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
-		register("13990090002", "old002");
+		AppRule.register("13990090002", "old002");
 		Activity login = tap(home(), R.id.btn_drawer_login);
 		final UpdateKeywordActivity reset = tap(login, R.id.forgetPass);
 		// as Android pauses the screen below (which stops its endless background scroll)
@@ -92,7 +74,7 @@ public class AccountPasswordTest {
 
 	@Test
 	public void passwordIsChangedFromTheProfile() throws Exception {
-		register("13990090003", "old003");
+		AppRule.register("13990090003", "old003");
 		AppRule.login("13990090003", "old003");
 		final UpdatePassByPassword change = tap(tap(home(), R.id.userName), R.id.updatePassword);
 		type(change, R.id.phoneText, "13990090003");

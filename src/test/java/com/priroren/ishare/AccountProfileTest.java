@@ -50,7 +50,7 @@ public class AccountProfileTest {
 
 	@Test
 	public void profileShowsTheUserAndTakesANewAvatarFromTheGallery() throws Exception {
-		AccountPasswordTest.register("13990090004", "pw0004");
+		AppRule.register("13990090004", "pw0004");
 		AppRule.login("13990090004", "pw0004");
 		final UserDetailInfoActivity profile = tap(home(), R.id.userName);
 		assertEquals("普通登陆", ((TextView) profile.findViewById(R.id.status)).getText().toString());
@@ -78,7 +78,7 @@ public class AccountProfileTest {
 
 	@Test
 	public void nicknameIsChangedThroughItsScreenAndLogoutClosesTheProfile() throws Exception {
-		AccountPasswordTest.register("13990090005", "pw0005");
+		AppRule.register("13990090005", "pw0005");
 		AppRule.login("13990090005", "pw0005");
 		Activity home = home();
 		final UserDetailInfoActivity profile = tap(home, R.id.userName);

@@ -53,7 +53,7 @@ public class AccountUnreachedScreensTest {
 
 	@Test
 	public void userInfoScreenUploadsTheAvatarAndSavesTheName() throws Exception {
-		AccountPasswordTest.register("13990090006", "pw0006");
+		AppRule.register("13990090006", "pw0006");
 		AppRule.login("13990090006", "pw0006");
 		final UserInfoActivity info = open(UserInfoActivity.class);
 		info.findViewById(R.id.userHeader).performClick();

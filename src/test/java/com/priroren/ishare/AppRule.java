@@ -14,6 +14,7 @@ import com.priroren.ishare.activity.MainTabActivity;
 import com.priroren.ishare.activity.fragment.ModelChooseFragment;
 import com.priroren.ishare.controller.UserController;
 import com.priroren.ishare.core.AppUtils;
+import com.priroren.ishare.pojo.DataInfo;
 import com.priroren.ishare.pojo.Listener;
 import com.priroren.ishare.pojo.ResultDataInfo;
 import com.priroren.ishare.pojo.UserInfo;
@@ -176,6 +177,21 @@ public class AppRule extends ExternalResource {
 		user.setHeadimgurl(user.getApp_headimg());
 		AppUtils.setCurrentUser(user);
 		return user;
+	}
+
+	/** Registers a fresh account on the server as RegisterActivity does. */
+	public static void register(String phone, String password) throws Exception {
+		final List<ResultDataInfo<DataInfo>> reply = new ArrayList<ResultDataInfo<DataInfo>>();
+		UserController.getRegisterData(AppContext.getContext(), new Listener<Void, ResultDataInfo<DataInfo>>() {
+			@Override
+			public void onCallBack(Void v, ResultDataInfo<DataInfo> result) {
+				reply.add(result);
+			}
+		}, phone, password);
+		waitUntil(() -> !reply.isEmpty());
+		if (reply.get(0) == null || reply.get(0).getRetmsg() != 1) {
+			throw new AssertionError("register " + phone);
+		}
 	}
 
 	/** Runs the main looper (and its delayed messages) for the given time. */

@@ -19,12 +19,8 @@ import com.priroren.ishare.activity.MainTabActivity;
 import com.priroren.ishare.activity.PersonalProductActivity;
 import com.priroren.ishare.activity.SettingActivity;
 import com.priroren.ishare.activity.UserDetailInfoActivity;
-import com.priroren.ishare.controller.UserController;
 import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.core.WeChatManager;
-import com.priroren.ishare.pojo.DataInfo;
-import com.priroren.ishare.pojo.Listener;
-import com.priroren.ishare.pojo.ResultDataInfo;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -74,7 +70,7 @@ public class HomeDrawerTest {
 	@Test
 	public void headerFollowsLoginProfileChangesAndLogout() throws Exception {
 		String phone = "13980000818";
-		register(phone, "123456");
+		AppRule.register(phone, "123456");
 		AppRule.login(phone, "123456");
 		Activity home = AppRule.launch();
 		AppRule.idle(3000);
@@ -147,15 +143,4 @@ public class HomeDrawerTest {
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 	}
 
-	/** Registers an account on the server, for a test that changes what the server keeps of it. */
-	private static void register(String phone, String password) throws Exception {
-		final List<ResultDataInfo<DataInfo>> reply = new ArrayList<ResultDataInfo<DataInfo>>();
-		UserController.getRegisterData(AppContext.getContext(), new Listener<Void, ResultDataInfo<DataInfo>>() {
-			@Override
-			public void onCallBack(Void v, ResultDataInfo<DataInfo> result) {
-				reply.add(result);
-			}
-		}, phone, password);
-		AppRule.waitUntil(() -> !reply.isEmpty());
-	}
 }

@@ -31,12 +31,10 @@ import android.widget.ListView;
 
 import com.priroren.ishare.activity.LoginActivity;
 import com.priroren.ishare.controller.MyShareAlbunController;
-import com.priroren.ishare.controller.UserController;
 import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.model.CreateModelActivity;
 import com.priroren.ishare.model.SceneMusicChooseActivity;
 import com.priroren.ishare.player.AudioPlayer;
-import com.priroren.ishare.pojo.DataInfo;
 import com.priroren.ishare.pojo.Listener;
 import com.priroren.ishare.pojo.MyShareAlbumInfo;
 import com.priroren.ishare.pojo.ResultDataInfo;
@@ -214,14 +212,7 @@ public class MakeWorkTest {
 
 	/** Registers and logs in a fresh user, so the works made here are only that user's. */
 	static void newUser(String phone) throws Exception {
-		final List<Object> reply = new ArrayList<Object>();
-		UserController.getRegisterData(AppContext.getContext(), new Listener<Void, ResultDataInfo<DataInfo>>() {
-			@Override
-			public void onCallBack(Void v, ResultDataInfo<DataInfo> r) {
-				reply.add(r);
-			}
-		}, phone, "123456");
-		waitUntil(() -> !reply.isEmpty());
+		AppRule.register(phone, "123456");
 		login(phone, "123456");
 	}
 }

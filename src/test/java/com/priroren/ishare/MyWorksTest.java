@@ -19,7 +19,6 @@ import com.priroren.ishare.activity.SceneChooseActivity;
 import com.priroren.ishare.activity.fragment.MyMessageFragment;
 import com.priroren.ishare.activity.fragment.MyShareFragment;
 import com.priroren.ishare.controller.GenerateModelDataController;
-import com.priroren.ishare.controller.UserController;
 import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.core.WeChatManager;
 import com.priroren.ishare.db.ModelAdminHelper;
@@ -301,11 +300,7 @@ public class MyWorksTest {
 
 	/** Registers and logs in a fresh user, so tests that change works change only their own. */
 	private static void newUser(final String phone) throws Exception {
-		call(new Request<ResultDataInfo<com.priroren.ishare.pojo.DataInfo>>() {
-			void send(Listener<Void, ResultDataInfo<com.priroren.ishare.pojo.DataInfo>> l) {
-				UserController.getRegisterData(AppContext.getContext(), l, phone, "123456");
-			}
-		});
+		AppRule.register(phone, "123456");
 		AppRule.login(phone, "123456");
 	}
 
