@@ -74,7 +74,7 @@ public class BrowseUnopenedScreensTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SectionCustomFragment("wedding")).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		AppRule.waitUntil(() -> AppRule.texts(host).containsAll(Arrays.asList("草坪婚礼", "我们的婚礼", "海边婚礼", "教堂里的誓言")));
-		host.findViewById(R.id.listview_footer_content).performClick();
+		// page 1's two rows reach the list's end, so its scroll listener asks for page 2 itself
 		AppRule.waitUntil(() -> AppRule.texts(host).contains("新婚快乐"));
 
 		((View) BrowseWorkTest.withText(host.getWindow().getDecorView(), "我们的婚礼").getParent()).performClick();
