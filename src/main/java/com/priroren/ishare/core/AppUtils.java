@@ -500,7 +500,7 @@ public class AppUtils {
      * @param longTime true shows the toast for the long duration
      */
     public static void showToast(Context context, String text, boolean longTime) {
-        Toast.makeText(context, text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        ToastUtils.show(context, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT, text);
     }
 
     /**
