@@ -164,15 +164,8 @@ public class AppRule extends ExternalResource {
 	 * AppUtils.setCurrentUser), for tests whose job needs a logged-in user.
 	 */
 	public static UserInfo login(String phone, String password) throws Exception {
-		final List<ResultDataInfo<UserInfo>> reply = new ArrayList<ResultDataInfo<UserInfo>>();
-		UserController.checkPhoneLogin(AppContext.getContext(), new Listener<Void, ResultDataInfo<UserInfo>>() {
-			@Override
-			public void onCallBack(Void v, ResultDataInfo<UserInfo> result) {
-				reply.add(result);
-			}
-		}, phone, password, "");
-		waitUntil(() -> !reply.isEmpty());
-		UserInfo user = reply.get(0).getData();
+		ResultDataInfo<UserInfo> reply = await((Listener<Void, ResultDataInfo<UserInfo>> l) -> UserController.checkPhoneLogin(AppContext.getContext(), l, phone, password, ""));
+		UserInfo user = reply.getData();
 		user.setUser_account(phone);
 		user.setHeadimgurl(user.getApp_headimg());
 		AppUtils.setCurrentUser(user);
@@ -181,17 +174,27 @@ public class AppRule extends ExternalResource {
 
 	/** Registers a fresh account on the server as RegisterActivity does. */
 	public static void register(String phone, String password) throws Exception {
-		final List<ResultDataInfo<DataInfo>> reply = new ArrayList<ResultDataInfo<DataInfo>>();
-		UserController.getRegisterData(AppContext.getContext(), new Listener<Void, ResultDataInfo<DataInfo>>() {
-			@Override
-			public void onCallBack(Void v, ResultDataInfo<DataInfo> result) {
-				reply.add(result);
-			}
-		}, phone, password);
-		waitUntil(() -> !reply.isEmpty());
-		if (reply.get(0) == null || reply.get(0).getRetmsg() != 1) {
+		ResultDataInfo<DataInfo> reply = await((Listener<Void, ResultDataInfo<DataInfo>> l) -> UserController.getRegisterData(AppContext.getContext(), l, phone, password));
+		if (reply == null || reply.getRetmsg() != 1) {
 			throw new AssertionError("register " + phone);
 		}
+	}
+
+	public interface Call<T> {
+		void run(Listener<Void, T> listener);
+	}
+
+	/** Runs one of the app's controller calls and waits for its answer. */
+	public static <T> T await(Call<T> call) throws Exception {
+		final List<T> out = new ArrayList<T>();
+		call.run(new Listener<Void, T>() {
+			@Override
+			public void onCallBack(Void v, T result) {
+				out.add(result);
+			}
+		});
+		waitUntil(() -> !out.isEmpty());
+		return out.get(0);
 	}
 
 	/** Runs the main looper (and its delayed messages) for the given time. */

@@ -32,46 +32,27 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseCommentsTest {
 	@Rule
 	public final AppRule app = new AppRule();
 
-	interface Call<T> {
-		void run(Listener<Void, T> listener);
-	}
-
-	/** Runs one of the app's controller calls and waits for its answer. */
-	static <T> T await(Call<T> call) throws Exception {
-		final List<T> out = new ArrayList<T>();
-		call.run(new Listener<Void, T>() {
-			@Override
-			public void onCallBack(Void v, T result) {
-				out.add(result);
-			}
-		});
-		AppRule.waitUntil(() -> !out.isEmpty());
-		return out.get(0);
-	}
-
 	/**
 	 * A published work of a new user (logged in at the end) with comments 第1条, 第2条, … of another new
 	 * user. The work is made private, so that it stays out of the public lists that other tests read.
 	 */
 	static String workWithComments(String author, final String reader, int comments) throws Exception {
-		await((Listener<Void, ResultDataInfo<DataInfo>> l) -> UserController.getRegisterData(AppContext.getContext(), l, author, "123456"));
-		final String readerToken = await((Listener<Void, ResultDataInfo<DataInfo>> l) -> UserController.getRegisterData(AppContext.getContext(), l, reader, "123456")).getData().getToken();
+		AppRule.register(author, "123456");
+		final String readerToken = AppRule.await((Listener<Void, ResultDataInfo<DataInfo>> l) -> UserController.getRegisterData(AppContext.getContext(), l, reader, "123456")).getData().getToken();
 		final String token = AppRule.login(author, "123456").getToken();
-		final String enterid = await((Listener<Void, ResultDataInfo<GenerateModelDataController.generateid>> l) -> GenerateModelDataController.uploadData(AppContext.getContext(), null, token,
+		final String enterid = AppRule.await((Listener<Void, ResultDataInfo<GenerateModelDataController.generateid>> l) -> GenerateModelDataController.uploadData(AppContext.getContext(), null, token,
 				"{\"title\":\"留言墙\",\"share_img\":\"http://static.example/images/photo4.jpg\",\"modules\":[]}", l)).getData().getEnterid();
-		await((Listener<Void, ResultDataInfo<GenerateModelDataController.generateurl>> l) -> GenerateModelDataController.getUploadHtml(AppContext.getContext(), enterid, token, l));
-		await((Listener<Void, ResultInfo> l) -> MyModelController.dealMyModel(AppContext.getContext(), token, enterid, l));
+		AppRule.await((Listener<Void, ResultDataInfo<GenerateModelDataController.generateurl>> l) -> GenerateModelDataController.getUploadHtml(AppContext.getContext(), enterid, token, l));
+		AppRule.await((Listener<Void, ResultInfo> l) -> MyModelController.dealMyModel(AppContext.getContext(), token, enterid, l));
 		for (int i = 1; i <= comments; i++) {
 			final String text = "第" + i + "条";
-			await((Listener<Void, ResultDataInfo<CommentMessageController.commentRetData>> l) -> CommentMessageController.addComment(AppContext.getContext(), enterid, readerToken, null, text, l));
+			AppRule.await((Listener<Void, ResultDataInfo<CommentMessageController.commentRetData>> l) -> CommentMessageController.addComment(AppContext.getContext(), enterid, readerToken, null, text, l));
 		}
 		return enterid;
 	}
@@ -148,7 +129,7 @@ public class BrowseCommentsTest {
 		AppRule.waitUntil(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("评论: 12", ((TextView) page.findViewById(R.id.exchangeCommentList)).getText().toString());
 		assertEquals("你也有话说...", ((EditText) page.findViewById(R.id.inputText)).getHint().toString());
-		CommentMessageListInfo stored = await((Listener<Void, ResultDataInfo<CommentMessageListInfo>> l) -> CommentMessageController.getCommentMessageList(AppContext.getContext(), enterid, "", token, l)).getData();
+		CommentMessageListInfo stored = AppRule.await((Listener<Void, ResultDataInfo<CommentMessageListInfo>> l) -> CommentMessageController.getCommentMessageList(AppContext.getContext(), enterid, "", token, l)).getData();
 		assertEquals("谢谢", stored.getData().get(0).getContent());
 		assertEquals(reader, stored.getData().get(0).getReplynickname());
 	}

@@ -37,14 +37,7 @@ public class BrowseTopicTest {
 	/** Opens a topic of the server's list as the events tab (SubjectFragment) does. */
 	private static TopicDetailInfoActivity topic(String name) throws Exception {
 		MakeSceneTest.settle();
-		final List<TopicListInfo> topics = new ArrayList<TopicListInfo>();
-		TopicController.getTopicList(AppContext.getContext(), new Listener<Void, ResultDataInfo<List<TopicListInfo>>>() {
-			@Override
-			public void onCallBack(Void v, ResultDataInfo<List<TopicListInfo>> result) {
-				topics.addAll(result.getData());
-			}
-		});
-		AppRule.waitUntil(() -> !topics.isEmpty());
+		List<TopicListInfo> topics = AppRule.await((Listener<Void, ResultDataInfo<List<TopicListInfo>>> l) -> TopicController.getTopicList(AppContext.getContext(), l)).getData();
 		for (TopicListInfo t : topics) {
 			if (t.getActivity_name().equals(name)) {
 				return AppRule.start(new Intent(AppContext.getContext(), TopicDetailInfoActivity.class).putExtra("topicInfo", t));

@@ -55,16 +55,9 @@ public class HomeStartTest {
 	}
 
 	private static void importModelMade() throws Exception {
-		final boolean[] done = new boolean[1];
 		PreloadManager.getInstance().importModelMade(AppContext.getContext());
 		// the import runs on one worker thread: a load queued after it ends after it
-		PreloadManager.getInstance().loadModels(AppContext.getContext(), true, new Listener<Void, List<SceneInfo>>() {
-			@Override
-			public void onCallBack(Void v, List<SceneInfo> models) {
-				done[0] = true;
-			}
-		});
-		AppRule.waitUntil(() -> done[0]);
+		AppRule.await((Listener<Void, List<SceneInfo>> l) -> PreloadManager.getInstance().loadModels(AppContext.getContext(), true, l));
 	}
 
 	/** Waits for the start's import, whose last step brings in the animations. */

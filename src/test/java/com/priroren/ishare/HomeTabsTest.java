@@ -18,8 +18,6 @@ import android.widget.ListView;
 import com.priroren.ishare.activity.SceneActivity;
 import com.priroren.ishare.activity.SectionCustomActivity;
 import com.priroren.ishare.activity.fragment.TypeFragment;
-import com.priroren.ishare.pojo.Listener;
-import com.priroren.ishare.pojo.SceneInfo;
 import com.priroren.ishare.pojo.TopicListInfo;
 import com.priroren.ishare.share2.PreloadManager;
 import com.priroren.ishare.view.DragTopLayout;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -109,14 +106,7 @@ public class HomeTabsTest {
 	public void createButtonRevealsItsColourOpensTheScenesAndComingBackReversesIt() throws Exception {
 		// the scenes screen fills its list from the loader's thread unless the scenes are loaded
 		// already (a race of its own): load them first
-		final boolean[] loaded = new boolean[1];
-		PreloadManager.getInstance().loadScenes(AppContext.getContext(), true, new Listener<Void, List<SceneInfo>>() {
-			@Override
-			public void onCallBack(Void v, List<SceneInfo> scenes) {
-				loaded[0] = true;
-			}
-		});
-		AppRule.waitUntil(() -> loaded[0]);
+		MakeSceneTest.settle();
 		Activity home = AppRule.launch();
 		AppRule.idle(3000);
 		View colour = home.findViewById(R.id.colorView);

@@ -104,15 +104,7 @@ public class MakeSceneTest {
 
 	/** Loads the bundled scenes into the database, as the scene list does, and waits for it. */
 	static void settle() throws Exception {
-		PreloadManager preload = PreloadManager.getInstance();
-		final boolean[] done = new boolean[1];
-		preload.loadScenes(AppContext.getContext(), true, new Listener<Void, List<SceneInfo>>() {
-			@Override
-			public void onCallBack(Void v, List<SceneInfo> list) {
-				done[0] = true;
-			}
-		});
-		waitUntil(() -> done[0]);
+		AppRule.await((Listener<Void, List<SceneInfo>> l) -> PreloadManager.getInstance().loadScenes(AppContext.getContext(), true, l));
 	}
 
 	static Field field(Class<?> type, String name) throws Exception {

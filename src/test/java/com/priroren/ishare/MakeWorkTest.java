@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
@@ -174,15 +173,8 @@ public class MakeWorkTest {
 		assertEquals(2, leave(editor, "保存并退出"));
 		waitUntil(() -> "保存成功!可以在我的作品中进行编辑".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(editor.isFinishing());
-		final List<ResultDataInfo<List<MyShareAlbumInfo>>> mine = new ArrayList<ResultDataInfo<List<MyShareAlbumInfo>>>();
-		MyShareAlbunController.getMyShareAlbum(AppContext.getContext(), AppUtils.clientToken, new Listener<Void, ResultDataInfo<List<MyShareAlbumInfo>>>() {
-			@Override
-			public void onCallBack(Void v, ResultDataInfo<List<MyShareAlbumInfo>> works) {
-				mine.add(works);
-			}
-		});
-		waitUntil(() -> !mine.isEmpty());
-		assertEquals(1, mine.get(0).getData().get(0).getData().size());
+		ResultDataInfo<List<MyShareAlbumInfo>> mine = AppRule.await((Listener<Void, ResultDataInfo<List<MyShareAlbumInfo>>> l) -> MyShareAlbunController.getMyShareAlbum(AppContext.getContext(), AppUtils.clientToken, l));
+		assertEquals(1, mine.getData().get(0).getData().size());
 	}
 
 	/** From the editor's button to the music screen's form, filled in and confirmed. */

@@ -250,11 +250,7 @@ public class MyWorksTest {
 	}
 
 	private static ResultDataInfo<UploadModelInfo> editJson(final String id) throws Exception {
-		return call(new Request<ResultDataInfo<UploadModelInfo>>() {
-			void send(Listener<Void, ResultDataInfo<UploadModelInfo>> l) {
-				GenerateModelDataController.getEditJson(AppContext.getContext(), id, AppUtils.clientToken, l);
-			}
-		});
+		return AppRule.await((Listener<Void, ResultDataInfo<UploadModelInfo>> l) -> GenerateModelDataController.getEditJson(AppContext.getContext(), id, AppUtils.clientToken, l));
 	}
 
 	/** Opens "my works" from the home drawer, as a user does, and waits for the list to load. */
@@ -306,34 +302,10 @@ public class MyWorksTest {
 
 	/** Saves a work as the editor does (a draft), and publishes it when asked; gives its enterid. */
 	private static String saveWork(final String json, boolean publish) throws Exception {
-		final String id = call(new Request<ResultDataInfo<GenerateModelDataController.generateid>>() {
-			void send(Listener<Void, ResultDataInfo<GenerateModelDataController.generateid>> l) {
-				GenerateModelDataController.uploadData(AppContext.getContext(), null, AppUtils.clientToken, json, l);
-			}
-		}).getData().getEnterid();
+		final String id = AppRule.await((Listener<Void, ResultDataInfo<GenerateModelDataController.generateid>> l) -> GenerateModelDataController.uploadData(AppContext.getContext(), null, AppUtils.clientToken, json, l)).getData().getEnterid();
 		if (publish) {
-			call(new Request<ResultDataInfo<GenerateModelDataController.generateurl>>() {
-				void send(Listener<Void, ResultDataInfo<GenerateModelDataController.generateurl>> l) {
-					GenerateModelDataController.getUploadHtml(AppContext.getContext(), id, AppUtils.clientToken, l);
-				}
-			});
+			AppRule.await((Listener<Void, ResultDataInfo<GenerateModelDataController.generateurl>> l) -> GenerateModelDataController.getUploadHtml(AppContext.getContext(), id, AppUtils.clientToken, l));
 		}
 		return id;
-	}
-
-	private abstract static class Request<T> {
-		abstract void send(Listener<Void, T> listener);
-	}
-
-	private static <T> T call(Request<T> request) throws Exception {
-		final List<T> reply = new ArrayList<T>();
-		request.send(new Listener<Void, T>() {
-			@Override
-			public void onCallBack(Void v, T result) {
-				reply.add(result);
-			}
-		});
-		AppRule.waitUntil(() -> !reply.isEmpty());
-		return reply.get(0);
 	}
 }
