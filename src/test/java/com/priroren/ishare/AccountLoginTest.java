@@ -125,7 +125,10 @@ public class AccountLoginTest {
 		assertEquals("13990090001", AppUtils.getCurrentUser().getUser_account());
 		shadowOf(login).receiveResult(toRegister.intent, shadowOf(register).getResultCode(), null);
 		assertTrue(login.isFinishing() && broadcast(LoginActivity.LOGIN_SUCCESS_ACTION));
+		// logging in again stores the row again; after a restart the drawer shows the account of a user with no nickname
 		AppRule.login("13990090001", "pw0001");
+		RuntimeEnvironment.getApplication().onCreate();
+		assertEquals("13990090001", ((TextView) home().findViewById(R.id.userName)).getText().toString());
 	}
 
 	@Test

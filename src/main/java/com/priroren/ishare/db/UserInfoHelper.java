@@ -55,7 +55,7 @@ public class UserInfoHelper {
 				db.insert("user_info", null, cv);
 
 			} else {
-				db.execSQL("update user_info set user_name=?,user_header=? where user_account=?", new String[] { userInfo.getUser_name() + "", userInfo.getHeadimgurl() + "", userInfo.getUser_account() });
+				db.execSQL("update user_info set user_name=?,user_header=? where user_account=?", new String[] { userInfo.getUser_name() == null ? "" : userInfo.getUser_name(), userInfo.getHeadimgurl() == null ? "" : userInfo.getHeadimgurl(), userInfo.getUser_account() });
 			}
 			cursor.close();
 		} catch (Exception e) {
