@@ -65,7 +65,12 @@ public class AccountProfileTest {
 		shadowOf(profile).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), cropped);
 		AppRule.waitUntil(() -> broadcast(UserDetailInfoActivity.CHANGE_INFO_STATUS));
 		assertEquals("用户信息修改成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(AppUtils.getCurrentUser().getHeadimgurl().matches("http://.*/uploads/\\d+\\.jpg"));
+		String avatar = AppUtils.getCurrentUser().getHeadimgurl();
+		assertTrue(avatar.matches("http://.*/uploads/\\d+\\.jpg"));
+		// a new nickname on the same screen keeps the new avatar
+		rename(profile, "新头像");
+		AppRule.waitUntil(() -> "新头像".equals(AppUtils.getCurrentUser().getUser_name()));
+		assertEquals(avatar, AppUtils.getCurrentUser().getHeadimgurl());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowActivity.IntentForResult camera = pickAvatarSource(profile, 1);
@@ -82,20 +87,11 @@ public class AccountProfileTest {
 		AppRule.login("13990090005", "pw0005");
 		Activity home = home();
 		final UserDetailInfoActivity profile = tap(home, R.id.userName);
-		profile.findViewById(R.id.nickName).performClick();
-		ShadowActivity.IntentForResult toName = shadowOf(profile).getNextStartedActivityForResult();
-		Activity nameScreen = AppRule.start(toName.intent);
-		((EditText) nameScreen.findViewById(R.id.userName)).setText("新名字");
-		nameScreen.findViewById(R.id.sureUpdate).performClick();
-		shadowOf(profile).receiveResult(toName.intent, shadowOf(nameScreen).getResultCode(), shadowOf(nameScreen).getResultIntent());
+		rename(profile, "新名字");
 		AppRule.waitUntil(() -> "新名字".equals(((TextView) profile.findViewById(R.id.nickName)).getText().toString()));
 		assertEquals("新名字", AppUtils.getCurrentUser().getUser_name());
 		assertTrue(broadcast(UserDetailInfoActivity.CHANGE_INFO_STATUS));
-		profile.findViewById(R.id.nickName).performClick();
-		toName = shadowOf(profile).getNextStartedActivityForResult();
-		nameScreen = AppRule.start(toName.intent);
-		nameScreen.findViewById(R.id.sureUpdate).performClick();
-		shadowOf(profile).receiveResult(toName.intent, shadowOf(nameScreen).getResultCode(), shadowOf(nameScreen).getResultIntent());
+		rename(profile, "新名字");
 		assertEquals("您修改后的昵称是一样的哦", ShadowToast.getTextOfLatestToast());
 
 		profile.findViewById(R.id.loginOut).performClick();
@@ -103,6 +99,16 @@ public class AccountProfileTest {
 		assertTrue(broadcast("login_success_action"));
 		AppRule.idle(100);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.btn_drawer_login).getVisibility());
+	}
+
+	/** Taps the nickname, types the name on its screen and confirms it. */
+	static void rename(Activity profile, String name) throws Exception {
+		profile.findViewById(R.id.nickName).performClick();
+		ShadowActivity.IntentForResult toName = shadowOf(profile).getNextStartedActivityForResult();
+		Activity nameScreen = AppRule.start(toName.intent);
+		((EditText) nameScreen.findViewById(R.id.userName)).setText(name);
+		nameScreen.findViewById(R.id.sureUpdate).performClick();
+		shadowOf(profile).receiveResult(toName.intent, shadowOf(nameScreen).getResultCode(), shadowOf(nameScreen).getResultIntent());
 	}
 
 	static void clickText(View root, String text) {

@@ -335,16 +335,14 @@ public class UserDetailInfoActivity extends HTXSActivity implements View.OnClick
 
             }
         }else{
-            // With no upload done in this screen, keep the user's stored head image URL for the
-            // local copy. Both a missing value and the "null" sentinel become "", so "null" is
-            // never written into the user object.
-            if(TextUtils.isEmpty(uploadImgPath)){
-                if(AppUtils.getCurrentUser()!=null&&!TextUtils.isEmpty(AppUtils.getCurrentUser().getHeadimgurl())){
-                    _headerUrl = AppUtils.getCurrentUser().getHeadimgurl();
-                }
-                if(_headerUrl==null||_headerUrl.equals("null")){
-                    _headerUrl = "";
-                }
+            // Keep the user's stored head image URL for the local copy (after an upload in this
+            // screen it is the uploaded one). Both a missing value and the "null" sentinel become
+            // "", so "null" is never written into the user object.
+            if(AppUtils.getCurrentUser()!=null&&!TextUtils.isEmpty(AppUtils.getCurrentUser().getHeadimgurl())){
+                _headerUrl = AppUtils.getCurrentUser().getHeadimgurl();
+            }
+            if(_headerUrl==null||_headerUrl.equals("null")){
+                _headerUrl = "";
             }
             final String finalHeaderUrl = _headerUrl;
             // The image argument is sent empty here and only the nickname is sent. finalHeaderUrl
