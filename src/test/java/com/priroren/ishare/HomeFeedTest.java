@@ -91,6 +91,7 @@ public class HomeFeedTest {
 			assertEquals(opens[i].getName(), started.get(i).getComponent().getClassName());
 		}
 		assertEquals("http://static.example/works/1011.html", started.get(0).getStringExtra("url"));
+		assertEquals("0", ((TextView) AppRule.start(started.get(0)).findViewById(R.id.messageNum)).getText().toString());
 		assertEquals("http://static.example/themes/t1.html", started.get(1).getStringExtra("extra_url"));
 		assertEquals("lovers", started.get(2).getStringExtra("specialType"));
 		assertEquals("毕业季", ((TopicListInfo) started.get(3).getSerializableExtra("topicInfo")).getTitle());

@@ -89,6 +89,10 @@ public class AlbumInfo implements Serializable {
 		return comment;
 	}
 
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
 	public String getHot() {
 		return hot;
 	}

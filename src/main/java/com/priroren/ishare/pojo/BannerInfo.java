@@ -57,6 +57,7 @@ public class BannerInfo {
 		private String title;
 		private String detailTitle;
 		private int read_count;
+		private String comment;
 		private int pv;
 		private int uv;
 
@@ -102,6 +103,10 @@ public class BannerInfo {
 
 		public int getRead_count() {
 			return read_count;
+		}
+
+		public String getComment() {
+			return comment;
 		}
 
 		public int getPv() {

@@ -310,6 +310,7 @@ public class ShareNavigator {
                     }
                     ai.setUrl(d.getData().getUrl());
                     ai.setRead_count(d.getData().getRead_count());
+                    ai.setComment(d.getData().getComment());
                     ShareNavigator.openProductPage(context, "http://static.example" + d.getData().getUrl(), ai);
                 }
             } else if (d.getActionType() == 1) {
