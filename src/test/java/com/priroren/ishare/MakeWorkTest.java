@@ -126,6 +126,9 @@ public class MakeWorkTest {
 	public void confirmUploadsEveryPhotoSavesAndCreatesTheWorkThenOpensIt() throws Exception {
 		newUser("13911000001");
 		FragmentActivity editor = filled(3);
+		// back from the music screen first: the second 完成 still makes one work
+		editor.findViewById(R.id.generateViews).performClick();
+		next(editor).findViewById(R.id.btn_back).performClick();
 		final FragmentActivity music = publish(editor, "我们的\"婚礼\"");
 		assertEquals("你还没选择封面图，默认为第一张图片", ShadowToast.getTextOfLatestToast());
 		waitUntil(() -> shadowOf(music).peekNextStartedActivity() != null);
@@ -143,6 +146,7 @@ public class MakeWorkTest {
 		String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
 		assertEquals(3, page.split("/uploads/").length - 1);
 		assertTrue(page.contains("我们结婚啦"));
+		assertEquals(1, works());
 	}
 
 	@Test
@@ -173,8 +177,13 @@ public class MakeWorkTest {
 		assertEquals(2, leave(editor, "保存并退出"));
 		waitUntil(() -> "保存成功!可以在我的作品中进行编辑".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(editor.isFinishing());
+		assertEquals(1, works());
+	}
+
+	/** How many works the server holds for the logged-in user. */
+	static int works() throws Exception {
 		ResultDataInfo<List<MyShareAlbumInfo>> mine = AppRule.await((Listener<Void, ResultDataInfo<List<MyShareAlbumInfo>>> l) -> MyShareAlbunController.getMyShareAlbum(AppContext.getContext(), AppUtils.clientToken, l));
-		assertEquals(1, mine.getData().get(0).getData().size());
+		return mine.getData().get(0).getData().size();
 	}
 
 	/** From the editor's button to the music screen's form, filled in and confirmed. */

@@ -319,6 +319,8 @@ public class CreateModelActivity extends HTXSFragmentActivity implements View.On
         isOnLowMemory = false;
         initView();
         initKeyboardLayout();
+        // once for the screen, however often 完成 opens the music screen; finish unregisters it
+        registerReceiver(generateProductJsonReciver, new IntentFilter(GENERATE_PRODUCT_JSON_RECIVER));
     }
 
     /**
@@ -774,9 +776,6 @@ public class CreateModelActivity extends HTXSFragmentActivity implements View.On
                     ToastUtils.show(this, "你还没登陆呢！需要登陆才能进行哦！");
                     ShareNavigator.openLoginPage(this);
                 } else {
-                    IntentFilter intentFilter = new IntentFilter();
-                    intentFilter.addAction(GENERATE_PRODUCT_JSON_RECIVER);
-                    registerReceiver(generateProductJsonReciver, intentFilter);
                     intent = new Intent(CreateModelActivity.this, SceneMusicChooseActivity.class);
                     if(mode == MODE_EDIT_JSON){
                         intent.putExtra("shareTitle", shareTitle);
