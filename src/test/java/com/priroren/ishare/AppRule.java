@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,10 +99,9 @@ public class AppRule extends ExternalResource {
 		Field user = AppUtils.class.getDeclaredField("currentUser");
 		user.setAccessible(true);
 		user.set(null, new UserInfo());
-		PreloadManager.getInstance().importModelData(AppContext.getContext());
-		PreloadManager.getInstance().importModelMade(AppContext.getContext());
-		PreloadManager.getInstance().loadModels(AppContext.getContext(), true, null);
-		PreloadManager.getInstance().importModelAnimations(AppContext.getContext());
+		Method preload = AppUtils.class.getDeclaredMethod("preload");
+		preload.setAccessible(true);
+		preload.invoke(null);
 		// the tests begin once the templates are in the database
 		((ExecutorService) executor.get(PreloadManager.getInstance())).submit(new Runnable() {
 			@Override

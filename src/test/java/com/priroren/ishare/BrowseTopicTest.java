@@ -36,7 +36,6 @@ public class BrowseTopicTest {
 
 	/** Opens a topic of the server's list as the events tab (SubjectFragment) does. */
 	private static TopicDetailInfoActivity topic(String name) throws Exception {
-		MakeSceneTest.settle();
 		List<TopicListInfo> topics = AppRule.await((Listener<Void, ResultDataInfo<List<TopicListInfo>>> l) -> TopicController.getTopicList(AppContext.getContext(), l)).getData();
 		for (TopicListInfo t : topics) {
 			if (t.getActivity_name().equals(name)) {

@@ -90,7 +90,6 @@ public class BrowseWorkTest {
 
 	@Test
 	public void editingOnesOwnWorkFetchesItsSaveAndOpensTheEditorWithItsPages() throws Exception {
-		MakeSceneTest.settle();
 		AppRule.login("13800000000", "123456");
 		// as my works (MyShareListViewAdapter) opens a published work of the user's own
 		AlbumInfo mine = new AlbumInfo();

@@ -104,9 +104,6 @@ public class HomeTabsTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void createButtonRevealsItsColourOpensTheScenesAndComingBackReversesIt() throws Exception {
-		// the scenes screen fills its list from the loader's thread unless the scenes are loaded
-		// already (a race of its own): load them first
-		MakeSceneTest.settle();
 		Activity home = AppRule.launch();
 		AppRule.idle(3000);
 		View colour = home.findViewById(R.id.colorView);

@@ -7,7 +7,6 @@ import static com.priroren.ishare.AppRule.waitUntil;
 import static com.priroren.ishare.MakeSceneTest.at;
 import static com.priroren.ishare.MakeSceneTest.field;
 import static com.priroren.ishare.MakeSceneTest.grid;
-import static com.priroren.ishare.MakeSceneTest.settle;
 import static com.priroren.ishare.MakeSceneTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -206,7 +205,6 @@ public class MakeEditTest {
 
 	/** The editor as SceneActivity opens it for a local scene, or with page templates as the themed picker does. */
 	static FragmentActivity editor(String scene, String... models) throws Exception {
-		settle();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateModelActivity.class);
 		if (models.length == 0) {
 			return start(intent.putExtra("chooseScene", SceneAdminHelper.getInstance().getSceneInfoById(scene)));

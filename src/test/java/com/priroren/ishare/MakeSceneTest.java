@@ -22,11 +22,9 @@ import android.widget.TextView;
 import com.priroren.ishare.activity.SceneChooseActivity;
 import com.priroren.ishare.db.SceneAdminHelper;
 import com.priroren.ishare.model.CreateModelActivity;
-import com.priroren.ishare.pojo.Listener;
 import com.priroren.ishare.pojo.SceneInfo;
 import com.priroren.ishare.pojo.SerializableList;
 import com.priroren.ishare.pojo.WebSceneInfo;
-import com.priroren.ishare.share2.PreloadManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,7 +46,6 @@ public class MakeSceneTest {
 
 	@Test
 	public void homeCreateButtonListsScenesDownloadsOneAndOpensItInTheEditor() throws Exception {
-		settle();
 		Activity home = launch();
 		idle(3000);
 		home.findViewById(R.id.createModle).performClick();
@@ -71,7 +68,6 @@ public class MakeSceneTest {
 
 	@Test
 	public void themedSceneFetchesItsMissingPagesAndOpensTheEditorThenCloseAsksHomeForTheReveal() throws Exception {
-		settle();
 		final FragmentActivity picker = start(new Intent(RuntimeEnvironment.getApplication(), SceneChooseActivity.class));
 		waitUntil(() -> grid(picker, 0).getCount() == 3);
 		assertTrue(texts(picker).containsAll(Arrays.asList("热门", "婚礼", "独享", "情侣", "闺蜜", "亲子", "旅行")));
@@ -100,11 +96,6 @@ public class MakeSceneTest {
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals(SceneChooseActivity.ACTION_EXIT, sent.get(sent.size() - 1).getAction());
 		assertTrue(sent.get(sent.size() - 1).getBooleanExtra("showColorView", false));
-	}
-
-	/** Loads the bundled scenes into the database, as the scene list does, and waits for it. */
-	static void settle() throws Exception {
-		AppRule.await((Listener<Void, List<SceneInfo>> l) -> PreloadManager.getInstance().loadScenes(AppContext.getContext(), true, l));
 	}
 
 	static Field field(Class<?> type, String name) throws Exception {

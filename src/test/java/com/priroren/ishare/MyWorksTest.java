@@ -54,8 +54,8 @@ public class MyWorksTest {
 
 	private static final String WORK = "{\"title\":\"去海边\",\"share_img\":\"http://static.example/images/photo3.jpg\","
 			+ "\"share_txt\":\"去海边\",\"activity_name\":\"travel\",\"music_url\":\"http://cdn.example/m.mp3\",\"modules\":["
-			+ "{\"a_id\":\"scene_t01\",\"content\":{\"img1\":{\"data\":{\"rotation\":0,\"translate\":[0,0],\"scale\":1},"
-			+ "\"type\":0,\"img_url\":\"http://static.example/images/photo3.jpg\"},\"txt1\":{\"text\":\"出发\",\"type\":1}}},"
+			+ "{\"a_id\":\"scene_travel\",\"content\":{\"tr_img1\":{\"data\":{\"rotation\":0,\"translate\":[0,0],\"scale\":1},"
+			+ "\"type\":0,\"img_url\":\"http://static.example/images/photo3.jpg\"},\"tr_title\":{\"text\":\"出发\",\"type\":1}}},"
 			+ "{\"a_id\":\"p1_a\",\"content\":{\"img1\":{}}}]}";
 
 	@Test
@@ -103,11 +103,11 @@ public class MyWorksTest {
 		newUser("13912120003");
 		String id = saveWork(WORK, false);
 		final Activity mine = openMyWorks();
-		assertFalse(SceneAdminHelper.getInstance().isSceneExist("scene_t01") || ModelAdminHelper.getInstance().isModelExist("p1_a"));
+		assertFalse(ModelAdminHelper.getInstance().isModelExist("p1_a"));
 		row(mine, "去海边").findViewById(R.id.imgView1).performClick();
 		AppRule.waitUntil(() -> Shadows.shadowOf(mine).peekNextStartedActivity() != null);
-		// the missing scene and page were downloaded and stored
-		assertTrue(SceneAdminHelper.getInstance().isSceneExist("scene_t01") && ModelAdminHelper.getInstance().isModelExist("p1_a"));
+		// the bundled scene is there from the start; the missing page was downloaded and stored
+		assertTrue(SceneAdminHelper.getInstance().isSceneExist("scene_travel") && ModelAdminHelper.getInstance().isModelExist("p1_a"));
 		Intent intent = Shadows.shadowOf(mine).peekNextStartedActivity();
 		assertEquals(1, intent.getIntExtra("mode", 0));
 		assertEquals(id, intent.getStringExtra("enterId"));

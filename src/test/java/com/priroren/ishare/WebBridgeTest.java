@@ -136,9 +136,9 @@ public class WebBridgeTest {
 		assertEquals(CreateModelActivity.class.getName(), editor.getComponent().getClassName());
 		assertEquals("sweetday", editor.getStringExtra("specialType"));
 		List<SceneInfo> scenes = ((SerializableList<SceneInfo>) editor.getSerializableExtra("modelMadeList")).getDataList();
-		// the downloaded models, the second with the theme's own text (the scenes come in with the picker)
-		assertEquals(Arrays.asList("p1_b", "p2_a"), Arrays.asList(scenes.get(0).getId(), scenes.get(1).getId()));
-		assertEquals("我们的甜蜜日子", scenes.get(1).getView_info().get(1).getPlace_text());
+		// the bundled scene page, then the downloaded models, the second with the theme's own text
+		assertEquals(Arrays.asList("scene_none_wedding", "p1_b", "p2_a"), Arrays.asList(scenes.get(0).getId(), scenes.get(1).getId(), scenes.get(2).getId()));
+		assertEquals("我们的甜蜜日子", scenes.get(2).getView_info().get(1).getPlace_text());
 	}
 
 	@Test

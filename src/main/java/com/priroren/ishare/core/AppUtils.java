@@ -801,11 +801,15 @@ public class AppUtils {
      * 预加载套装相关数据
      */
     static {
+        preload();
+    }
+
+    private static void preload() {
         PreloadManager.getInstance().importModelData(AppContext.getContext());
         PreloadManager.getInstance().importModelMade(AppContext.getContext());
         PreloadManager.getInstance().loadModels(AppContext.getContext(), true, null);
         PreloadManager.getInstance().importModelAnimations(AppContext.getContext());
-
+        PreloadManager.getInstance().loadScenes(AppContext.getContext(), true, null);
     }
 
     /**
