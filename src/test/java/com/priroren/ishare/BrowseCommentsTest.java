@@ -1,6 +1,7 @@
 package com.priroren.ishare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.priroren.ishare.pojo.Listener;
 import com.priroren.ishare.pojo.ResultDataInfo;
 import com.priroren.ishare.pojo.ResultInfo;
 import com.priroren.ishare.view.BarrageView;
+import com.priroren.ishare.view.swipeview.SwipeRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -122,6 +124,21 @@ public class BrowseCommentsTest {
 		list.setSelection(9);
 		AppRule.waitUntil(() -> list.getAdapter().getCount() > 11);
 		assertEquals("第1条", ((CommentMessageInfo) list.getItemAtPosition(10)).getContent());
+		// the next page brings none: load-more ends there, until a pull loads the first page again, once
+		final SwipeRefreshListView swipe = page.findViewById(R.id.messageList);
+		AppRule.waitUntil(() -> !swipe.isLoadMoreing());
+		swipe.startLoadMore();
+		AppRule.waitUntil(() -> !swipe.isLoadMoreing());
+		swipe.startLoadMore();
+		assertFalse(swipe.isLoadMoreing());
+		list.setSelection(0);
+		swipe.startRefresh();
+		AppRule.waitUntil(() -> !swipe.isRefreshing());
+		// at its end the list has the second page again, and no comment twice
+		list.setSelection(list.getCount() - 1);
+		AppRule.waitUntil(() -> list.getCount() - list.getFooterViewsCount() >= 11);
+		AppRule.idle(500);
+		assertEquals(11, list.getCount() - list.getFooterViewsCount());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		((EditText) page.findViewById(R.id.inputText)).setText("谢谢");

@@ -140,6 +140,8 @@ public class CommentViewFragment extends HTXSFragment implements SwipeRefreshLay
 				messageList.onRefreshComplete();
 				if(param2!=null)
 				{
+					// a page without comments ends load-more; a refresh that brings some starts it again
+					messageList.setPullLoadEnabled(param2.getData()!=null && param2.getData().getData()!=null && param2.getData().getData().size()>0, false);
 					if(param2.getData()!=null && param2.getData().getData()!=null)
 					{
 						messageData.addAll(param2.getData().getData());
@@ -177,10 +179,16 @@ public class CommentViewFragment extends HTXSFragment implements SwipeRefreshLay
 		}
 	}
 
+	/**
+	 * A pull calls this right after onRefresh (isReverse true); that refresh already loads the first page.
+	 */
 	@Override
 	public void onLoadMore(boolean isReverse)
 	{
-		loadMessageList(false);
+		if(!isReverse)
+		{
+			loadMessageList(false);
+		}
 	}
 	
 	
