@@ -134,6 +134,13 @@ public class AppRule extends ExternalResource {
 		return server;
 	}
 
+	/** The server stand-in's request handler: while a test holds its lock, the server answers nothing. */
+	public static Object serverLock() throws Exception {
+		Field api = server().getClass().getDeclaredField("api");
+		api.setAccessible(true);
+		return api.get(server());
+	}
+
 	/** The launcher activity that the manifest names, started with its MAIN/LAUNCHER intent. */
 	public static Activity launch() throws Exception {
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();

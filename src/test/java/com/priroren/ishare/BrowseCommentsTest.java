@@ -33,7 +33,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseCommentsTest {
@@ -68,10 +67,8 @@ public class BrowseCommentsTest {
 		// frames come when the clock reaches them: by default Robolectric moves the clock on for each
 		// frame, so the comments' endless flying would keep the looper from ever going idle
 		ShadowChoreographer.setPaused(true);
-		Field api = AppRule.server().getClass().getDeclaredField("api");
-		api.setAccessible(true);
 		final CommentActivity page;
-		synchronized (api.get(AppRule.server())) {
+		synchronized (AppRule.serverLock()) {
 			page = AppRule.start(new Intent(AppContext.getContext(), CommentActivity.class).putExtra("enterid", enterid));
 			// its first frames make the pager's pages, the list among them
 			AppRule.waitUntil(() -> page.getSupportFragmentManager().getFragments() != null

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.priroren.ishare.view.webview.CustomWebBrowserActivity;
 import com.priroren.ishare.view.webview.ProductWebBrowserActivity;
 import com.priroren.ishare.activity.TopicDetailInfoActivity;
+import com.priroren.ishare.activity.fragment.SectionWeddingFragment;
 import com.priroren.ishare.activity.fragment.SubjectFragment;
 import com.priroren.ishare.activity.fragment.TopicFragment;
 import com.priroren.ishare.model.CreateModelActivity;
@@ -58,11 +59,14 @@ public class HomeFeedTest {
 		AppRule.waitUntil(() -> allIn(grid));
 		int all = works(list).size();
 		assertTrue(all > 4);
-		// pulled down at its top it starts again from the first page (and the load-more that comes
-		// with a refresh asks for the second)
+		// pulled down at its top it starts again from the first page, and asks for that page alone:
+		// pages asked for together may land out of order
 		list.setSelection(0);
 		AppRule.idle(500);
-		drag(home, 160, 300, 600);
+		synchronized (AppRule.serverLock()) {
+			drag(home, 160, 300, 600);
+			assertEquals(1, curPage(home, SectionWeddingFragment.class));
+		}
 		AppRule.waitUntil(() -> works(list).size() < all && works(list).contains("草坪婚礼"));
 		// the oldest work is the hottest: the newest list leaves it out
 		home.findViewById(R.id.typeNewLayout).performClick();
@@ -137,8 +141,15 @@ public class HomeFeedTest {
 		AppRule.idle(3000);
 		tab(home, 3);
 		ListView list = (ListView) page(home, TopicFragment.class).findViewById(R.id.left);
-		// five themes: four on the first page, the last on the second, which the load-more that
-		// comes with each refresh asks for
+		// five themes: four on the first page, the last on the second, which the list asks for at its
+		// end (the four rows fit on the screen); a refresh asks for the first page alone
+		AppRule.waitUntil(() -> rows(list).size() == 5);
+		synchronized (AppRule.serverLock()) {
+			((SwipeRefreshListView) page(home, TopicFragment.class).findViewById(R.id.topicList)).startRefresh();
+			assertEquals(1, curPage(home, TopicFragment.class));
+		}
+		AppRule.waitUntil(() -> rows(list).size() >= 4);
+		list.setSelection(3);
 		AppRule.waitUntil(() -> rows(list).size() == 5);
 		int at = 0;
 		while (!rows(list).get(at).contains("#周末去哪儿#")) {
@@ -173,12 +184,21 @@ public class HomeFeedTest {
 	}
 
 	static View page(FragmentActivity home, Class<? extends Fragment> type) {
+		return fragment(home, type).getView();
+	}
+
+	static Fragment fragment(FragmentActivity home, Class<? extends Fragment> type) {
 		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
 			if (type.isInstance(f)) {
-				return f.getView();
+				return f;
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** The page that a home tab's list asked the server for last. */
+	static int curPage(Activity home, Class<? extends Fragment> type) throws Exception {
+		return MakeSceneTest.field(type, "curPage").getInt(fragment((FragmentActivity) home, type));
 	}
 
 	/** The texts of each row that a list's adapter holds (headers and footers left out). */

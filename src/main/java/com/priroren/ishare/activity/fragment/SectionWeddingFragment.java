@@ -75,8 +75,6 @@ public class SectionWeddingFragment extends HTXSFragment implements View.OnClick
 
 	int curPage = 0;
 
-	private boolean firstEntry = true;
-
 	String loadTag = "";
 
 	boolean isfirstload = false;
@@ -496,10 +494,8 @@ public class SectionWeddingFragment extends HTXSFragment implements View.OnClick
 
 	@Override
 	public void onLoadMore(boolean isRefresh) {
-		// The first load-more callback is dropped; only later ones fetch the next page.
-		if (firstEntry) {
-			firstEntry = false;
-		} else {
+		// A refresh calls this right after onRefresh, which already loads the first page.
+		if (!isRefresh) {
 			loadListData(false);
 		}
 	}

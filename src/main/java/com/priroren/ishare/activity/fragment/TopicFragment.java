@@ -194,7 +194,10 @@ public class TopicFragment extends HTXSFragment implements SwipeRefreshLayout.On
 
     @Override
     public void onLoadMore(boolean isPullUp) {
-        loadTopicActivityList(false);
+        // A refresh calls this right after onRefresh, which already loads the first page.
+        if (!isPullUp) {
+            loadTopicActivityList(false);
+        }
     }
 
     class TopicActivityAdapter extends BaseAdapter {
@@ -321,6 +324,8 @@ public class TopicFragment extends HTXSFragment implements SwipeRefreshLayout.On
                    if(onSlideTopListener!=null)
                        onSlideTopListener.onCallBack(3,false);
                }
+               // replacing the list's own scroll listener, this one passes the scroll on for load-more
+               topicList.onScrollStateChanged(view, firstVisibleItem, visibleItemCount, totalItemCount);
            }
        });
     }

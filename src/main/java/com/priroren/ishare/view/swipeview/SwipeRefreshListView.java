@@ -290,8 +290,9 @@ public class SwipeRefreshListView extends SwipeRefreshBase<ListView> implements
         if (!isRefreshing()) { // 加载期间禁用下拉刷新
             tempPullRefreshEnabled = isEnabled(); // 保存配置
             this.setPullRefreshEnabled(false);
-            loadMoreListener.onLoadMore(false);
+            // set first: a listener that makes the list scroll again comes back here while loading
             isLoadData = true;
+            loadMoreListener.onLoadMore(false);
             changeFooterView();
         }
     }
