@@ -146,5 +146,15 @@ public class BrowseCommentsTest {
 		CommentMessageListInfo stored = AppRule.await((Listener<Void, ResultDataInfo<CommentMessageListInfo>> l) -> CommentMessageController.getCommentMessageList(AppContext.getContext(), enterid, "", token, l)).getData();
 		assertEquals("谢谢", stored.getData().get(0).getContent());
 		assertEquals(reader, stored.getData().get(0).getReplynickname());
+
+		// the first comment of a work without any shows on both pages
+		final CommentActivity first = comments(workWithComments("13910100043", "13910100044", 0));
+		assertEquals("评论: 0", ((TextView) first.findViewById(R.id.exchangeCommentList)).getText().toString());
+		((EditText) first.findViewById(R.id.inputText)).setText("沙发");
+		first.findViewById(R.id.submit).performClick();
+		final BarrageView barrage = first.findViewById(R.id.barrageView);
+		AppRule.waitUntil(() -> barrage.getChildCount() > 0);
+		assertEquals("评论: 1", ((TextView) first.findViewById(R.id.exchangeCommentList)).getText().toString());
+		assertEquals("沙发", ((CommentMessageInfo) ((ListView) first.findViewById(R.id.left)).getItemAtPosition(0)).getContent());
 	}
 }

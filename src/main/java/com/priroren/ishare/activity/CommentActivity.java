@@ -271,10 +271,10 @@ public class CommentActivity extends HTXSFragmentActivity implements View.OnClic
                         // The count label is then taken from the list size, not from the intent
                         // count.
                         if (result != null && result.getData() != null && result.getData().getData().size() > 0) {
-                            if (messageData != null && messageData.size() > 0) {
-                                // 添加到首位
-                                messageData.addAll(0, result.getData().getData());
-                            }
+                            // 添加到首位; the pages are handed the list again, which they ignore while it is empty
+                            messageData.addAll(0, result.getData().getData());
+                            commentViewFragment.setData(messageData);
+                            barrageViewFragment.setData(messageData);
                             ToastUtils.showToast(CommentActivity.this, "评论成功！");
                             inputText.setText("");
                             inputText.setHint("你也有话说...");
