@@ -47,5 +47,9 @@ public class BrowseGalleryTest {
 
 		gallery.findViewById(R.id.btn_back).performClick();
 		assertTrue(gallery.isFinishing());
+		// opened at the first image, the counter shows it too
+		data.setCurrentIndex(0);
+		ShareNavigator.openGallery(page, data);
+		assertEquals("1/3", ((TextView) ((Activity) AppRule.next(page)).findViewById(R.id.index)).getText().toString());
 	}
 }

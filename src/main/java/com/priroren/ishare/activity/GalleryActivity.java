@@ -89,9 +89,11 @@ public class GalleryActivity extends HTXSActivity {
 		});
 		
 		// The listener is registered first so a jump to a non-zero start fires onPageSelected. A
-		// start at 0 fires nothing and leaves the counter unset.
+		// start at 0 fires nothing, so the counter is set for it here.
 		if (currentIndex != 0)
 			viewPager.setCurrentItem(currentIndex);
+		else if (picList != null)
+			indexView.setText("1/" + picList.size());
 		
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
