@@ -13,6 +13,8 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.priroren.ishare.pojo.AlbumInfo;
+import com.priroren.ishare.view.SimpleDragLayout;
+import com.priroren.ishare.view.webview.ProductWebBrowserActivity;
 import com.priroren.ishare.view.webview.WebBrowserActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -83,5 +85,16 @@ public class WebBrowserTest {
 		WebBridgeTest.fromPage(page, "swipeDown", null);
 		assertEquals(full, header.getLayoutParams().height);
 		assertEquals(View.VISIBLE, pad.getVisibility());
+
+		// the same in the work viewer, whose header sits in its drag layout
+		ProductWebBrowserActivity work = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), ProductWebBrowserActivity.class)
+				.putExtra("url", "http://static.example/works/1001.html"));
+		SimpleDragLayout drag = work.findViewById(R.id.drag_layout);
+		AppRule.idle(500);
+		HomeFeedTest.drag(work, 100, 400, 150);
+		assertEquals(SimpleDragLayout.UP, drag.getCurrentStatus());
+		WebBridgeTest.fromPage(work, "swipeDown", null);
+		AppRule.idle(500);
+		assertEquals(SimpleDragLayout.DOWN, drag.getCurrentStatus());
 	}
 }

@@ -16,8 +16,9 @@ import com.priroren.ishare.pojo.Listener;
 /**
  * 可拖动布局: the first child is the top view, the second the content below it. Dragging the
  * content up pushes the top view up with it until only collapseOffset pixels of it stay on screen
- * (status UP); dragging it down opens the top view again (status DOWN). The content is dragged
- * down only while what lies under the finger is at its top.
+ * (status UP); dragging it down opens the top view again (status DOWN), and so does a click on the
+ * collapsed top view. The content is dragged down only while what lies under the finger is at its
+ * top. Further children are layers over the top view and move with it.
  */
 public class SimpleDragLayout extends FrameLayout {
 
@@ -50,6 +51,19 @@ public class SimpleDragLayout extends FrameLayout {
 	public SimpleDragLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		if (getChildCount() > 1)
+			getChildAt(0).setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (status == UP)
+						settle(expandedTop(), true);
+				}
+			});
 	}
 
 	public int getCurrentStatus() {
@@ -161,6 +175,8 @@ public class SimpleDragLayout extends FrameLayout {
 		int topViewTop = Math.min(0, contentTop - topView.getMeasuredHeight());
 		topView.layout(0, topViewTop, topView.getMeasuredWidth(), topViewTop + topView.getMeasuredHeight());
 		content.layout(0, contentTop, content.getMeasuredWidth(), contentTop + content.getMeasuredHeight());
+		for (int i = 2; i < getChildCount(); i++)
+			getChildAt(i).layout(0, topViewTop, getChildAt(i).getMeasuredWidth(), topViewTop + getChildAt(i).getMeasuredHeight());
 		reportPercent();
 	}
 
@@ -169,6 +185,8 @@ public class SimpleDragLayout extends FrameLayout {
 		content.offsetTopAndBottom(top - contentTop);
 		contentTop = top;
 		topView.offsetTopAndBottom(Math.min(0, top - topView.getHeight()) - topView.getTop());
+		for (int i = 2; i < getChildCount(); i++)
+			getChildAt(i).offsetTopAndBottom(topView.getTop() - getChildAt(i).getTop());
 		invalidate();
 		reportPercent();
 	}
