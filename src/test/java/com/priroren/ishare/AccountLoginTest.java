@@ -108,6 +108,13 @@ public class AccountLoginTest {
 		assertEquals(1, AppUtils.getCurrentUser().getLoginChannel());
 		assertTrue(AppUtils.getCurrentUser().getUser_name().startsWith("微信用户"));
 		assertEquals(AppUtils.getCurrentUser().getToken(), AppUtils.clientToken);
+		// a second sign-in on the same phone reaches the same account
+		String account = AppUtils.getCurrentUser().getUser_account();
+		final LoginActivity again = tap(home(), R.id.btn_drawer_login);
+		again.findViewById(R.id.img_login_wx).performClick();
+		AppRule.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		AppRule.waitUntil(again::isFinishing);
+		assertEquals(account, AppUtils.getCurrentUser().getUser_account());
 	}
 
 	@Test
