@@ -140,9 +140,10 @@ public class CommentViewFragment extends HTXSFragment implements SwipeRefreshLay
 				messageList.onRefreshComplete();
 				if(param2!=null)
 				{
+					boolean hasComments=param2.getData()!=null && param2.getData().getData()!=null && param2.getData().getData().size()>0;
 					// a page without comments ends load-more; a refresh that brings some starts it again
-					messageList.setPullLoadEnabled(param2.getData()!=null && param2.getData().getData()!=null && param2.getData().getData().size()>0, false);
-					if(param2.getData()!=null && param2.getData().getData()!=null)
+					messageList.setPullLoadEnabled(hasComments, false);
+					if(hasComments)
 					{
 						messageData.addAll(param2.getData().getData());
 						if(messageList.getVisibility()==View.VISIBLE && adapter!=null)
