@@ -5,12 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 
-import com.priroren.ishare.core.AppUtils;
-import com.priroren.ishare.pojo.PushMessageInfo;
+import com.priroren.ishare.activity.MainTabActivity;
 import com.priroren.ishare.push.PushDialogActivity;
 import com.priroren.ishare.view.webview.CustomWebBrowserActivity;
 
@@ -25,16 +26,21 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** PushDialogActivity, which nothing in the app opens, started by its intent. */
+/** PushDialogActivity, the in-app popup of a reply push. */
 @RunWith(RobolectricTestRunner.class)
 public class PushDialogTest {
 	@Rule
 	public final AppRule app = new AppRule();
 
+	/** A reply push arrives while the app's own task is in front: it opens the popup and posts no notification. */
 	static PushDialogActivity open() throws Exception {
-		PushMessageInfo msg = AppUtils.getGson().fromJson(
-				"{\"actionType\":0,\"url\":\"http://static.example/works/1001.html\"}", PushMessageInfo.class);
-		return AppRule.start(new Intent(RuntimeEnvironment.getApplication(), PushDialogActivity.class).putExtra("data", msg));
+		PushTest.tasks(new ComponentName(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+		NotificationManager nm = PushTest.push("{\"actionType\":0,\"url\":\"http://static.example/works/1001.html\"}");
+		final Intent[] popup = new Intent[1];
+		AppRule.waitUntil(() -> (popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(PushDialogActivity.class.getName(), popup[0].getComponent().getClassName());
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+		return AppRule.start(popup[0]);
 	}
 
 	@Test

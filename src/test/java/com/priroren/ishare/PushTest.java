@@ -45,14 +45,31 @@ public class PushTest {
 	 * message JSON, with the app's payload in "custom") and returns the notification it posted.
 	 */
 	static Notification deliver(String custom) throws Exception {
+		final NotificationManager nm = push(custom);
+		AppRule.waitUntil(() -> shadowOf(nm).getNotification(0x00FF0001) != null);
+		return shadowOf(nm).getNotification(0x00FF0001);
+	}
+
+	/** Hands the push to the service, with no notification posted before it. */
+	static NotificationManager push(String custom) throws Exception {
 		Application context = RuntimeEnvironment.getApplication();
-		final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancelAll();
 		Intent push = new Intent(context, UmengPushService.class)
 				.putExtra("body", new JSONObject().put("msg_id", "uu" + custom.hashCode()).put("custom", custom).toString());
 		Robolectric.buildIntentService(UmengPushService.class, push).create().startCommand(0, 1);
-		AppRule.waitUntil(() -> shadowOf(nm).getNotification(0x00FF0001) != null);
-		return shadowOf(nm).getNotification(0x00FF0001);
+		return nm;
+	}
+
+	/** Sets the device's tasks, front first, by their top screens. */
+	static void tasks(ComponentName... tops) {
+		ActivityManager.RunningTaskInfo[] tasks = new ActivityManager.RunningTaskInfo[tops.length];
+		for (int i = 0; i < tops.length; i++) {
+			tasks[i] = new ActivityManager.RunningTaskInfo();
+			tasks[i].topActivity = tops[i];
+		}
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Arrays.asList(tasks));
 	}
 
 	/** Taps the notification: PushActionActivity runs, closes, and returns what it started. */
@@ -106,12 +123,8 @@ public class PushTest {
 		assertEquals(false, back.getBooleanExtra("welcome", true));
 
 		// the app's task is behind another app's: its top screen is brought back
-		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
-		other.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
-		ActivityManager.RunningTaskInfo ours = new ActivityManager.RunningTaskInfo();
-		ours.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), SettingActivity.class);
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Arrays.asList(other, ours));
+		tasks(new ComponentName("com.example.other", "com.example.other.Main"),
+				new ComponentName(RuntimeEnvironment.getApplication(), SettingActivity.class));
 		close(page);
 		back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SettingActivity.class.getName(), back.getComponent().getClassName());

@@ -29,7 +29,8 @@ import org.json.JSONObject;
 import org.ql.utils.Logger;
 
 /**
- * Turns each incoming push into a status-bar notification that opens PushActionActivity.
+ * Turns each incoming push into a status-bar notification that opens PushActionActivity, or, for a
+ * reply push while the app is in front, into the PushDialogActivity popup.
  */
 public class UmengPushService extends UmengBaseIntentService {
     private static final String TAG = UmengPushService.class.getName();
@@ -71,9 +72,9 @@ public class UmengPushService extends UmengBaseIntentService {
             }
 
             if(pmsg!=null) {
-                // Foreground or not, the message ends up as a notification.
+                // A reply push while the app is in front opens the in-app popup; anything else is a notification.
                 if(isRunningForeground && pmsg.getActionType()== 0) {
-                    showNotification(context, pmsg, message);
+                    context.startActivity(new Intent(context, PushDialogActivity.class).putExtra("data", pmsg).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
                     showNotification(context, pmsg, message);
                 }
