@@ -129,9 +129,9 @@ public class CommentActivity extends HTXSFragmentActivity implements View.OnClic
         if (AppUtils.getCurrentUser() != null) {
             headerUrl = AppUtils.getCurrentUser().getHeadimgurl();
         }
-        // Any value without "http:" is treated as a local path and wrapped with the file scheme. A
-        // null URL goes to the loader as is, which shows the empty-URI placeholder.
-        if (headerUrl != null && !headerUrl.contains("http:")) {
+        // Any value without "http:" or "https:" is treated as a local path and wrapped with the file
+        // scheme. A null URL goes to the loader as is, which shows the empty-URI placeholder.
+        if (headerUrl != null && !headerUrl.contains("http:") && !headerUrl.contains("https:")) {
             headerUrl = ImageDownloader.Scheme.FILE.wrap(headerUrl);
         }
         imageLoader.displayImage(headerUrl, headerView, options);
@@ -204,7 +204,7 @@ public class CommentActivity extends HTXSFragmentActivity implements View.OnClic
                         // messageData are therefore seen by both without another setData call.
                         commentViewFragment.setData(messageData);
                         barrageViewFragment.setData(messageData);
-                        if ((Integer) exchangeText.getTag() == R.drawable.icon_tanmu_set) {
+                        if (currentItem == 0) {
                             exchangeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_comment_list, 0, 0, 0);
                             exchangeText.setTag(R.drawable.icon_comment_list);
                             exchangeText.setText("评论: " + messageData.size());
@@ -270,7 +270,8 @@ public class CommentActivity extends HTXSFragmentActivity implements View.OnClic
                         // New comments are put at the head of the list so the newest shows first.
                         // The count label is then taken from the list size, not from the intent
                         // count.
-                        if (result != null && result.getData() != null && result.getData().getData().size() > 0) {
+                        if (result != null && result.getData() != null && result.getData().getData() != null
+                                && result.getData().getData().size() > 0) {
                             // 添加到首位; the pages are handed the list again, which they ignore while it is empty
                             messageData.addAll(0, result.getData().getData());
                             commentViewFragment.setData(messageData);
@@ -279,6 +280,7 @@ public class CommentActivity extends HTXSFragmentActivity implements View.OnClic
                             inputText.setText("");
                             inputText.setHint("你也有话说...");
                             exchangeText.setText("评论: " + messageData.size());
+                            commentCount = String.valueOf(messageData.size());
                             // The reply target applies only to one comment. It is cleared so the
                             // next comment is posted without a reply target.
                             replyUserId = null;
