@@ -91,7 +91,7 @@ public class AccountSettingsTest {
 	}
 
 	@Test
-	public void feedbackIsSentWithTheWeChatIdAndTheServiceAccountIsCopied() throws Exception {
+	public void feedbackNeedsALoginAndIsSentWithTheWeChatIdAndTheServiceAccountIsCopied() throws Exception {
 		final FeedBackActivity feedback = tap(home(), R.id.feedback);
 		feedback.findViewById(R.id.wechatAction).performClick();
 		ClipboardManager clipboard = (ClipboardManager) feedback.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -104,6 +104,13 @@ public class AccountSettingsTest {
 		type(feedback, R.id.wechatN, "abc123");
 		feedback.findViewById(R.id.submit).performClick();
 		assertEquals("您还没登录呢", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(1000);
+		AppRule.idle(800);
+		assertFalse(feedback.isFinishing());
+		assertEquals(null, AppRule.server().lastFeedback());
+
+		AppRule.login("13800000000", "123456");
+		feedback.findViewById(R.id.submit).performClick();
 		AppRule.waitUntil(feedback::isFinishing);
 		assertEquals("感谢您的反馈，我们一定会认真阅读", ShadowToast.getTextOfLatestToast());
 		assertEquals("加载慢#微信号:abc123#(Android)", AppRule.server().lastFeedback());

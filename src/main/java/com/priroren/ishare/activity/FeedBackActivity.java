@@ -76,6 +76,7 @@ public class FeedBackActivity extends HTXSActivity implements View.OnClickListen
 		case R.id.submit:
 			if(TextUtils.isEmpty(AppUtils.clientToken)){
 				ToastUtils.show(AppContext.getContext(), "您还没登录呢");
+				break;
 			}
 			String str=editText.getText().toString();
 			if(TextUtils.isEmpty(str)){
