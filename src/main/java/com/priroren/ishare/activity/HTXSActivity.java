@@ -81,7 +81,6 @@ public class HTXSActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		MobclickAgent.onPageEnd(mPageName);
 		MobclickAgent.onKillProcess(mContext);
 	}
 
