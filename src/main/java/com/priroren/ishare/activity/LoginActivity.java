@@ -62,6 +62,9 @@ public class LoginActivity extends HTXSActivity implements View.OnClickListener{
 	ListView scrollList;
 	boolean scrollDown = true;
 	boolean isCancel = false;
+
+	/** Bumped on every cancel, so a reply for a request sent before the cancel is dropped. */
+	int requestSeq = 0;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -115,6 +118,7 @@ public class LoginActivity extends HTXSActivity implements View.OnClickListener{
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				isCancel = true;
+				requestSeq++;
 			}
 		});
 		phoneEV = (EditText)findViewById(R.id.txt_phone);
@@ -251,13 +255,14 @@ public class LoginActivity extends HTXSActivity implements View.OnClickListener{
 				ToastUtils.show(AppContext.getContext(),
 						"请输入正确的电话号码");
 			}else{
+				final int seq = requestSeq;
 				showDialog(1);
 				UserController.checkPhoneLogin(this, new Listener<Void,ResultDataInfo<UserInfo>>() {
 					@Override
 					public void onCallBack(Void ts,
 							ResultDataInfo<UserInfo> u) {
 						dismissDialog(1);
-						if(isCancel){
+						if(isCancel || seq != requestSeq){
 							return;
 						}
 						if(u != null && u.getRetmsg() == 1 ){
@@ -415,6 +420,9 @@ public class LoginActivity extends HTXSActivity implements View.OnClickListener{
 				if(u != null){
 					AppUtils.saveClientToken(u.getAccess_token());
 					getWeixinUserInfo(u.getAccess_token(), u.getUnionid());
+				}else{
+					dismissDialog();
+					ToastUtils.show(AppContext.getContext(), "登录失败!请重试");
 				}
 			}
 		}, url);
@@ -431,6 +439,9 @@ public class LoginActivity extends HTXSActivity implements View.OnClickListener{
 					if(TextUtils.isEmpty(u.getErrcode()) && TextUtils.isEmpty(u.getErrmsg())){
 						u.setAccess_token(accessToken);
 						checkWeixinLogin(u);
+					}else{
+						dismissDialog();
+						ToastUtils.show(AppContext.getContext(), "登录失败!请重试");
 					}
 				}else{
 					dismissDialog();
