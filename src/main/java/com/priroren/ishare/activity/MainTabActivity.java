@@ -673,6 +673,7 @@ public class MainTabActivity extends HTXSFragmentActivity implements View.OnClic
 						findViewById(R.id.createModle).setVisibility(View.VISIBLE);
 						comFromWelcome = false;
 				}});
+				content.startAnimation(anim);
 			}
 			
 		}
@@ -792,7 +793,7 @@ public class MainTabActivity extends HTXSFragmentActivity implements View.OnClic
 		protected void onActivityResult(int requestCode, int resultCode, Intent data)
 		{
 			super.onActivityResult(requestCode, resultCode, data);
-			if(requestCode== 999)
+			if(requestCode== SHOW_GUIDE_CODE)
 			{
 				showTab();
 			}
@@ -830,7 +831,11 @@ public class MainTabActivity extends HTXSFragmentActivity implements View.OnClic
 				filter.addAction("action_exit");
 				// "action_exit" makes colorRevealreceiver play the reverse of this reveal around
 				// the same centre.
-				registerReceiver(colorRevealreceiver, filter);
+				if (!colorRevealRegistered)
+				{
+					registerReceiver(colorRevealreceiver, filter);
+					colorRevealRegistered = true;
+				}
 				int width = DensityUtils.dp2px(MainTabActivity.this, 40);
 				openRevealHandler.sendEmptyMessageDelayed(0, 0);
 				// Centre of the 40 dp button. The radius is half its width plus 5 px. At density 2
@@ -916,6 +921,7 @@ public class MainTabActivity extends HTXSFragmentActivity implements View.OnClic
 		int createModleX;
 		int createModleY;
 		int modelButtonR;
+		private boolean colorRevealRegistered = false;
 		BroadcastReceiver colorRevealreceiver = new BroadcastReceiver()
 		{
 			@Override
@@ -969,6 +975,21 @@ public class MainTabActivity extends HTXSFragmentActivity implements View.OnClic
 			{
 				unregisterReceiver(colorRevealreceiver);
 			}
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		try
+		{
+			unregisterReceiver(receiver);
+			unregisterReceiver(changeUserInfoReciver);
+			unregisterReceiver(colorRevealreceiver);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
