@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.priroren.ishare.R;
@@ -37,7 +38,16 @@ public class PersonalProductActivity extends HTXSFragmentActivity implements Vie
 			@Override
 			public Fragment getItem(int position) {
 				if (position == 0) {
-					MyShareFragment fragment = new MyShareFragment();
+					return new MyShareFragment();
+				}
+				return new MyMessageFragment();
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object item = super.instantiateItem(container, position);
+				if (position == 0) {
+					MyShareFragment fragment = (MyShareFragment) item;
 					fragment.setOnShareLoadedListener(new Listener<Void, Integer>() {
 						@Override
 						public void onCallBack(Void key, Integer count) {
@@ -46,7 +56,7 @@ public class PersonalProductActivity extends HTXSFragmentActivity implements Vie
 					});
 					return fragment;
 				}
-				MyMessageFragment fragment = new MyMessageFragment();
+				MyMessageFragment fragment = (MyMessageFragment) item;
 				fragment.setOnMessageLoadedListener(new Listener<Void, Integer>() {
 					@Override
 					public void onCallBack(Void key, Integer count) {
