@@ -43,6 +43,9 @@ public class PhoneLoginActivity extends HTXSActivity implements View.OnClickList
      */
     boolean isCancel = false;
 
+    /** Bumped on every cancel, so a reply for a request sent before the cancel is dropped. */
+    int requestSeq = 0;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,6 +71,7 @@ public class PhoneLoginActivity extends HTXSActivity implements View.OnClickList
             @Override
             public void onCancel(DialogInterface dialog) {
                 isCancel = true;
+                requestSeq++;
             }
         });
         initView();
@@ -119,13 +123,14 @@ public class PhoneLoginActivity extends HTXSActivity implements View.OnClickList
             return;
         }
 
+        final int seq = requestSeq;
         showDialog(1);
         UserController.checkPhoneLogin(this, new Listener<Void, ResultDataInfo<UserInfo>>() {
             @Override
             public void onCallBack(Void request, ResultDataInfo<UserInfo> results) {
                 // Dismissed before the cancel check, so the dialog closes on every reply.
                 dismissDialog(1);
-                if (isCancel) {
+                if (isCancel || seq != requestSeq) {
                     return;
                 }
                 if (results != null && results.getRetmsg() == 1) {
