@@ -48,11 +48,11 @@ public class BrowseUnopenedScreensTest {
 	}
 
 	@Test
-	public void rankingListsTheMonthsMostReadWorks() throws Exception {
+	public void rankingListsTheWeeksMostReadWorks() throws Exception {
 		final RankingActivity ranking = AppRule.start(new Intent(AppContext.getContext(), RankingActivity.class));
 		AppRule.waitUntil(() -> AppRule.texts(ranking).size() > 2);
-		// the month's list (under the pull header): the most read work of all is older than a month
-		assertEquals(Arrays.asList("我们的婚礼", "和爸妈的周末"), AppRule.texts(ranking).subList(1, 3));
+		// the week's list (under the pull header): the month's second most read work is older than a week
+		assertEquals(Arrays.asList("我们的婚礼", "海边婚礼"), AppRule.texts(ranking).subList(1, 3));
 	}
 
 	@Test

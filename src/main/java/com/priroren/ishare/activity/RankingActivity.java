@@ -45,7 +45,7 @@ public class RankingActivity extends HTXSActivity {
 				
 				// Only refresh the list when the weekly ranking has entries
 				if(result.getData().getWeekdata().size()>0){
-					mRankingAdapter.setData(result.getData().getMondata());
+					mRankingAdapter.setData(result.getData().getWeekdata());
 					mRankingAdapter.notifyDataSetChanged();
 				}
 			}
