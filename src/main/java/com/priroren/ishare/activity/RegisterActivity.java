@@ -42,6 +42,7 @@ public class RegisterActivity extends HTXSActivity implements View.OnClickListen
     private ImageView ivBack;
 
     boolean isCancel = false;
+    int registerRequestId = 0;
 
     /**
      * Kept in sync by the watchers in initTextListener.
@@ -77,6 +78,7 @@ public class RegisterActivity extends HTXSActivity implements View.OnClickListen
             @Override
             public void onCancel(DialogInterface dialog) {
                 isCancel = true;
+                registerRequestId++;
             }
         });
         initView();
@@ -215,9 +217,9 @@ public class RegisterActivity extends HTXSActivity implements View.OnClickListen
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The password is stored trimmed. The confirmation is compared against this value
+                // The password is stored as typed. The confirmation is compared against this value
                 // as it was typed.
-                registerPwd = s.toString().trim();
+                registerPwd = s.toString();
             }
 
             @Override
@@ -297,14 +299,18 @@ public class RegisterActivity extends HTXSActivity implements View.OnClickListen
                     try {
                         // Both passwords must be equal and non-empty before any request is sent.
                         if (registerConfirmPwd.equals(registerPwd)&&registerConfirmPwd.length()!=0&&registerPwd.length()!=0) {
+                            final int requestId = ++registerRequestId;
                             showDialog(1);
                             UserController.getRegisterData(this, new Listener<Void, ResultDataInfo<DataInfo>>() {
 
                                 @Override
                                 public void onCallBack(Void request, ResultDataInfo<DataInfo> results) {
 
+                                    if (requestId != registerRequestId) {
+                                        return;
+                                    }
                                     // Dismissed before the cancel check, so the dialog closes on
-                                    // every reply.
+                                    // every reply to the latest request.
                                     dismissDialog(1);
 
                                     if (isCancel) {
