@@ -260,6 +260,11 @@ public class SceneActivity extends HTXSActivity implements
 							try {
 								downloadImgAndConfig(info);
 							} catch (Exception e) {
+								try {
+									SceneActivity.this.dismissDialog(1);
+								} catch (Exception e1) {
+								}
+								ToastUtils.show(SceneActivity.this, "加载失败！请重试！");
 							}
 							return;
 						}
@@ -277,8 +282,8 @@ public class SceneActivity extends HTXSActivity implements
 		File root = new File(_d, dir);
 		_d = new File(_d, dir + "/" + info.getId());
 		// The scene id comes from the server and becomes a directory name, so it must not lead out
-		// of the scene root. The IOException is swallowed by the caller in downloadWebJson, so the
-		// download simply does not start.
+		// of the scene root. The caller in downloadWebJson catches the IOException, closes the
+		// dialog and shows the failure, so the download does not start.
 		if (!isWithin(root, _d)) {
 			throw new IOException("Invalid scene id: " + info.getId());
 		}
@@ -336,7 +341,7 @@ public class SceneActivity extends HTXSActivity implements
 						uri += ".png";
 					}
 					vi.setPlace_image(uri);
-					d = new Downloader(place, uri,
+					d = new Downloader(place, ImageDownloader.Scheme.FILE.crop(uri),
 							1);
 					downloader.add(d);
 				}
@@ -364,7 +369,7 @@ public class SceneActivity extends HTXSActivity implements
 						uri += ".png";
 					}
 					vi.setMask_image(uri);
-					d = new Downloader(mask, uri,
+					d = new Downloader(mask, ImageDownloader.Scheme.FILE.crop(uri),
 							2);
 					downloader.add(d);
 				}
@@ -420,6 +425,8 @@ public class SceneActivity extends HTXSActivity implements
 							// Only a failed background aborts the whole scene and shows the error.
 							// A failed place or mask image is skipped and the chain goes on.
 							if (curIndex == 0) {
+								curIndex = -1;
+								downloader.clear();
 								try {
 									SceneActivity.this.dismissDialog(1);
 								} catch (Exception e) {
