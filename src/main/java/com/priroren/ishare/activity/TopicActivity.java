@@ -161,7 +161,9 @@ public class TopicActivity extends HTXSActivity implements SwipeRefreshLayout.On
 					// On failure the current list is kept. The empty page only gets an image and
 					// message when nothing is loaded yet. The tag records which image applies: the
 					// no-data drawable when online, 0 when offline.
-					nodataView.setVisibility(View.VISIBLE);
+					if(topicAdapter.getCount() == 0){
+						nodataView.setVisibility(View.VISIBLE);
+					}
 					if (NetworkUtils.isNetworkAvailable(TopicActivity.this)) { //有网
 						nodataView.setTag(R.drawable.list_nodata_show);
 						//列表为空时显示空页面
@@ -211,9 +213,9 @@ public class TopicActivity extends HTXSActivity implements SwipeRefreshLayout.On
 			viewHolder.title.setText(topicTitle.toString());
 			
 			String imageUri = topicInfo.getImgurl();
-			// Any URI without "http:" is treated as a drawable name and loaded through the
+			// Any URI without "http:" or "https:" is treated as a drawable name and loaded through the
 			// drawable scheme.
-			if(!imageUri.contains("http:")){
+			if(imageUri != null && !imageUri.contains("http:") && !imageUri.contains("https:")){
 				imageUri = Scheme.DRAWABLE.wrap(imageUri);
 			}
 			//显示话题的图片
