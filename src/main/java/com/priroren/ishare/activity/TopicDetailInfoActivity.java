@@ -124,7 +124,7 @@ public class TopicDetailInfoActivity extends HTXSActivity implements View.OnClic
         if (topicInfo != null) {
             if (!TextUtils.isEmpty(topicInfo.getImg())) {
                 String img = topicInfo.getImg();
-                if (!img.contains("http:")) {
+                if (!img.contains("http:") && !img.contains("https:")) {
                     img = ImageDownloader.Scheme.DRAWABLE.wrap(img);
                 }
                 imageLoader.displayImage(img, topicImage, options);
@@ -202,6 +202,7 @@ public class TopicDetailInfoActivity extends HTXSActivity implements View.OnClic
         if (isRefresh) {
             curPage = 0;
             albumInfos.clear();
+            adapter.notifyDataSetChanged();
         }
         MyShareAlbunController.getHotAlbum(this, loadTag,++curPage,new Listener<Void, ResultDataInfo<PageInfo<AlbumInfo>>>() {
 
@@ -379,6 +380,9 @@ public class TopicDetailInfoActivity extends HTXSActivity implements View.OnClic
                                             modelMakeIntent.putExtra("modelMadeList", s);
                                             modelMakeIntent.putExtra("specialType", topicInfo.getTheme().trim());
                                             startActivity(modelMakeIntent);
+                                        } else if (list != null) {
+                                            dismissDialog();
+                                            ToastUtils.show(AppContext.getInstance(), "数据加载失败！");
                                         }
                                     } else {
                                         dismissDialog();
