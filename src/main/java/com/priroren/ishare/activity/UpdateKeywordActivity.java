@@ -40,6 +40,12 @@ public class UpdateKeywordActivity extends HTXSActivity implements View.OnClickL
 		initView();
 	}
 
+	@Override
+	public void onDestroy() {
+		timeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		phoneNumber = (EditText) findViewById(R.id.phoneNumber);
 		inputAuth = (EditText) findViewById(R.id.inputAuth);
@@ -149,6 +155,8 @@ public class UpdateKeywordActivity extends HTXSActivity implements View.OnClickL
 						ToastUtils.show(UpdateKeywordActivity.this,"短信发送成功！一分钟内有效！");
 						// The countdown starts only once the server confirms the SMS.
 						time = 0;// 重新开始倒计时
+						timeHandler.removeCallbacks(run);
+						timeHandler.removeMessages(0);
 						timeHandler.post(run);
 					}else{
 						ToastUtils.show(UpdateKeywordActivity.this,"请求失败！");
