@@ -92,6 +92,7 @@ public class UpdatePassByPassword extends HTXSActivity implements View.OnClickLi
 		case R.id.btn_sure_update:// 确定修改
 			if(TextUtils.isEmpty(AppUtils.clientToken)){//未登录
 				ShareNavigator.openLoginPage(this);
+				return;
 			}
 			//检测输入
 			if(TextUtils.isEmpty(phoneText.getText())){
