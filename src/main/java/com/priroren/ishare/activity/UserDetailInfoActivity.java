@@ -75,8 +75,17 @@ public class UserDetailInfoActivity extends HTXSActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("localTempImageFileName")) {
+            localTempImageFileName = savedInstanceState.getString("localTempImageFileName");
+        }
         setContentView(R.layout.activity_user_detail_layout);
         initView();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImageFileName", localTempImageFileName);
     }
 
     private void initView() {
@@ -98,9 +107,9 @@ public class UserDetailInfoActivity extends HTXSActivity implements View.OnClick
         if (AppUtils.getCurrentUser() != null) {
             imgUrl = AppUtils.getCurrentUser().getHeadimgurl();
         }
-        // A URL without "http:" is taken as a local path and wrapped with the file scheme so the
-        // image loader can read it. A null URL shows the empty-URI placeholder.
-        if (imgUrl != null && !imgUrl.contains("http:")) {
+        // A URL without "http:" or "https:" is taken as a local path and wrapped with the file
+        // scheme so the image loader can read it. A null URL shows the empty-URI placeholder.
+        if (imgUrl != null && !imgUrl.contains("http:") && !imgUrl.contains("https:")) {
             imgUrl = ImageDownloader.Scheme.FILE.wrap(imgUrl);
         }
         imageLoader.displayImage(imgUrl, headerView, options);
@@ -235,9 +244,10 @@ public class UserDetailInfoActivity extends HTXSActivity implements View.OnClick
                                 return;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                cursor.close();
                                 ToastUtils.showToast(this, "图片没找到");
                             }
-                        }else{
+                        }else if (uri != null){
                             Intent intent =new Intent(this, CropImageActivity.class);
                             intent.putExtra("path", uri.getPath());
                             startActivityForResult(intent, FLAG_MODIFY_FINISH);
@@ -315,6 +325,9 @@ public class UserDetailInfoActivity extends HTXSActivity implements View.OnClick
                                                 }
                                                 imageLoader.displayImage(uploadImgPath, headerView, options);
                                                 sendChangeSuccessBroadCast(1);
+                                            }else{
+                                                imageLoader.displayImage(AppUtils.getCurrentUser().getHeadimgurl(), headerView, options);
+                                                ToastUtils.showToast(UserDetailInfoActivity.this, "修改失败，请重试");
                                             }
                                         }
                                     });
@@ -324,6 +337,8 @@ public class UserDetailInfoActivity extends HTXSActivity implements View.OnClick
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
+                                imageLoader.displayImage(AppUtils.getCurrentUser().getHeadimgurl(), headerView, options);
+                                ToastUtils.showToast(UserDetailInfoActivity.this, "修改失败，请重试");
                             }
                         }else{
                             imageLoader.displayImage(AppUtils.getCurrentUser().getHeadimgurl(), headerView, options);
