@@ -53,7 +53,7 @@ public class UserInfoActivity extends HTXSActivity implements OnClickListener
 	private static final int FLAG_MODIFY_FINISH = 7;
 	/**
 	 * Server path from a successful upload (retmsg 1 with non-empty data). Empty until an upload
-	 * succeeds.
+	 * of the current crop succeeds.
 	 */
 	String uploadImgPath;
 
@@ -61,8 +61,19 @@ public class UserInfoActivity extends HTXSActivity implements OnClickListener
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey("localTempImageFileName"))
+		{
+			localTempImageFileName = savedInstanceState.getString("localTempImageFileName");
+		}
 		setContentView(R.layout.activity_user_info);
 		initView();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImageFileName", localTempImageFileName);
 	}
 
 	private void initView()
@@ -169,10 +180,16 @@ public class UserInfoActivity extends HTXSActivity implements OnClickListener
 					{
 						if(!TextUtils.isEmpty(msg))
 						{
-							UploadImagecallbackInfo upI=AppUtils.getGson().fromJson(msg, UploadImagecallbackInfo.class);
+							UploadImagecallbackInfo upI=null;
+							try
+							{
+								upI=AppUtils.getGson().fromJson(msg, UploadImagecallbackInfo.class);
+							} catch (Exception e)
+							{
+							}
 							// A retmsg of 1 counts as success, and data is the uploaded image's
 							// server path.
-							if(upI.getRetmsg()==1 &&!TextUtils.isEmpty(upI.getData()))
+							if(upI!=null && upI.getRetmsg()==1 &&!TextUtils.isEmpty(upI.getData()))
 							{
 								uploadImgPath=upI.getData();
 								UserController.updateUserInfo(UserInfoActivity.this, AppUtils.clientToken, uploadImgPath, name,
@@ -204,7 +221,8 @@ public class UserInfoActivity extends HTXSActivity implements OnClickListener
 				});
 			} catch (Exception e)
 			{
-				
+				dismissDialog(1);
+				ToastUtils.show(UserInfoActivity.this, "修改失败，请重试");
 			}
 		}else
 		{
@@ -251,7 +269,7 @@ public class UserInfoActivity extends HTXSActivity implements OnClickListener
 				Uri uri = data.getData();
 				// A URI with an authority is resolved to a file path through the MediaStore DATA
 				// column. Without one, the URI's own path is passed to the cropper.
-				if (!TextUtils.isEmpty(uri.getAuthority()))
+				if (uri != null && !TextUtils.isEmpty(uri.getAuthority()))
 				{
 					// 查询选择图片
 					Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
@@ -262,14 +280,24 @@ public class UserInfoActivity extends HTXSActivity implements OnClickListener
 						return;
 					}
 					// 光标移动至开头 获取图片路径
-					cursor.moveToFirst();
-					// Only the first row of the query is read.
-					String pictureReceived = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-					cursor.close();
+					String pictureReceived;
+					try
+					{
+						cursor.moveToFirst();
+						// Only the first row of the query is read.
+						pictureReceived = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					} catch (Exception e)
+					{
+						Toast.makeText(this, "图片没找到", 0).show();
+						return;
+					} finally
+					{
+						cursor.close();
+					}
 					Intent intent = new Intent(this, CropImageActivity.class);
 					intent.putExtra("path", pictureReceived);
 					startActivityForResult(intent, FLAG_MODIFY_FINISH);
-				} else
+				} else if (uri != null)
 				{
 					Intent intent = new Intent(this, CropImageActivity.class);
 					intent.putExtra("path", uri.getPath());
@@ -291,6 +319,7 @@ public class UserInfoActivity extends HTXSActivity implements OnClickListener
 				currentChooseImgPth = data.getStringExtra("path");
 				Bitmap bitmap = BitmapFactory.decodeFile(currentChooseImgPth);
 				userHeader.setImageBitmap(bitmap);
+				uploadImgPath = "";
 				uploadImage(currentChooseImgPth);
 			}
 		}
@@ -314,8 +343,14 @@ public class UserInfoActivity extends HTXSActivity implements OnClickListener
 					LogUtils.debug("my_tag", "上传返回----->"+msg);
 					if(!TextUtils.isEmpty(msg))
 					{
-						UploadImagecallbackInfo upI=AppUtils.getGson().fromJson(msg, UploadImagecallbackInfo.class);
-						if(upI.getRetmsg()==1 &&!TextUtils.isEmpty(upI.getData()))
+						UploadImagecallbackInfo upI=null;
+						try
+						{
+							upI=AppUtils.getGson().fromJson(msg, UploadImagecallbackInfo.class);
+						} catch (Exception e)
+						{
+						}
+						if(upI!=null && upI.getRetmsg()==1 &&!TextUtils.isEmpty(upI.getData()))
 						{
 							uploadImgPath=upI.getData();
 						}
