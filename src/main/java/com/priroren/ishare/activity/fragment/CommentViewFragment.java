@@ -123,6 +123,10 @@ public class CommentViewFragment extends HTXSFragment implements SwipeRefreshLay
 		if(messageData!=null && isRefresh)
 		{
 			messageData.clear();
+			if(adapter!=null)
+			{
+				adapter.notifyDataSetChanged();
+			}
 		}
 		if(messageData!=null && messageData.size()>0)
 		{
