@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.ql.utils.DensityUtils;
 import org.ql.utils.FileUtils;
@@ -108,6 +109,8 @@ public class ModelChooseFragment extends HTXSFragment {
 	}
 
 	ExecutorService fixedThreadPool = Executors.newFixedThreadPool(3);
+
+	private final List<Future<?>> saveTasks = new ArrayList<Future<?>>();
 
 	private int gridPaddingBottom;
 
@@ -312,6 +315,11 @@ public class ModelChooseFragment extends HTXSFragment {
 									downloadImgAndConfig(info);
 
 								} catch (Exception e) {
+									try {
+										getActivity().dismissDialog(1);
+									} catch (Exception ex) {
+									}
+									ToastUtils.show(AppContext.getInstance(), "下载失败！请重试！");
 								}
 							}
 						} else {
@@ -337,7 +345,7 @@ public class ModelChooseFragment extends HTXSFragment {
 		File dir = new File(sdRoot, path + "/" + info.getId());
 		File configFile = new File(dir, info.getId() + ".json");
 		// The id is used as both a directory name and a file name. An id that resolves outside the
-		// model root throws here. The caller's catch ignores the exception, so nothing is written
+		// model root throws here. The caller's catch reports the failure, so nothing is written
 		// or downloaded.
 		if (!isInDir(modelRoot, dir.getPath())
 				|| !isInDir(dir, configFile.getPath()))
@@ -389,11 +397,11 @@ public class ModelChooseFragment extends HTXSFragment {
 						} else if (vInfo.getPlace_image() != null
 								&& !TextUtils.isEmpty(vInfo.getPlace_image())
 								&& isInDir(dir, myImgPath + vInfo.getPlace_image())) {
-							String localPlacePicUrl = ImageDownloader.Scheme.FILE.wrap(myImgPath
-									+ vInfo.getPlace_image());
+							String localPlacePicUrl = myImgPath
+									+ vInfo.getPlace_image();
 							if (!localPlacePicUrl.endsWith(".png"))
 								localPlacePicUrl += ".png";
-							vInfo.setPlace_image(localPlacePicUrl);
+							vInfo.setPlace_image(ImageDownloader.Scheme.FILE.wrap(localPlacePicUrl));
 							Downloader value = new Downloader(
 									placePicRemoteUrl, localPlacePicUrl,
 									1);
@@ -414,11 +422,11 @@ public class ModelChooseFragment extends HTXSFragment {
 						} else if (vInfo.getMask_image() != null
 								&& !TextUtils.isEmpty(vInfo.getMask_image())
 								&& isInDir(dir, myImgPath + vInfo.getMask_image())) {
-							String localMaskPicUrl = ImageDownloader.Scheme.FILE.wrap(myImgPath
-									+ vInfo.getMask_image());
+							String localMaskPicUrl = myImgPath
+									+ vInfo.getMask_image();
 							if (!localMaskPicUrl.endsWith(".png"))
 								localMaskPicUrl += ".png";
-							vInfo.setMask_image(localMaskPicUrl);
+							vInfo.setMask_image(ImageDownloader.Scheme.FILE.wrap(localMaskPicUrl));
 							Downloader value = new Downloader(
 									maskPicRemoteUrl, localMaskPicUrl,
 									2);
@@ -427,8 +435,8 @@ public class ModelChooseFragment extends HTXSFragment {
 					}
 				}
 			}
-			startDownload(info);
 		}
+		startDownload(info);
 	}
 
 	/**
@@ -470,6 +478,8 @@ public class ModelChooseFragment extends HTXSFragment {
 									// with a toast, and downloadEnd is never reached. A failure on
 									// any later image only skips that image.
 									if (curIndex == 0) {
+										curIndex = -1;
+										downloader.clear();
 										try {
 											getActivity().dismissDialog(1);
 										} catch (Exception e) {
@@ -484,10 +494,12 @@ public class ModelChooseFragment extends HTXSFragment {
 										View view, final Bitmap loadedImage) {
 									if (loadedImage != null) {
 										// Saving runs on the pool, and the next download is posted
-										// right away without waiting. downloadEnd can therefore
-										// run before the last files are written.
-										fixedThreadPool
-												.execute(new Runnable() {
+										// right away without waiting. downloadEnd waits for the
+										// queued saves before it runs.
+									}
+									if (loadedImage != null && !fixedThreadPool.isShutdown()) {
+										saveTasks.add(fixedThreadPool
+												.submit(new Runnable() {
 
 													@Override
 													public void run() {
@@ -497,7 +509,7 @@ public class ModelChooseFragment extends HTXSFragment {
 																loadedImage,
 																false);
 													}
-												});
+												}));
 									}
 									handler.post(run);
 								}
@@ -511,7 +523,29 @@ public class ModelChooseFragment extends HTXSFragment {
 				} else {
 					curIndex = -1;
 					downloader.clear();
-					downloadEnd(info);
+					final List<Future<?>> pending = new ArrayList<Future<?>>(saveTasks);
+					saveTasks.clear();
+					if (!fixedThreadPool.isShutdown())
+						fixedThreadPool.execute(new Runnable() {
+
+							@Override
+							public void run() {
+								for (Future<?> f : pending) {
+									try {
+										f.get();
+									} catch (Exception e) {
+									}
+								}
+								handler.post(new Runnable() {
+
+									@Override
+									public void run() {
+										if (getActivity() != null)
+											downloadEnd(info);
+									}
+								});
+							}
+						});
 				}
 			}
 		};
@@ -527,6 +561,7 @@ public class ModelChooseFragment extends HTXSFragment {
 		// Removes a queued download step so it does not run after the fragment is gone.
 		if (run != null)
 			handler.removeCallbacks(run);
+		fixedThreadPool.shutdown();
 	}
 
 	final void downloadEnd(final SceneInfo info) {
