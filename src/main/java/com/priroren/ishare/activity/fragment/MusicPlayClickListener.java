@@ -39,7 +39,7 @@ class MusicPlayClickListener implements View.OnClickListener {
         }
         // Fires on every tap, including a repeat tap on the playing row.
         if(fragment.musicPlayListener!=null){
-            fragment.musicPlayListener.onCallBack(fragment.playTypePosition, fragment.musicSrcList.get(position));
+            fragment.musicPlayListener.onCallBack(fragment.playTypePosition, fragment.musicSrcList.get(position % fragment.musicSrcList.size()));
         }
     }
 
