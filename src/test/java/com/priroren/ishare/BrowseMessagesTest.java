@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.priroren.ishare.activity.PersonalProductActivity;
 import com.priroren.ishare.activity.fragment.MyMessageFragment;
+import com.priroren.ishare.view.swipeview.SwipeRefreshListView;
 import com.priroren.ishare.view.webview.CustomWebBrowserActivity;
 
 import org.junit.Rule;
@@ -59,5 +60,15 @@ public class BrowseMessagesTest {
 		assertEquals(CustomWebBrowserActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://cdn.messages.example/works/" + enterid + ".html", page.getStringExtra("extra_url"));
 		assertEquals("http://static.example/images/photo4.jpg", page.getStringExtra("extra_face_image"));
+
+		// a pull to refresh empties the list, which may still be scrolled while the first page is on its way
+		list.setSelection(0);
+		AppRule.idle(100);
+		synchronized (AppRule.serverLock()) {
+			((SwipeRefreshListView) messages.getView().findViewById(R.id.productList)).startRefresh();
+			list.scrollListBy(200);
+			AppRule.idle(100);
+		}
+		AppRule.waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
 	}
 }

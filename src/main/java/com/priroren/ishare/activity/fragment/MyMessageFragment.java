@@ -134,9 +134,9 @@ public class MyMessageFragment extends HTXSFragment implements SwipeRefreshLayou
                 public void onItemClick(AdapterView<?> parent, View view, int position, long itemIdL) {
                     MessageInfo messageInfo = messageInfos.get(position);
                     String url = messageInfo.getUrl();
-                    // URLs without "http:" are treated as paths and prefixed with the message
-                    // host.
-                    if(!url.contains("http:")){
+                    // URLs without "http:" or "https:" are treated as paths and prefixed with the
+                    // message host.
+                    if(!url.contains("http:") && !url.contains("https:")){
                         url = "http://cdn.messages.example" + url;
                     }
                     ShareNavigator.openUrlWithTitle(getActivity(), url, messageInfo.getShare_img(),null);
@@ -153,6 +153,7 @@ public class MyMessageFragment extends HTXSFragment implements SwipeRefreshLayou
         if (isRefresh) {
             currentPage = 0;
             messageInfos.clear();
+            adapter.notifyDataSetChanged();
         }
         MessageController.getMessageList(getActivity(), AppUtils.clientToken, ++currentPage, new Listener<Void, ResultDataInfo<PageInfo<MessageInfo>>>() {
             @Override
