@@ -310,7 +310,7 @@ public class MyShareFragment extends HTXSFragment implements SwipeRefreshLayout.
 									int tLength = Math.min(tempvalue.indexOf(",", tStart), tempvalue.indexOf("}", tStart));
 									if(tLength < 0)
 										tLength = tempvalue.length();
-									finfo.setRotation(Float.parseFloat(tempvalue.substring(tIndex + 1, tLength)));
+									finfo.setRotation(Float.parseFloat(tempvalue.substring(tIndex + 1, tLength).replaceAll(",", "").replaceAll("\\}", "")));
 								}
 								
 								if(tempvalue.indexOf("text") >= 0){
@@ -321,7 +321,7 @@ public class MyShareFragment extends HTXSFragment implements SwipeRefreshLayout.
 										tLength = tempvalue.length();
 									// A text value that opens with "{" is left unset.
 									if(tempvalue.charAt(tIndex + 1) != '{')
-										finfo.setText(tempvalue.substring(tIndex + 1, tLength).replaceAll("\"", ""));
+										finfo.setText(tempvalue.substring(tIndex + 1, tLength).replaceAll("\"", "").replaceAll("\\}", ""));
 								}
 								
 								if(tempvalue.indexOf("translate") >= 0){
