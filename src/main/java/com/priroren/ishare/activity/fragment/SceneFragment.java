@@ -558,7 +558,7 @@ public class SceneFragment extends HTXSFragment {
 					url =ImageDownloader.Scheme.ASSETS.wrap(url);
 				}else if(url.contains("/storage") && !url.contains("file://")){
 					url =ImageDownloader.Scheme.FILE.wrap(url);
-				}else if(!url.contains("http://")){
+				}else if(!url.contains("http://") && !url.contains("file://")){
 					url =ImageDownloader.Scheme.FILE.wrap(url);
 				}
 				ImageViewAware iva = new ImageViewAware(holder.imgView, true);
@@ -580,8 +580,8 @@ public class SceneFragment extends HTXSFragment {
 				}else if(info.getImage_url()!=null){
 					url= info.getImage_url();
 				}
-				// Any URL without "http:", including an empty one, is looked up in assets.
-				if(!url.contains("http:")){
+				// Any URL without "http:" or "https:", including an empty one, is looked up in assets.
+				if(!url.contains("http:") && !url.contains("https:")){
 					 url =ImageDownloader.Scheme.ASSETS.wrap(url);
 				}
 				imageLoader.displayImage(url, iva, options);
@@ -748,6 +748,8 @@ public class SceneFragment extends HTXSFragment {
 		webSceneInfos = null;
 		handler.removeMessages(0);
 		handler=null;
+		downloadModelHandler.removeMessages(0);
+		downloadModelStr = null;
 		// The receiver is registered only after navigating to the editor. Unregistering one that
 		// was never registered throws, so the call is wrapped.
 		try {
