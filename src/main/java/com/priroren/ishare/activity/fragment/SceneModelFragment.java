@@ -403,7 +403,9 @@ public class SceneModelFragment extends SceneModelFragmentBase {
 				params = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(VWidth, VHeight));
 				params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			}
-			showBg.addView(showsImg, params);
+			if (showBg != null) {
+				showBg.addView(showsImg, params);
+			}
 			uploadInfo.setFrameContentInfo(null);
 			initViews(showsImg);
 		}
@@ -776,9 +778,9 @@ public class SceneModelFragment extends SceneModelFragmentBase {
 					} catch (Exception e) {
 						// 换另一种后缀重试
 						if (local_img.endsWith(".jpg")) {
-							local_img = local_img.replaceAll(".jpg", ".png");
+							local_img = local_img.substring(0, local_img.length() - 4) + ".png";
 						} else if (local_img.endsWith(".png")) {
-							local_img = local_img.replaceAll(".png", ".jpg");
+							local_img = local_img.substring(0, local_img.length() - 4) + ".jpg";
 						}
 						soft = new SoftReference<Bitmap>(imageLoader.loadImageSync(local_img, ims, options));
 
@@ -859,9 +861,9 @@ public class SceneModelFragment extends SceneModelFragmentBase {
 					} catch (Exception e) {
 						// 换另一种后缀重试
 						if (moban.endsWith(".jpg")) {
-							moban = moban.replaceAll(".jpg", ".png");
+							moban = moban.substring(0, moban.length() - 4) + ".png";
 						} else if (moban.endsWith(".png")) {
-							moban = moban.replaceAll(".png", ".jpg");
+							moban = moban.substring(0, moban.length() - 4) + ".jpg";
 						}
 
 						soft = new SoftReference<Bitmap>(imageLoader.loadImageSync(moban, ims, options));
