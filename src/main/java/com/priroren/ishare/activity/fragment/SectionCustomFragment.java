@@ -162,7 +162,9 @@ public class SectionCustomFragment extends HTXSFragment implements SwipeRefreshL
     final void loadWeddingHotAlbums(final boolean isReload) {
         if (isReload) {
             curPage = 0;
+            totalPage = 0;
             albumInfos.clear();
+            adapter.notifyDataSetChanged();
         }
         // The pre-increment makes a reload ask for page 1, since curPage was just reset to 0.
         MyShareAlbunController.getHotAlbum(getActivity(), loadTag, ++curPage, new Listener<Void, ResultDataInfo<PageInfo<AlbumInfo>>>() {
@@ -191,7 +193,7 @@ public class SectionCustomFragment extends HTXSFragment implements SwipeRefreshL
                     // An empty first page on the first load triggers one full reload, guarded by
                     // isfirstload. This empty result is still processed below after the reload is
                     // issued.
-                    if (result.getData().getData().size() == 0 && isfirstload && curPage <= 1) {
+                    if (result.getData().getData() != null && result.getData().getData().size() == 0 && isfirstload && curPage <= 1) {
                         if (result.getData().getPage() > curPage) {
                             curPage = curPage - 1 < 0 ? 0 : curPage - 1;
                         }
@@ -201,7 +203,8 @@ public class SectionCustomFragment extends HTXSFragment implements SwipeRefreshL
                     nodataView.setVisibility(View.GONE);
                     // The page number from the server replaces the local counter.
                     curPage = result.getData().getPage();
-                    // totalPage only grows, so a smaller total in a later response is ignored.
+                    // totalPage only grows between reloads, so a smaller total in a later
+                    // load-more response is ignored.
                     if (totalPage < result.getData().getTotalpage())
                         totalPage = result.getData().getTotalpage();
                     if (result.getData().getData() != null)
