@@ -66,14 +66,14 @@ public class HomeFeedTest {
 		synchronized (AppRule.serverLock()) {
 			drag(home, 160, 300, 600);
 			assertEquals(1, curPage(home, SectionWeddingFragment.class));
+			// the newest list is chosen while that page is on its way
+			home.findViewById(R.id.typeNewLayout).performClick();
 		}
-		AppRule.waitUntil(() -> works(list).size() < all && works(list).contains("草坪婚礼"));
 		// the oldest work is the hottest: the newest list leaves it out
-		home.findViewById(R.id.typeNewLayout).performClick();
 		AppRule.waitUntil(() -> works(list).size() > 0 && !works(list).contains("草坪婚礼"));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.typeNewChoose).getVisibility());
 		home.findViewById(R.id.typeHotLayout).performClick();
-		AppRule.waitUntil(() -> works(list).contains("草坪婚礼"));
+		AppRule.waitUntil(() -> works(list).size() < all && works(list).contains("草坪婚礼"));
 	}
 
 	@Test

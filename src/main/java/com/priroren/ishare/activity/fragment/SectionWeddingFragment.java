@@ -257,6 +257,13 @@ public class SectionWeddingFragment extends HTXSFragment implements View.OnClick
 
 				weddingGrid.onRefreshComplete();
 
+				// The type changed while this page loaded (its refresh was refused meanwhile), so
+				// the page is dropped and the chosen type is loaded instead.
+				if (currentLoadIndex != 0) {
+					weddingGrid.startRefresh();
+					return;
+				}
+
 				if (albums == null || albums.getData() == null) {
 					// The error view shows only when nothing is listed yet; a failed later page
 					// keeps the items already shown.
@@ -279,7 +286,7 @@ public class SectionWeddingFragment extends HTXSFragment implements View.OnClick
 
 				// An empty first page on the initial load triggers one full reload, guarded by
 				// isfirstload.
-				if (albums.getData().getData().size() == 0) {
+				if (albums.getData().getData() != null && albums.getData().getData().size() == 0) {
 					if (isfirstload) {
 						if (curPage <= 1) {
 							if (albums.getData().getPage() > curPage) {
@@ -320,6 +327,13 @@ public class SectionWeddingFragment extends HTXSFragment implements View.OnClick
 
 				weddingGrid.onRefreshComplete();
 
+				// The type changed while this page loaded (its refresh was refused meanwhile), so
+				// the page is dropped and the chosen type is loaded instead.
+				if (currentLoadIndex != 1) {
+					weddingGrid.startRefresh();
+					return;
+				}
+
 				if (albums == null || albums.getData() == null) {
 					if (adapter.getCount() <= 0) {
 						boolean isNetConn = NetworkUtils.isNetworkAvailable(getActivity());
@@ -336,7 +350,7 @@ public class SectionWeddingFragment extends HTXSFragment implements View.OnClick
 					return;
 				}
 
-				if (albums.getData().getData().size() == 0) {
+				if (albums.getData().getData() != null && albums.getData().getData().size() == 0) {
 					if (isfirstload) {
 						if (curPage <= 1) {
 							if (albums.getData().getPage() > curPage) {
