@@ -141,6 +141,9 @@ public class TypeFragment extends HTXSFragment {
                             info.setDetail(details[position]);
                             info.setTypeIcon(iconType[position]);
 
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Intent intent = new Intent(getActivity(), SectionCustomActivity.class);
                             // The extra keys are plain strings. Renaming them changes what the
                             // started activity receives.
