@@ -168,6 +168,7 @@ public class ModelAdminHelper {
                 cursor.close();
                 result = false;
             } else {
+                cursor.close();
                 result = true;
             }
         } catch (Exception e) {
@@ -201,6 +202,7 @@ public class ModelAdminHelper {
                 List<ViewInfo> list = AppUtils.getGson().fromJson(cursor.getString(cursor.getColumnIndex("view_info")), new TypeToken<List<ViewInfo>>() {
                 }.getType());
                 model.setView_info(list);
+                cursor.close();
                 return model;
             }
             cursor.close();
