@@ -106,6 +106,7 @@ public class ModelDataAdminHelper {
                 info.setContent(cursor.getString(cursor.getColumnIndex("content")));
             } else {
                 // No matching row gives null rather than an empty ModelDataInfo.
+                cursor.close();
                 return null;
             }
             cursor.close();
