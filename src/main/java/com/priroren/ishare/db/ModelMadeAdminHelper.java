@@ -83,7 +83,9 @@ public class ModelMadeAdminHelper {
                 db = helper.getWritableDatabase();
                 db.beginTransaction();
                 Cursor cursor = db.rawQuery("select * from model_made where  type=?", new String[]{info.getType()});
-                if (cursor.moveToNext()) {
+                boolean exists = cursor.moveToNext();
+                cursor.close();
+                if (exists) {
                     // The early return passes through finally before setTransactionSuccessful is
                     // called. endTransaction then rolls back, nothing is written, and the result
                     // stays false.
@@ -131,6 +133,7 @@ public class ModelMadeAdminHelper {
                 info.setType(cursor.getString(cursor.getColumnIndex("type")));
             } else {
                 // No matching row gives null rather than an empty ModelMadeInfo.
+                cursor.close();
                 return null;
             }
             cursor.close();
