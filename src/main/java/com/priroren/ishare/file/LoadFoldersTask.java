@@ -21,7 +21,8 @@ class LoadFoldersTask implements Runnable{
 		// 初始化所有发现的相册
 		activity.folderScanner = new FolderScanner(activity);
 		activity.folders = activity.folderScanner.groupByFolder();
-		activity.folderItems = new ArrayList<HashMap<String,String>>();
+		final ArrayList<HashMap<String,String>> items = new ArrayList<HashMap<String,String>>();
+		activity.folderItems = items;
 		if(activity.folders != null){
 			for(int i = 0; i < activity.folders.size() ; i++){
 				HashMap<String,String> map = new HashMap<String,String>();
@@ -42,8 +43,13 @@ class LoadFoldersTask implements Runnable{
 		}
 		// Without an adapter, nothing is refreshed and dialog 1 stays open.
 		if(activity.adapter != null){
-			activity.adapter.setItems(activity.folderItems);
-			activity.handler.sendEmptyMessage(0);
+			activity.handler.post(new Runnable(){
+				@Override
+				public void run() {
+					activity.adapter.setItems(items);
+					activity.handler.sendEmptyMessage(0);
+				}
+			});
 		}
 	}
 }
