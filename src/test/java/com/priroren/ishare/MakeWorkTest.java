@@ -129,12 +129,13 @@ public class MakeWorkTest {
 		// back from the music screen first: the second 完成 still makes one work
 		editor.findViewById(R.id.generateViews).performClick();
 		next(editor).findViewById(R.id.btn_back).performClick();
-		final FragmentActivity music = publish(editor, "我们的\"婚礼\"");
+		// quotes are swapped for typographic ones; a backslash reaches the saved work as typed
+		final FragmentActivity music = publish(editor, "我们的\"婚礼\"\\");
 		assertEquals("你还没选择封面图，默认为第一张图片", ShadowToast.getTextOfLatestToast());
 		waitUntil(() -> shadowOf(music).peekNextStartedActivity() != null);
 		Intent work = shadowOf(music).getNextStartedActivity();
 		assertEquals(ProductWebBrowserActivity.class.getName(), work.getComponent().getClassName());
-		assertEquals("我们的”婚礼”", work.getStringExtra("title"));
+		assertEquals("我们的”婚礼”\\", work.getStringExtra("title"));
 		assertTrue(work.getBooleanExtra("isOwn", false));
 		assertTrue(work.getStringExtra("ownShareImage").contains("/uploads/"));
 		assertTrue(editor.isFinishing() && music.isFinishing());

@@ -197,7 +197,7 @@ public class CreateModelActivity extends HTXSFragmentActivity implements View.On
                         curSceneInfo.add(0, sceneInfo);
                     }
                     if (curSceneInfo != null) {
-                        while (curSceneInfo.size() < INIT_MODEL_NUM) {
+                        while (curSceneInfo.size() < INIT_MODEL_NUM && !curSceneInfo.containsAll(sceneInfos)) {
                             int nextInt = (int) (Math.random() * sceneInfos.size());
                             if (nextInt < sceneInfos.size()) {
                                 SceneInfo sceneInfo = sceneInfos.get(nextInt);
@@ -210,7 +210,7 @@ public class CreateModelActivity extends HTXSFragmentActivity implements View.On
                         for (int i = 0; i < curSceneInfo.size(); i++) {
                             Fragment item = pagerAdapter.getItem(i);
                         }
-                        if (curSceneInfo != null && curSceneInfo.get(0) != null && curSceneInfo.get(0).getType() == 0) {
+                        if (curSceneInfo != null && !curSceneInfo.isEmpty() && curSceneInfo.get(0) != null && curSceneInfo.get(0).getType() == 0) {
                             changeScene.setTag("场景");
                         } else {
                             changeScene.setTag("模板");
@@ -221,7 +221,9 @@ public class CreateModelActivity extends HTXSFragmentActivity implements View.On
 
                     indicator.notifyDataSetChanged();
 
-                    modelFragments.get(0).startViewAnimation();// 启动动画序列
+                    if (!modelFragments.isEmpty()) {
+                        modelFragments.get(0).startViewAnimation();// 启动动画序列
+                    }
                 }
             }
         }
@@ -643,7 +645,7 @@ public class CreateModelActivity extends HTXSFragmentActivity implements View.On
         StringBuffer result = new StringBuffer("");
         result.append("{");
         // 标题内容
-        result.append("\"title\":\"").append(shareTitle).append("\",");
+        result.append("\"title\":\"").append(escapeJson(shareTitle)).append("\",");
         // 分享图片(cover)
         if(TextUtils.isEmpty(shareImage)){
             result.append("\"share_img\":\"").append(getDefCoverImage()).append("\",");
@@ -655,7 +657,7 @@ public class CreateModelActivity extends HTXSFragmentActivity implements View.On
         	result.append("\"theme\":\"").append(specialType).append("\",");
         }
         // 分享文件描述
-        result.append("\"share_txt\":\"").append(shareTitle).append("\",");
+        result.append("\"share_txt\":\"").append(escapeJson(shareTitle)).append("\",");
         if (!TextUtils.isEmpty(musicUrl)) {
             result.append("\"music_url\":").append("\"").append(musicUrl).append("\",");
         }
@@ -695,7 +697,7 @@ public class CreateModelActivity extends HTXSFragmentActivity implements View.On
                                 if (value.getText() != null) {
                                     value.setText(value.getText().replaceAll("\"", "”"));
                                 }
-                                result.append("\"text\":\"").append(value.getText()).append("\",");
+                                result.append("\"text\":\"").append(escapeJson(value.getText())).append("\",");
                                 result.append("\"type\":").append(value.getType()).append("},");
                             } else {
                                 result.append("},");
@@ -713,6 +715,43 @@ public class CreateModelActivity extends HTXSFragmentActivity implements View.On
             }
         }
         return result.deleteCharAt(result.toString().length() - 1).append("]").append("}").toString();
+    }
+
+    /**
+     * 转义json字符串内容
+     */
+    private static String escapeJson(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '"':
+                    sb.append("\\\"");
+                    break;
+                case '\\':
+                    sb.append("\\\\");
+                    break;
+                case '\n':
+                    sb.append("\\n");
+                    break;
+                case '\r':
+                    sb.append("\\r");
+                    break;
+                case '\t':
+                    sb.append("\\t");
+                    break;
+                default:
+                    if (c < 0x20) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+                    break;
+            }
+        }
+        return sb.toString();
     }
 
     /**
@@ -853,6 +892,8 @@ public class CreateModelActivity extends HTXSFragmentActivity implements View.On
             } else {
                 if (modelFragments != null) {
                     if (currentUploadIndex >= modelFragments.size()) {
+                        uploadJson = null;
+                        uploadTime = 0;
                         startUploadJsonData(false);
                         return;
                     }
@@ -1682,5 +1723,8 @@ public class CreateModelActivity extends HTXSFragmentActivity implements View.On
     public void onDestroy() {
         super.onDestroy();
         AppUtils.broadcastCallbackActivity(this);
+        if (fixedThreadPool != null) {
+            fixedThreadPool.shutdown();
+        }
     }
 }
