@@ -395,6 +395,7 @@ public class SceneMusicChooseActivity extends HTXSFragmentActivity implements Vi
 							data = AppUtils.getGson().fromJson(msg, UploadImagecallbackInfo.class);
 
 							faceImgUr = data.getData();
+							// 仅记录地址，封面图以校验后的 shareImage 为准
 						} catch (Exception e) {
 							ToastUtils.show(AppContext.getInstance(), "封面图上传失败！请重试！");
 							if (view != null) {
@@ -539,7 +540,7 @@ public class SceneMusicChooseActivity extends HTXSFragmentActivity implements Vi
 			AppUtils.hideKeyboard(this, share_text);
 
 			UploadInfo productDataJson = new UploadInfo();
-			productDataJson.setFaceImgUrl(faceImgUr);
+			productDataJson.setFaceImgUrl(shareImage);
 			productDataJson.setMusicUrl(currentChooseMusicUrl);
 			productDataJson.setTitle(shareTitle);
 			
@@ -658,6 +659,9 @@ public class SceneMusicChooseActivity extends HTXSFragmentActivity implements Vi
 				String fn = data.get(0);
 
 				fn = getNailImage(fn);
+				if (fn == null) {
+					return;
+				}
 				chooseImage = fn;
 
 				String outPath = fn.substring(0, fn.lastIndexOf("."));
@@ -732,9 +736,18 @@ public class SceneMusicChooseActivity extends HTXSFragmentActivity implements Vi
 	public void onPause() {
 		super.onPause();
 
-		if (player != null) {
-			player.pause();
+		synchronized (this) {
+			paused = true;
+			if (player != null) {
+				player.pause();
+			}
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		paused = false;
 	}
 
 	@Override
@@ -747,12 +760,27 @@ public class SceneMusicChooseActivity extends HTXSFragmentActivity implements Vi
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		try {
+			unregisterReceiver(jsonReciver);
+		} catch (IllegalArgumentException e) {
+		}
+		try {
+			unregisterReceiver(faceImgReviver);
+		} catch (IllegalArgumentException e) {
+		}
+		singleThreadExecutor.shutdown();
+	}
+
+	@Override
 	public void finish() {
 		super.finish();
 		overridePendingTransition(0, R.anim.bottomview_anim_exit);
 	}
 
 	AudioPlayer player;
+	private volatile boolean paused;
 	SeekBar seekBar;
 	private Listener<Integer, BackgroundMusicInfo> musicClickListener = new Listener<Integer, BackgroundMusicInfo>() {
 
@@ -781,6 +809,10 @@ public class SceneMusicChooseActivity extends HTXSFragmentActivity implements Vi
 
 			if (player == null) {
 				player = new AudioPlayer(seekBar);
+				if (player.player != null) {
+					// Playback starts only through the paused-guarded start() below.
+					player.player.setOnPreparedListener(null);
+				}
 			}
 
 			btnMusicPlay.setTag(R.drawable.btn_music_stop);
@@ -793,7 +825,11 @@ public class SceneMusicChooseActivity extends HTXSFragmentActivity implements Vi
 					public void run() {
 						player.pause();
 						player.load(currentChooseMusicUrl);
-						player.start();
+						synchronized (SceneMusicChooseActivity.this) {
+							if (!paused) {
+								player.start();
+							}
+						}
 					}
 				});
 
@@ -853,9 +889,12 @@ public class SceneMusicChooseActivity extends HTXSFragmentActivity implements Vi
 			try {
 
 				Cursor cursor = getContentResolver().query(actualimagecursor, proj, null, null, null);
-				cursor.moveToFirst();
-				fileSrc = cursor.getString(cursor.getColumnIndex(proj[0]));
-				cursor.close();
+				try {
+					cursor.moveToFirst();
+					fileSrc = cursor.getString(cursor.getColumnIndex(proj[0]));
+				} finally {
+					cursor.close();
+				}
 
 				if (!TextUtils.isEmpty(fileSrc)) {
 					fileSrc = getNailImage(fileSrc);
