@@ -58,8 +58,8 @@ public class TimePickerActivity extends HTXSActivity {
 	}
 
 	/**
-	 * Descends only into LinearLayout children. The first nested non-empty result is returned at
-	 * once, discarding TextViews already collected at this level.
+	 * Descends only into LinearLayout children. Each nested result is added to the TextViews
+	 * already collected at this level.
 	 */
 	private List<TextView> findNumberPicker(ViewGroup viewGroup) {
 		List<TextView> npList = new ArrayList<TextView>();
@@ -72,7 +72,7 @@ public class TimePickerActivity extends HTXSActivity {
 				} else if (child instanceof LinearLayout) {
 					List<TextView> result = findNumberPicker((ViewGroup) child);
 					if (result.size() > 0) {
-						return result;
+						npList.addAll(result);
 					}
 				}
 			}
