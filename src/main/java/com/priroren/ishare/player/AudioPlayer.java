@@ -96,6 +96,7 @@ public class AudioPlayer implements OnBufferingUpdateListener, OnCompletionListe
 	 * its work.
 	 */
 	public void stop() {
+		timer.cancel();
 		if (player != null) {
 			player.stop();
 			player.release();
