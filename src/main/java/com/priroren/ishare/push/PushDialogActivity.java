@@ -28,6 +28,7 @@ public class PushDialogActivity extends Activity {
 	 */
 	private int exitViewId = 0;
 	int dismissMessage = 10;
+	private boolean dismissRemovedOnPause = false;
 
 	/**
 	 * Pending dismiss messages are cleared in onPause() and finish(), so a paused or closing
@@ -73,6 +74,12 @@ public class PushDialogActivity extends Activity {
 			try{
 				Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);  
 				MediaPlayer mMediaPlayer = new MediaPlayer();  
+				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				mMediaPlayer.setDataSource(PushDialogActivity.this, notification);  
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);  
 				mMediaPlayer.setLooping(false);  
@@ -95,12 +102,17 @@ public class PushDialogActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (dismissRemovedOnPause) {
+			dismissRemovedOnPause = false;
+			dismissHandler.sendEmptyMessageDelayed(dismissMessage, 3500);
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		//重新进入暂停计数
+		dismissRemovedOnPause = true;
 		dismissHandler.removeMessages(dismissMessage);
 	}
 
