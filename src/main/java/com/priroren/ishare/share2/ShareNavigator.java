@@ -315,7 +315,7 @@ public class ShareNavigator {
                 }
             } else if (d.getActionType() == 1) {
                 if (!TextUtils.isEmpty(d.getUrl())) {
-                    if (d.getUrl().contains("http://")) {
+                    if (d.getUrl().contains("http://") || d.getUrl().contains("https://")) {
                         ShareNavigator.openShareWebPage(context, d.getTitle(), d.getUrl(), d.getImgurl(), null);
                     } else {
                         ShareNavigator.openShareWebPage(context, d.getTitle(), "http://static.example" + d.getUrl(), d.getImgurl(), d.getEnterid());
@@ -346,7 +346,7 @@ public class ShareNavigator {
                 // Type 3: the six built-in section names open SectionCustomActivity when the theme
                 // is empty or equals the name. Otherwise they open the topic detail page. Any
                 // other name always opens the topic detail page.
-                if (d.getData() != null) {
+                if (d.getData() != null && d.getData().getActivity_name() != null) {
                     TopicListInfo ti = null;
                     String activity_name = d.getData().getActivity_name();
                     String theme = d.getData().getTheme();
