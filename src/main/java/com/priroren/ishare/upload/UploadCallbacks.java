@@ -62,6 +62,9 @@ public class UploadCallbacks extends AsyncTask<HttpResponse, Integer, String> {
 
 	@Override
 	protected String doInBackground(HttpResponse... params) {
+		HttpURLConnection conn = null;
+		OutputStream out = null;
+		InputStreamReader reader = null;
 		try {
 			ProgressMultipartEntity entity = new ProgressMultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null,
 					Charset.forName(charset), new UploadProgressForwarder(this));
@@ -78,14 +81,14 @@ public class UploadCallbacks extends AsyncTask<HttpResponse, Integer, String> {
 			totalSize = entity.getContentLength();
 
 			// HttpURLConnection follows the http.proxyHost/http.proxyPort settings
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
 			if (totalSize >= 0) {
 				conn.setFixedLengthStreamingMode(totalSize);
 			}
-			OutputStream out = conn.getOutputStream();
+			out = conn.getOutputStream();
 			entity.writeTo(out);
 			out.close();
 
@@ -93,7 +96,7 @@ public class UploadCallbacks extends AsyncTask<HttpResponse, Integer, String> {
 				conn.disconnect();
 				return null;
 			}
-			InputStreamReader reader = new InputStreamReader(conn.getInputStream(), charset);
+			reader = new InputStreamReader(conn.getInputStream(), charset);
 			StringBuilder sb = new StringBuilder();
 			char[] buf = new char[4096];
 			int n;
@@ -106,6 +109,19 @@ public class UploadCallbacks extends AsyncTask<HttpResponse, Integer, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+				if (reader != null) {
+					reader.close();
+				}
+			} catch (Exception ignored) {
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
