@@ -174,6 +174,10 @@ public class BarrageView extends RelativeLayout {
      * would never end.
      */
     final void showTanmu(final CommentMessageInfo info, float fontSize, int fontColor) {
+        if (linesCount <= 0) {
+            validHeightSpace = getBottom() - getTop() - getPaddingTop() - getPaddingBottom();
+            linesCount = validHeightSpace / DensityUtils.dp2px(context, 34);
+        }
         if (existMarginValues.size() < linesCount
                 && (commentList == null || existMarginValues.size() < commentList.size())) {
             final View view = LayoutInflater.from(context).inflate(R.layout.item_tanmu_layout, null);
