@@ -279,6 +279,9 @@ public class CustomImageViewGroup extends ViewGroup implements View.OnClickListe
 	private OnLongClickListener longPressListener = new OnLongClickListener(){
 		@Override
 		public boolean onLongClick(View v) {
+			if(childViews.indexOf(v)<0){
+				return false;
+			}
 			isPress = true;
 			if(v instanceof TouchImageView){
 				Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -312,6 +315,9 @@ public class CustomImageViewGroup extends ViewGroup implements View.OnClickListe
 		@Override
 		public void onClick(View v) {
 			currentClickIndex =  childViews.indexOf(v);
+			if(currentClickIndex<0){
+				return;
+			}
 			if(childViews.get(currentClickIndex).getMoveable()){
 				if(popWindow!=null){
 					if(!popWindow.isShowing()){
@@ -395,7 +401,7 @@ public class CustomImageViewGroup extends ViewGroup implements View.OnClickListe
 						android.graphics.Rect r =  frameTouchArea.get(i);
 						// The pressed frame is never a drop target. Any overlap with the drag copy
 						// counts, including full containment either way.
-						if(pressRectIndex!=i&&(r.intersects((int)arg1.getX()-wPopImg, (int)arg1.getY()-hPopImg, 
+						if(pressRectIndex!=i&&r!=null&&(r.intersects((int)arg1.getX()-wPopImg, (int)arg1.getY()-hPopImg, 
 								(int)arg1.getX()+wPopImg, (int)arg1.getY()+hPopImg)||
 							r.contains((int)arg1.getX()-wPopImg, (int)arg1.getY()-hPopImg, 
 									(int)arg1.getX()+wPopImg, (int)arg1.getY()+hPopImg)||
