@@ -76,7 +76,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		// negative top padding equal to its full height.
 		if(changed){
 			//获取头布局高度
-			mHeaderHeight = mHeaderView.getMeasuredHeight() ;
+			if(mHeaderHeight == 0){
+				mHeaderHeight = mHeaderView.getMeasuredHeight() ;
+			}
 			Log.e("TAG", "HeaderMeasuredHeight is : " + mHeaderHeight);
 			
 			//用负的顶部内边距隐藏头布局
