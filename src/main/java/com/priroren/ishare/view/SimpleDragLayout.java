@@ -290,11 +290,13 @@ public class SimpleDragLayout extends FrameLayout {
 				return true;
 			}
 			float dy = ev.getY() - lastY;
-			lastY = ev.getY();
 			lastDy = dy;
 			int open = expandedTop();
-			int top = (int) (contentTop + (contentTop > open ? dy / 2 : dy));
-			moveTo(Math.max(collapseOffset, Math.min(top, overDrag ? open + open / 2 : open)));
+			float scale = contentTop > open ? 0.5f : 1f;
+			int top = (int) (contentTop + dy * scale);
+			int target = Math.max(collapseOffset, Math.min(top, overDrag ? open + open / 2 : open));
+			lastY = target == top ? ev.getY() - (dy * scale - (top - contentTop)) / scale : ev.getY();
+			moveTo(target);
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
