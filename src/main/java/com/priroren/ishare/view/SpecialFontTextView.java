@@ -22,7 +22,7 @@ public class SpecialFontTextView extends TextView implements AnimationInterface{
 	private double YPercent;
 	private boolean editable = true;
 	
-	private int textDirection = Gravity.LEFT;
+	private int textDirection = Gravity.CENTER;
 	private int animationDelay = 0;  //默认无延时
 	private String viewId;
 	c animatorSet;
