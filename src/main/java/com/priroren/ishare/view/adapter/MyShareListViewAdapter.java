@@ -236,13 +236,13 @@ public class MyShareListViewAdapter extends BaseAdapter {
 			viewHolder.createTimeText.setText("未完成");
 		} else {
 			try {
-				// The time must match "yy-MM-dd HH:mm". If parsing fails, the text is not set, so
-				// a recycled row keeps its previous time.
+				// The time must match "yy-MM-dd HH:mm". If parsing fails, the raw time is shown.
 				Date d = this.format.parse(albumInfo.getCre_time());
 				String ft = AppUtils.formatRelativeTime(d);
 				viewHolder.createTimeText.setText(ft);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				viewHolder.createTimeText.setText(albumInfo.getCre_time());
 			}
 		}
 		viewHolder.title.setText(albumInfo.getTitle());
