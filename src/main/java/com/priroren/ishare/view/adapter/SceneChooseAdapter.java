@@ -238,7 +238,7 @@ public class SceneChooseAdapter extends BaseAdapter implements PinnedSectionList
 			} else if (urls.contains("/storage") && !urls.contains("file://")) {
 				urls = ImageDownloader.Scheme.FILE.wrap(urls);
 			} else {
-				if (!urls.contains("http://")) {
+				if (!urls.contains("http://") && !urls.contains("file://")) {
 					urls = ImageDownloader.Scheme.FILE.wrap(urls);
 				}
 			}
@@ -260,13 +260,13 @@ public class SceneChooseAdapter extends BaseAdapter implements PinnedSectionList
 					// to the remote base. The flag is cleared so the switch happens once.
 					if (SceneActivity.downloadUrlFace != null && SceneActivity.downloadUrlFace.equals(rightInfo.getId())) {
 						rightInfo.setDir_path(upUrl);
-						urls = upUrl + "/" + "/" + rightInfo.getId() + ".jpg";
+						urls = upUrl + "/" + rightInfo.getId() + ".jpg";
 						SceneActivity.downloadUrlFace = null;
 					} else {
 						urls = ImageDownloader.Scheme.FILE.wrap(urls);
 					}
 				} else {
-					if (!urls.contains("http://")) {
+					if (!urls.contains("http://") && !urls.contains("file://")) {
 						urls = ImageDownloader.Scheme.FILE.wrap(urls);
 					}
 				}
