@@ -246,9 +246,9 @@ public class WeddingGridViewAdapter extends BaseAdapter {
 						if (position < infos.size()) {
 							final AlbumInfo info = infos.get(position);
 							final String detailUrl;
-							// A URL without "http:" is treated as a path and joined to the fixed
-							// host.
-							if (info.getUrl().contains("http:")) {
+							// A URL without "http:" or "https:" is treated as a path and joined to
+							// the fixed host.
+							if (info.getUrl().contains("http:") || info.getUrl().contains("https:")) {
 								detailUrl = info.getUrl();
 							} else {
 								detailUrl = "http://cdn.albums.example" + info.getUrl();
@@ -262,7 +262,7 @@ public class WeddingGridViewAdapter extends BaseAdapter {
 								option = ActivityOptionsCompat						
 										.makeScaleUpAnimation(
 												v,
-												(int) (v.getX() + (v.getX()/2)),
+												(int) (v.getX() + (v.getWidth()/2)),
 												(int) (v.getY() + (v.getHeight()/2)),
 												v.getWidth(), v.getHeight());
 								ShareNavigator.openProductPageWithOptions(context, detailUrl, info, option);
@@ -275,7 +275,7 @@ public class WeddingGridViewAdapter extends BaseAdapter {
 							// value such as "1.2w" is stored as 12000 without adding one, while a
 							// plain number is increased by one.
 							if(((TextView)v.findViewById(R.id.readNum1)).getText().toString().contains("w")){
-								String viewCount = ((TextView)v.findViewById(R.id.readNum1)).getText().toString().replace("w","").trim();
+								String viewCount = ((TextView)v.findViewById(R.id.readNum1)).getText().toString().replace("w","").replace(',', '.').trim();
 								msg.arg1 = (int)(Double.parseDouble(viewCount)*10000);
 								info.setRead_count((int)(Double.parseDouble(viewCount)*10000));
 							}else{
@@ -329,7 +329,7 @@ public class WeddingGridViewAdapter extends BaseAdapter {
 						if (position < infos.size()) {
 							final AlbumInfo info = infos.get(position);
 							final String detailUrl;
-							if (info.getUrl().contains("http:")) {
+							if (info.getUrl().contains("http:") || info.getUrl().contains("https:")) {
 								detailUrl = info.getUrl();
 							} else {
 								detailUrl = "http://cdn.albums.example" + info.getUrl();
@@ -341,7 +341,7 @@ public class WeddingGridViewAdapter extends BaseAdapter {
 								option = ActivityOptionsCompat						
 										.makeScaleUpAnimation(
 												v,
-												(int) (v.getX() + (v.getX()/2)),
+												(int) (v.getX() + (v.getWidth()/2)),
 												(int) (v.getY() + (v.getHeight()/2)),
 												v.getWidth(), v.getHeight());
 								ShareNavigator.openProductPageWithOptions(context, detailUrl, info, option);
@@ -351,7 +351,7 @@ public class WeddingGridViewAdapter extends BaseAdapter {
 							msg.what = 0;
 							msg.obj = view;
 							if(view.getText().toString().contains("w")){
-								String viewCount = view.getText().toString().replace("w","").trim();
+								String viewCount = view.getText().toString().replace("w","").replace(',', '.').trim();
 								msg.arg1 = (int)(Double.parseDouble(viewCount)*10000);
 								info.setRead_count((int)(Double.parseDouble(viewCount)*10000));
 							}else{
