@@ -41,7 +41,7 @@ public class ModelAnimationUtils {
         // The time is multiplied by 1000.0 and then cast to int, which truncates toward zero. So
         // 0.75 gives 750, 1.2345 gives 1234, and anything under 0.001 gives 0.
         int duration = (int) (animationInfo.getAnimationTime() * 1000.0);
-        int delay = (int) animationInfo.getAnimationDelay() * 1000;
+        int delay = (int) (animationInfo.getAnimationDelay() * 1000);
 
         // The chain is tested from top to bottom and the first branch whose name equals
         // animationName wins. A new name therefore has no effect if the same name is already
