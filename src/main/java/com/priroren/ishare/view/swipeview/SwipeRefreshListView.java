@@ -241,10 +241,10 @@ public class SwipeRefreshListView extends SwipeRefreshBase<ListView> implements
         } else {
             if (!this.footerReady) {
                 getRefreshableView().addFooterView(mFooterView);
-                if (mFooterView.getVisibility() != View.VISIBLE) {
-                    mFooterView.setVisibility(View.VISIBLE);
-                }
                 footerReady = true;
+            }
+            if (mFooterView.getVisibility() != View.VISIBLE) {
+                mFooterView.setVisibility(View.VISIBLE);
             }
 
             ProgressBar progressView = (ProgressBar) mFooterView
@@ -301,7 +301,9 @@ public class SwipeRefreshListView extends SwipeRefreshBase<ListView> implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.listview_footer_content:
-                onPullLoad();
+                if (loadMoreListener != null) {
+                    startLoadMore();
+                }
                 break;
         }
     }
