@@ -170,15 +170,24 @@ public class HTXSWebViewUtil {
 
     public String getFromAssets(String fileName) {
         String Result = "";
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(activity.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             while ((line = bufReader.readLine()) != null)
                 Result += line;
         } catch (Exception e) {
             e.printStackTrace();
             Result = "";
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return Result;
     }
@@ -252,8 +261,8 @@ public class HTXSWebViewUtil {
             } else {
                 activity.setTitle("");
             }
-            if (adapter != null && adapter != null) {
-                adapter.showLoading();
+            if (adapter != null && adapter.showLoading()) {
+                showLoading();
             }
         }
 
@@ -476,6 +485,19 @@ public class HTXSWebViewUtil {
 
         public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
             openFileChooser(uploadFile, acceptType);
+        }
+
+        @SuppressLint("NewApi")
+        @Override
+        public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+                                         FileChooserParams fileChooserParams) {
+            openFileChooser(new ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri value) {
+                    filePathCallback.onReceiveValue(value != null ? new Uri[]{value} : null);
+                }
+            });
+            return true;
         }
     }
 
