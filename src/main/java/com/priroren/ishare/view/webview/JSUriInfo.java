@@ -32,7 +32,7 @@ public class JSUriInfo {
 						if(queryItems != null && queryItems.length != 0) {
 							for (String item : queryItems) {
 								if (!TextUtils.isEmpty(item)) {
-									String[] str = item.split("=");
+									String[] str = item.split("=", 2);
 									if (str != null && str.length == 2 && !TextUtils.isEmpty(str[1])) {
 										info.query.put(str[0], URLUtils.decode(str[1], "UTF-8"));
 									}
@@ -69,7 +69,11 @@ public class JSUriInfo {
 	public long getValue(String name, long defaultValue) {
 		String value = getValue(name);
 		if(!TextUtils.isEmpty(value)) {
-			return Long.parseLong(value);
+			try {
+				return Long.parseLong(value);
+			} catch (NumberFormatException e) {
+				return defaultValue;
+			}
 		} else {
 			return defaultValue;
 		}
@@ -78,7 +82,11 @@ public class JSUriInfo {
 	public float getValue(String name, float defaultValue) {
 		String value = getValue(name);
 		if(!TextUtils.isEmpty(value)) {
-			return Float.parseFloat(value);
+			try {
+				return Float.parseFloat(value);
+			} catch (NumberFormatException e) {
+				return defaultValue;
+			}
 		} else {
 			return defaultValue;
 		}
@@ -87,7 +95,11 @@ public class JSUriInfo {
 	public double getValue(String name, double defaultValue) {
 		String value = getValue(name);
 		if(!TextUtils.isEmpty(value)) {
-			return Double.parseDouble(value);
+			try {
+				return Double.parseDouble(value);
+			} catch (NumberFormatException e) {
+				return defaultValue;
+			}
 		} else {
 			return defaultValue;
 		}
@@ -96,7 +108,11 @@ public class JSUriInfo {
 	public int getValue(String name, int defaultValue) {
 		String value = getValue(name);
 		if(!TextUtils.isEmpty(value)) {
-			return Integer.parseInt(value);
+			try {
+				return Integer.parseInt(value);
+			} catch (NumberFormatException e) {
+				return defaultValue;
+			}
 		} else {
 			return defaultValue;
 		}
