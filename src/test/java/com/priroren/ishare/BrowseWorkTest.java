@@ -104,10 +104,9 @@ public class BrowseWorkTest {
 		assertEquals("1001", editor.getStringExtra("enterId"));
 		assertEquals("我们的婚礼", editor.getStringExtra("shareTitle"));
 		assertEquals("wedding", editor.getStringExtra("activity_name"));
-		// its pages were not local: the editor opens at once (without them) while they are downloaded,
-		// and the next edit has them with the work's frames
-		AppRule.waitUntil(() -> ModelAdminHelper.getInstance().isModelExist("p2_a"));
-		List<SceneInfo> pages = ((SerializableList<SceneInfo>) edit(work).getSerializableExtra("data")).getDataList();
+		// its pages were not local: the editor opens only once they are downloaded, with the work's frames
+		assertTrue(ModelAdminHelper.getInstance().isModelExist("p2_a"));
+		List<SceneInfo> pages = ((SerializableList<SceneInfo>) editor.getSerializableExtra("data")).getDataList();
 		assertEquals("scene_w01", pages.get(0).getId());
 		assertEquals("http://static.example/images/photo1.jpg", pages.get(0).getFrameContentInfo().get("img1").getImage_url());
 		assertEquals("余生请多指教", pages.get(1).getFrameContentInfo().get("txt1").getText());

@@ -454,8 +454,9 @@ public class ProductWebBrowserActivity extends BaseWebBrowserActivity implements
 							UploadModelInfo info = result.getData();
 							//不存在就下载
 							downloadNotHaveModel(info);
-							if(nodownloadModelId.size() != 0){
-								convertToScene(info,modelId);
+							if(downloadIndex < nodownloadModelId.size()){
+								modelInfo1 = info;
+								enterId1 = modelId;
 							}else{
 								//转为scene
 								convertToScene(info,modelId);
@@ -464,6 +465,7 @@ public class ProductWebBrowserActivity extends BaseWebBrowserActivity implements
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						AppUtils.showToast(ProductWebBrowserActivity.this,"服务操作失败,请稍后再试!");
 					}
 				}else{
 					AppUtils.showToast(ProductWebBrowserActivity.this,"服务操作失败,请稍后再试!");
@@ -505,9 +507,19 @@ public class ProductWebBrowserActivity extends BaseWebBrowserActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			// Downloads run one at a time. Each success posts the next message, and once the index
-			// is past the end of the list nothing more happens.
+			// is past the end of the list any waiting edit data is converted.
 			if(downloadIndex <= nodownloadModelId.size()-1)
 				downloadWebJson(nodownloadModelId.get(downloadIndex));
+			else if(modelInfo1 != null){
+				UploadModelInfo info = modelInfo1;
+				modelInfo1 = null;
+				try {
+					convertToScene(info, enterId1);
+				} catch (Exception e) {
+					e.printStackTrace();
+					AppUtils.showToast(ProductWebBrowserActivity.this,"服务操作失败,请稍后再试!");
+				}
+			}
 		};
 	};
 	
@@ -799,7 +811,7 @@ public class ProductWebBrowserActivity extends BaseWebBrowserActivity implements
 									int indexE = value.indexOf("=",indexImg) + 1;
 									int indexImg1 = value.indexOf(",",indexImg);
 									int indexImg2 = value.indexOf("}",indexImg);
-									indexImg1 = Math.min(indexImg1, indexImg2);
+									if(indexImg1 < 0 || (indexImg2 >= 0 && indexImg2 < indexImg1)) indexImg1 = indexImg2;
 									if(indexImg1 < 0){
 										indexImg1 = value.length();
 									}
@@ -812,7 +824,7 @@ public class ProductWebBrowserActivity extends BaseWebBrowserActivity implements
 									int indexE = value.indexOf("=",indexImg) + 1;
 									int indexImg1 = value.indexOf(",",indexImg);
 									int indexImg2 = value.indexOf("}",indexImg);
-									indexImg1 = Math.min(indexImg1, indexImg2);
+									if(indexImg1 < 0 || (indexImg2 >= 0 && indexImg2 < indexImg1)) indexImg1 = indexImg2;
 									if(indexImg1 < 0){
 										indexImg1 = value.length();
 									}
