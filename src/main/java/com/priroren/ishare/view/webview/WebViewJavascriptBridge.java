@@ -79,7 +79,7 @@ public class WebViewJavascriptBridge implements Serializable {
 
 	private void dispatchMessage(Map<String, String> message) {
 		webView.getWebview().loadUrl("javascript:WebViewJavascriptBridge._handleMessageFromJava("
-				+ new JSONObject(message) + ");");
+				+ new JSONObject(message).toString().replace("%", "%25") + ");");
 	}
 
 	/** Called by the page's script with one message (JSON text). */
