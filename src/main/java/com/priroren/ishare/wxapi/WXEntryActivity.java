@@ -26,6 +26,7 @@ public class WXEntryActivity extends Activity {
 		} else {
 			result = new Intent(LoginActivity.WEIXIN_AUTH_UNSUCCESSFUL);
 		}
+		result.setPackage(getPackageName());
 		sendBroadcast(result);
 		finish();
 	}
