@@ -48,7 +48,12 @@ public class HttpUploader {
                         // A new client is created for every upload; nothing is reused between
                         // calls.
                         final HttpClient client = new DefaultHttpClient();
-                        final HttpResponse response = client.execute(httpPost);
+                        final HttpResponse response;
+                        try {
+                            response = client.execute(httpPost);
+                        } finally {
+                            client.getConnectionManager().shutdown();
+                        }
                         final int responseCode = response.getStatusLine()
                                 .getStatusCode();
                         // Only exactly 200 counts as success; any other status, including other
@@ -66,6 +71,7 @@ public class HttpUploader {
                     }
                 }
             }
+            uploading = false;
         }
         return result;
     }
