@@ -94,6 +94,7 @@ public class UploadTask implements Runnable {
             try {
                 if ((uploader == null) || (url == null) || (context == null)) {
                     L.e("BDUploadTask data is error");
+                    running = false;
                     notifyError(null, UploadErrorType.TYPES_CHECKER_NULL);
                     return;
                 }
@@ -119,6 +120,7 @@ public class UploadTask implements Runnable {
                 L.e("BDUploadTask is error");
                 running = false;
                 notifyError(ex, UploadErrorType.TYPES_CHECKER_NULL);
+                return;
             }
 
             // The loop exits only with a non-zero result, so a run that drains the queue after
