@@ -51,6 +51,7 @@ public class PGEditActivity extends FragmentActivity{
         super.onResume();
         editController.onResume();
         if (ApiHelper.AFTER_ICE_CREAM_SANDWICH) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // setSystemUiVisibility exists only from API 11; the value 1 is
             // View.SYSTEM_UI_FLAG_LOW_PROFILE, which dims the system bars.
             if (Build.VERSION.SDK_INT >= 11) {
