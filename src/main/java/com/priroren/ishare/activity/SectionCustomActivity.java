@@ -406,6 +406,7 @@ public class SectionCustomActivity extends HTXSActivity implements
 			// A reload drops all listed albums and restarts paging from scratch.
 			curPage = 0;
 			albumInfos.clear();
+			adapter.notifyDataSetChanged();
 		}
 		// The page number is increased before the request, so a reload, which resets it to 0,
 		// always asks for page 1.
