@@ -200,8 +200,8 @@ public class SceneAdminHelper {
             info.setMode_type(cursor.getInt(cursor.getColumnIndex("mode_type")));
             info.setView_info(AppUtils.getGson().fromJson(cursor.getString(cursor.getColumnIndex("view_info")), new TypeToken<List<ViewInfo>>() {
             }.getType()));
-            cursor.close();
         }
+        cursor.close();
         return info;
     }
 
