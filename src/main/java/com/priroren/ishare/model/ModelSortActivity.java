@@ -182,7 +182,7 @@ public class ModelSortActivity extends HTXSActivity {
 			// as files; others pass unchanged.
 			if (info.getWebModel() == 0 && !path.contains("http") && !path.contains("/storage")) {
 				path = ImageDownloader.Scheme.ASSETS.wrap(path);
-			} else if (path.contains("/storage")) {
+			} else if (path.contains("/storage") && !path.contains("file://")) {
 				path = ImageDownloader.Scheme.FILE.wrap(path);
 			}
 
