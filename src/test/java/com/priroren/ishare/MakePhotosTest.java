@@ -87,7 +87,8 @@ public class MakePhotosTest {
 			assertTrue(copy, copy.contains("ishare/images/upload/file_"));
 			assertEquals(BitmapFactory.decodeFile(pics.get(order[i])).getWidth(), BitmapFactory.decodeFile(copy).getWidth());
 		}
-		assertTrue(frame(editor, 0, 0).getMoveable());
+		// the frame moves once its picture has loaded, which the image loader does in the background
+		waitUntil(() -> frame(editor, 0, 0).getMoveable());
 	}
 
 	@Test
