@@ -20,9 +20,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.a.a.a_2;
-import com.a.a.c;
-import com.a.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.priroren.ishare.AppContext;
 import com.priroren.ishare.R;
 import com.priroren.ishare.controller.UserController;
@@ -159,43 +159,43 @@ public class LoginActivity extends HTXSActivity implements View.OnClickListener{
 	
 	final void playShowAnim(View v){
 		if(v != null){
-			c allAnim = new c();
-			allAnim.a(j.a(v, "alpha", new float[]{0f, 1f}),
-					j.a(v, "translationY", new float[]{50f, 0f}));
-			allAnim.c(500);
-			allAnim.a();
+			AnimatorSet allAnim = new AnimatorSet();
+			allAnim.playTogether(ObjectAnimator.ofFloat(v, "alpha", new float[]{0f, 1f}),
+					ObjectAnimator.ofFloat(v, "translationY", new float[]{50f, 0f}));
+			allAnim.setDuration(500);
+			allAnim.start();
 		}
 	}
 	
 	private void playHideAnim(final View v){
 		if(v != null){
-			c allAnim = new c();
-			allAnim.a(j.a(v, "alpha", new float[]{1f, 0f}),
-					j.a(v, "translationY", new float[]{0f, 50f}));
-			allAnim.c(500);
-			allAnim.a(new a_2.a_3() {
+			AnimatorSet allAnim = new AnimatorSet();
+			allAnim.playTogether(ObjectAnimator.ofFloat(v, "alpha", new float[]{1f, 0f}),
+					ObjectAnimator.ofFloat(v, "translationY", new float[]{0f, 50f}));
+			allAnim.setDuration(500);
+			allAnim.addListener(new Animator.AnimatorListener() {
 				
 				@Override
-				public void onAnimationStart(a_2 animation) {
+				public void onAnimationStart(Animator animation) {
 					
 				}
 				
 				@Override
-				public void onAnimationRepeat(a_2 animation) {
+				public void onAnimationRepeat(Animator animation) {
 					
 				}
 				
 				@Override
-				public void onAnimationEnd(a_2 animation) {
+				public void onAnimationEnd(Animator animation) {
 					v.setVisibility(View.GONE);
 				}
 				
 				@Override
-				public void onAnimationCancel(a_2 animation) {
+				public void onAnimationCancel(Animator animation) {
 					
 				}
 			});
-			allAnim.a();
+			allAnim.start();
 		}
 	}
 	

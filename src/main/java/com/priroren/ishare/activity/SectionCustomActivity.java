@@ -16,9 +16,8 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.c;
-import com.a.a.j;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.priroren.ishare.AppContext;
 import com.priroren.ishare.R;
 import com.priroren.ishare.animation.AnimationAdapter;
@@ -188,49 +187,49 @@ public class SectionCustomActivity extends HTXSActivity implements
 				});
 
 		// Bounce animation of the section icon
-		final c s = new c();
-		s.b(j.a(sectionIcon, "scaleY", 1, 0.8F).b(
-				150L), j.a(sectionIcon, "scaleY", 0.8F, 1.2F)
-				.b(150L), j.a(sectionIcon, "scaleY", 1.2F, 0.9F).b(
-				150L), j.a(sectionIcon, "scaleY", 0.9F, 1.05F)
-				.b(150L), j.a(sectionIcon, "scaleY", 1.05F, 1)
-				.b(150L));
-		s.b(j.a(sectionIcon, "scaleX", 1, 1.2F).b(
-				150L), j.a(sectionIcon, "scaleX", 1.2F, 0.8F)
-				.b(150L), j.a(sectionIcon, "scaleX", 0.8F, 1.1F).b(
-				150L), j.a(sectionIcon, "scaleX", 1.1F, 0.95F)
-				.b(150L), j.a(sectionIcon, "scaleX", 0.95F, 1)
-				.b(150L));
+		final AnimatorSet s = new AnimatorSet();
+		s.playSequentially(ObjectAnimator.ofFloat(sectionIcon, "scaleY", 1, 0.8F).setDuration(
+				150L), ObjectAnimator.ofFloat(sectionIcon, "scaleY", 0.8F, 1.2F)
+				.setDuration(150L), ObjectAnimator.ofFloat(sectionIcon, "scaleY", 1.2F, 0.9F).setDuration(
+				150L), ObjectAnimator.ofFloat(sectionIcon, "scaleY", 0.9F, 1.05F)
+				.setDuration(150L), ObjectAnimator.ofFloat(sectionIcon, "scaleY", 1.05F, 1)
+				.setDuration(150L));
+		s.playSequentially(ObjectAnimator.ofFloat(sectionIcon, "scaleX", 1, 1.2F).setDuration(
+				150L), ObjectAnimator.ofFloat(sectionIcon, "scaleX", 1.2F, 0.8F)
+				.setDuration(150L), ObjectAnimator.ofFloat(sectionIcon, "scaleX", 0.8F, 1.1F).setDuration(
+				150L), ObjectAnimator.ofFloat(sectionIcon, "scaleX", 1.1F, 0.95F)
+				.setDuration(150L), ObjectAnimator.ofFloat(sectionIcon, "scaleX", 0.95F, 1)
+				.setDuration(150L));
 
 		if (Build.VERSION.SDK_INT >= 11) {
-			s.a(new DecelerateInterpolator());
+			s.setInterpolator(new DecelerateInterpolator());
 		}
 		// Restarts the icon animation
 		final Handler handlers = new Handler() {
 			public void handleMessage(android.os.Message msg) {
-				s.b();
-				s.a();
+				s.cancel();
+				s.start();
 			}
 		};
-		s.a(new a_2.a_3() {
+		s.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
 			@Override
-			public void onAnimationStart(a_2 animation) {
+			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(a_2 animation) {
+			public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(a_2 animation) {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 				handlers.sendEmptyMessageDelayed(0, 1500);
 			}
 
 			@Override
-			public void onAnimationCancel(a_2 animation) {
+			public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
 			}
 		});
@@ -284,34 +283,34 @@ public class SectionCustomActivity extends HTXSActivity implements
 		colorHandler.sendEmptyMessageDelayed(2, 400);
 		// Color view and list slide from the offset passed in "deltaY" back to 0. With no extra,
 		// the offset is 0 and nothing visibly moves.
-		j reveal = j.a(colorView, "translationY", deltaY,
+		ObjectAnimator reveal = ObjectAnimator.ofFloat(colorView, "translationY", deltaY,
 				0F);
-		reveal.b(300L + 100L).a();
+		reveal.setDuration(300L + 100L).start();
 
-		j revealListView = j.a(mListView, "translationY", deltaY,
+		ObjectAnimator revealListView = ObjectAnimator.ofFloat(mListView, "translationY", deltaY,
 				0F);
-		revealListView.b(300L + 100L).a();
-		revealListView.a(new a_2.a_3() {
+		revealListView.setDuration(300L + 100L).start();
+		revealListView.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
 			@Override
-			public void onAnimationStart(a_2 animation) {
+			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(a_2 animation) {
+			public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(a_2 animation) {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 				// The icon bounce first starts once the list has finished sliding in. After that,
 				// each run schedules the next one 1.5 s after it ends.
 				handlers.sendEmptyMessage(0);
 			}
 
 			@Override
-			public void onAnimationCancel(a_2 animation) {
+			public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
 			}
 		});
@@ -363,38 +362,38 @@ public class SectionCustomActivity extends HTXSActivity implements
 	Handler loadingAnimationHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
-			c set = new c();
+			AnimatorSet set = new AnimatorSet();
 			// The wheel moves up by half the screen height while shrinking to half size over 400
 			// ms, and is hidden only after that.
-			set.a(j.a(progressWheel, "translationY",
+			set.playTogether(ObjectAnimator.ofFloat(progressWheel, "translationY",
 					new float[] { -DensityUtils.getScreenHeight(SectionCustomActivity.this) / 2 }),
-					j.a(progressWheel, "scaleX", 1, 0.5F),
-					j.a(progressWheel, "scaleY", 1, 0.5F));
-			set.c(400L);
-			set.a(new AccelerateInterpolator());
-			set.a(new a_2.a_3() {
+					ObjectAnimator.ofFloat(progressWheel, "scaleX", 1, 0.5F),
+					ObjectAnimator.ofFloat(progressWheel, "scaleY", 1, 0.5F));
+			set.setDuration(400L);
+			set.setInterpolator(new AccelerateInterpolator());
+			set.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
 				@Override
-				public void onAnimationStart(a_2 animation) {
+				public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
 				}
 
 				@Override
-				public void onAnimationRepeat(a_2 animation) {
+				public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
 				}
 
 				@Override
-				public void onAnimationEnd(a_2 animation) {
+				public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 					progressWheel.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void onAnimationCancel(a_2 animation) {
+				public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
 				}
 			});
-			set.a();
+			set.start();
 
 		};
 	};

@@ -18,7 +18,7 @@ class AnimationHandler extends Handler {
 		// Any message shows the view; the set starts only if one is assigned.
 		owner.setVisibility(View.VISIBLE);
 		if(owner.animatorSet != null){
-			owner.animatorSet.a();
+			owner.animatorSet.start();
 		}
 	}
 	

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.c;
+import com.nineoldandroids.animation.AnimatorSet;
 import com.priroren.ishare.R;
 import com.priroren.ishare.share2.FontUtils;
 import com.priroren.ishare.view.animation.AnimationInterface;
@@ -25,7 +25,7 @@ public class SpecialFontTextView extends TextView implements AnimationInterface{
 	private int textDirection = Gravity.CENTER;
 	private int animationDelay = 0;  //默认无延时
 	private String viewId;
-	c animatorSet;
+	AnimatorSet animatorSet;
 	/**
 	 * Created during field initialization, so it binds to the Looper of the thread constructing
 	 * the view, which must have one.
@@ -145,23 +145,23 @@ public class SpecialFontTextView extends TextView implements AnimationInterface{
 			AnimHandler.sendEmptyMessageDelayed(0, animationDelay);
 		}
 		else if(animatorSet != null){
-			animatorSet.a();
+			animatorSet.start();
 		}
 	}
 
 	@Override
-	public void setAnimatorSet(c animatorSet) {
+	public void setAnimatorSet(AnimatorSet animatorSet) {
 		setAnimatorSet(animatorSet, 0);
 	}
 
 	@Override
-	public void setAnimatorSet(c animatorSet, int delay) {
+	public void setAnimatorSet(AnimatorSet animatorSet, int delay) {
 		this.animatorSet = animatorSet;
 		animationDelay = delay;
 	}
 
 	@Override
-	public void setAnimatorSet(c animatorSet, int delay,
+	public void setAnimatorSet(AnimatorSet animatorSet, int delay,
 			boolean isKeyFrameAnimation) {
 		this.animatorSet = animatorSet;
 		animationDelay = delay;

@@ -23,9 +23,10 @@ import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.a.a.b;
-import com.a.a.c;
-import com.a.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.priroren.ishare.R;
 import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.pojo.Listener;
@@ -106,7 +107,7 @@ public class TouchImageView extends View implements AnimationInterface {
 	private Paint uploadPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Rect maskSrc, maskDst;
 	private Xfermode xmode;
-	c animatorSet;
+	AnimatorSet animatorSet;
 
 	OnClickListener mOnClickListener;
 	private View.OnLongClickListener mlongClickListener;
@@ -165,7 +166,7 @@ public class TouchImageView extends View implements AnimationInterface {
 		public void handleMessage(Message msg) {
 			setVisibility(VISIBLE);
 			if (animatorSet != null) {
-				animatorSet.a();
+				animatorSet.start();
 			}
 		}
 	};
@@ -178,7 +179,7 @@ public class TouchImageView extends View implements AnimationInterface {
 		public void run() {
 			setVisibility(VISIBLE);
 			if (animatorSet != null) {
-				animatorSet.a();
+				animatorSet.start();
 			}
 		}
 	};
@@ -1317,18 +1318,18 @@ public class TouchImageView extends View implements AnimationInterface {
 				return;
 			TouchImageView view = mService.get();
 
-			final c set = new c();
-			set.a(j.a(view, "scaleX", new float[] { 1.0f, 0.8f, 1.0f }),
-					j.a(view, "scaleY", new float[] { 1.0f, 0.8f, 1.0f }));
-			set.c(200);
-			set.a();
-			set.a(new b() {
+			final AnimatorSet set = new AnimatorSet();
+			set.playTogether(ObjectAnimator.ofFloat(view, "scaleX", new float[] { 1.0f, 0.8f, 1.0f }),
+					ObjectAnimator.ofFloat(view, "scaleY", new float[] { 1.0f, 0.8f, 1.0f }));
+			set.setDuration(200);
+			set.start();
+			set.addListener(new AnimatorListenerAdapter() {
 				@Override
-				public void onAnimationCancel(c animation) {
+				public void onAnimationCancel(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(c animation) {
+				public void onAnimationEnd(Animator animation) {
 					TouchImageView target = mService.get();
 					if (target != null && target.mOnClickListener != null) {
 						target.mOnClickListener.onClick(target);
@@ -1336,11 +1337,11 @@ public class TouchImageView extends View implements AnimationInterface {
 				}
 
 				@Override
-				public void onAnimationRepeat(c animation) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationStart(c animation) {
+				public void onAnimationStart(Animator animation) {
 				}
 			});
 		}
@@ -1402,47 +1403,47 @@ public class TouchImageView extends View implements AnimationInterface {
 			setVisibility(GONE);
 			AnimHandler.sendEmptyMessageDelayed(0, animationDelay);
 		} else if (animatorSet != null) {
-			animatorSet.a();
+			animatorSet.start();
 		}
 	}
 
 	@Override
-	public void setAnimatorSet(c animatorSet, int animDelay) {
+	public void setAnimatorSet(AnimatorSet animatorSet, int animDelay) {
 		setAnimatorSet(animatorSet, animDelay, false);
 	}
 
 	@Override
-	public void setAnimatorSet(c animatorSet) {
+	public void setAnimatorSet(AnimatorSet animatorSet) {
 		setAnimatorSet(animatorSet, 0);
 	}
 
 	// When fixBug is set on one device brand, the view hides itself when the animation starts and
 	// reports the end to animationEndListener.
 	@Override
-	public void setAnimatorSet(c animatorSet, int animDelay, boolean fixBug) {
+	public void setAnimatorSet(AnimatorSet animatorSet, int animDelay, boolean fixBug) {
 		this.animatorSet = animatorSet;
 		this.animationDelay = animDelay;
 		if (this.animatorSet != null && fixBug
 				&& Build.BRAND.equalsIgnoreCase("Xiaomi")) {
-			this.animatorSet.a(new b() {
+			this.animatorSet.addListener(new AnimatorListenerAdapter() {
 
 				@Override
-				public void onAnimationCancel(c animation) {
+				public void onAnimationCancel(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(c animation) {
+				public void onAnimationEnd(Animator animation) {
 					if (animationEndListener != null) {
 						animationEndListener.processPackage(null);
 					}
 				}
 
 				@Override
-				public void onAnimationRepeat(c animation) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationStart(c animation) {
+				public void onAnimationStart(Animator animation) {
 					setVisibility(View.INVISIBLE);
 				}
 			});

@@ -1,6 +1,6 @@
 package com.priroren.ishare.view.animation;
 
-import com.a.a.c;
+import com.nineoldandroids.animation.AnimatorSet;
 
 /**
  * 动画接口
@@ -17,7 +17,7 @@ public interface AnimationInterface {
      * @param animatorSet
      * @param duration
      */
-    void setAnimatorSet(c animatorSet, int duration);
+    void setAnimatorSet(AnimatorSet animatorSet, int duration);
 
     /**
      * 设置动画
@@ -25,12 +25,12 @@ public interface AnimationInterface {
      * @param duration
      * @param isClearRepeat 是否清理循环
      */
-    void setAnimatorSet(c animatorSet, int duration, boolean isClearRepeat);
+    void setAnimatorSet(AnimatorSet animatorSet, int duration, boolean isClearRepeat);
 
     /**
      * 设置动画
      * @param animatorSet
      */
-    void setAnimatorSet(c animatorSet);
+    void setAnimatorSet(AnimatorSet animatorSet);
 
 }

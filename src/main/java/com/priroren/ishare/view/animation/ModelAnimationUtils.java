@@ -4,8 +4,8 @@ import android.os.Build;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.a.a.c;
-import com.a.a.j;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.priroren.ishare.pojo.AnimationInfo;
 
 /**
@@ -33,8 +33,8 @@ public class ModelAnimationUtils {
      * it. Names are compared case-sensitively, so "FadeIn" matches nothing. The method is
      * synchronized on the shared instance, so builds from different threads run one at a time.
      */
-    public synchronized c getPlayAnimation(View target, AnimationInfo animationInfo) {
-        c animationSet = null;
+    public synchronized AnimatorSet getPlayAnimation(View target, AnimationInfo animationInfo) {
+        AnimatorSet animationSet = null;
         // animationName must not be null. equals is called on it, so a null name throws
         // NullPointerException before any branch is tested.
         final String animationName = animationInfo.getAnimationName();
@@ -149,14 +149,14 @@ public class ModelAnimationUtils {
      * @param rotate 起始旋转角度
      * @return
      */
-    private c playRotateByXY(View target, int duration, int delay, int x, int y, int rotate) {
-        c animatorSet = new c();
+    private AnimatorSet playRotateByXY(View target, int duration, int delay, int x, int y, int rotate) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // rotate is the starting angle in degrees and the view ends upright at 0. alpha goes from
         // 0 to 1 in the same call.
-        animatorSet.a(j.a(target, "rotation", rotate, 0F),
-                j.a(target, "alpha", 0, 1.0F)
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "rotation", rotate, 0F),
+                ObjectAnimator.ofFloat(target, "alpha", 0, 1.0F)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -168,19 +168,19 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playRotateTranslateInDownLeft(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playRotateTranslateInDownLeft(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // translationY starts one view height plus 100 pixels below the resting spot, so a
         // 200-pixel-tall view starts at 300. getHeight is read now, while building, and Android
         // reports 0 before layout, which leaves only the 100.
-        animatorSet.a(j.a(target, "translationX", 400, 0F),
-                j.a(target, "translationY", target.getHeight() + 100, 0F),
-                j.a(target, "rotation", -360, 0F),
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "translationX", 400, 0F),
+                ObjectAnimator.ofFloat(target, "translationY", target.getHeight() + 100, 0F),
+                ObjectAnimator.ofFloat(target, "rotation", -360, 0F),
 
-                j.a(target, "scaleX", 0.8F, 1F),
-                j.a(target, "scaleY", 0.8F, 1F)
+                ObjectAnimator.ofFloat(target, "scaleX", 0.8F, 1F),
+                ObjectAnimator.ofFloat(target, "scaleY", 0.8F, 1F)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -192,16 +192,16 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playFadeScaleRotateIn(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playFadeScaleRotateIn(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // Every property here ends at the view's resting value: rotation 0, alpha 1, scale 1.
         // Nothing stays changed once this finishes.
-        animatorSet.a(j.a(target, "rotation", 60, 0F),
-                j.a(target, "alpha", 0, 1.0F),
-                j.a(target, "scaleX", 1.2F, 1F),
-                j.a(target, "scaleY", 1.2F, 1F)
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "rotation", 60, 0F),
+                ObjectAnimator.ofFloat(target, "alpha", 0, 1.0F),
+                ObjectAnimator.ofFloat(target, "scaleX", 1.2F, 1F),
+                ObjectAnimator.ofFloat(target, "scaleY", 1.2F, 1F)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -213,13 +213,13 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playScaleRotateIn(View target, int duration, int delay) {
-        c animatorSet = new c();
-        animatorSet.a(j.a(target, "scaleX", 0.2F, 1F),
-                j.a(target, "scaleY", 0.2F, 1F),
-                j.a(target, "rotation", -360, 0F)
+    private AnimatorSet playScaleRotateIn(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "scaleX", 0.2F, 1F),
+                ObjectAnimator.ofFloat(target, "scaleY", 0.2F, 1F),
+                ObjectAnimator.ofFloat(target, "rotation", -360, 0F)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -231,31 +231,31 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playOutOfScale(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playOutOfScale(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // The scaleY steps form a chain in which each one begins where the previous one ends: 1,
         // 0.8, 1.2, 0.9, 1.05, 1. The values overshoot around 1 before settling on it. Keep the
         // chain intact when editing any single value.
-        animatorSet.b(
-                j.a(target, "scaleY", 1F, 0.8F).b(150),
-                j.a(target, "scaleY", 0.8F, 1.2F).b(150),
-                j.a(target, "scaleY", 1.2F, 0.9F).b(150),
-                j.a(target, "scaleY", 0.9F, 1.05F).b(150),
-                j.a(target, "scaleY", 1.05F, 1F).b(150)
+        animatorSet.playSequentially(
+                ObjectAnimator.ofFloat(target, "scaleY", 1F, 0.8F).setDuration(150),
+                ObjectAnimator.ofFloat(target, "scaleY", 0.8F, 1.2F).setDuration(150),
+                ObjectAnimator.ofFloat(target, "scaleY", 1.2F, 0.9F).setDuration(150),
+                ObjectAnimator.ofFloat(target, "scaleY", 0.9F, 1.05F).setDuration(150),
+                ObjectAnimator.ofFloat(target, "scaleY", 1.05F, 1F).setDuration(150)
         );
         // At each step scaleX moves opposite to scaleY: 1.2 where Y is 0.8, and 0.8 where Y is
         // 1.2. Both lists have five steps, each given 150, so they pair one to one and both end at
         // 1.
-        animatorSet.b(
-                j.a(target, "scaleX", 1F, 1.2F).b(150),
-                j.a(target, "scaleX", 1.2F, 0.8F).b(150),
-                j.a(target, "scaleX", 0.8F, 1.1F).b(150),
-                j.a(target, "scaleX", 1.1F, 0.95F).b(150),
-                j.a(target, "scaleX", 0.95F, 1F).b(150)
+        animatorSet.playSequentially(
+                ObjectAnimator.ofFloat(target, "scaleX", 1F, 1.2F).setDuration(150),
+                ObjectAnimator.ofFloat(target, "scaleX", 1.2F, 0.8F).setDuration(150),
+                ObjectAnimator.ofFloat(target, "scaleX", 0.8F, 1.1F).setDuration(150),
+                ObjectAnimator.ofFloat(target, "scaleX", 1.1F, 0.95F).setDuration(150),
+                ObjectAnimator.ofFloat(target, "scaleX", 0.95F, 1F).setDuration(150)
         );
         // Below API level 11 no interpolator is set on this set.
         if (Build.VERSION.SDK_INT >= 11) {
-            animatorSet.a(new DecelerateInterpolator());
+            animatorSet.setInterpolator(new DecelerateInterpolator());
         }
         return animatorSet;
     }
@@ -268,19 +268,19 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playFadeScaleInRight(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playFadeScaleInRight(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // Translation starts 500 pixels to the right. View translation is in raw pixels, so the
         // same number covers a shorter visual distance on denser screens. Scale grows from a tenth
         // of full size to 1.
-        animatorSet.a(
-                j.a(target, "translationX", 500F, 0),
-                j.a(target, "scaleX", 0.1F, 1),
-                j.a(target, "scaleY", 0.1F, 1)
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(target, "translationX", 500F, 0),
+                ObjectAnimator.ofFloat(target, "scaleX", 0.1F, 1),
+                ObjectAnimator.ofFloat(target, "scaleY", 0.1F, 1)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         if (Build.VERSION.SDK_INT >= 11) {
-            animatorSet.a(new DecelerateInterpolator());
+            animatorSet.setInterpolator(new DecelerateInterpolator());
         }
         return animatorSet;
     }
@@ -294,18 +294,18 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playFadeScaleInLeft(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playFadeScaleInLeft(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // This is the same as playFadeScaleInRight with the offset negated, so the view starts 500
         // pixels to the left.
-        animatorSet.a(
-                j.a(target, "translationX", -500F, 0),
-                j.a(target, "scaleX", 0.1F, 1),
-                j.a(target, "scaleY", 0.1F, 1)
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(target, "translationX", -500F, 0),
+                ObjectAnimator.ofFloat(target, "scaleX", 0.1F, 1),
+                ObjectAnimator.ofFloat(target, "scaleY", 0.1F, 1)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         if (Build.VERSION.SDK_INT >= 11) {
-            animatorSet.a(new DecelerateInterpolator());
+            animatorSet.setInterpolator(new DecelerateInterpolator());
         }
         return animatorSet;
     }
@@ -318,17 +318,17 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playFlipInX(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playFlipInX(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // The rotationX path is 0, 90, -20, 15, -5, 0. The first step, given 0, puts the view
         // edge-on at 90 degrees, and the later steps swing past 0 in shrinking arcs. Each step
         // starts where the previous one ends.
-        animatorSet.b(
-                j.a(target, "rotationX", 0, 90).b(0),
-                j.a(target, "rotationX", 90, -20).b(400),
-                j.a(target, "rotationX", -20, 15).b(300),
-                j.a(target, "rotationX", 15, -5).b(300),
-                j.a(target, "rotationX", -5, 0F).b(300)
+        animatorSet.playSequentially(
+                ObjectAnimator.ofFloat(target, "rotationX", 0, 90).setDuration(0),
+                ObjectAnimator.ofFloat(target, "rotationX", 90, -20).setDuration(400),
+                ObjectAnimator.ofFloat(target, "rotationX", -20, 15).setDuration(300),
+                ObjectAnimator.ofFloat(target, "rotationX", 15, -5).setDuration(300),
+                ObjectAnimator.ofFloat(target, "rotationX", -5, 0F).setDuration(300)
         );
         return animatorSet;
     }
@@ -341,10 +341,10 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playRotateIn(View target, int duration, int delay) {
-        c animatorSet = new c();
-        animatorSet.a(j.a(target, "alpha", 0F, 1),
-                j.a(target, "rotation", -200F, 0).b(duration)
+    private AnimatorSet playRotateIn(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "alpha", 0F, 1),
+                ObjectAnimator.ofFloat(target, "rotation", -200F, 0).setDuration(duration)
         );
         return animatorSet;
     }
@@ -358,10 +358,10 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playRotateInDownLeft(View target, int duration, int delay) {
-        c animatorSet = new c();
-        animatorSet.a(j.a(target, "alpha", 0F, 1),
-                j.a(target, "rotation", -45F, 0F).b(duration)
+    private AnimatorSet playRotateInDownLeft(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "alpha", 0F, 1),
+                ObjectAnimator.ofFloat(target, "rotation", -45F, 0F).setDuration(duration)
         );
         return animatorSet;
     }
@@ -375,11 +375,11 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playRotateInDownRight(View target, int duration, int delay) {
-        c animatorSet = new c();
-        animatorSet.a(j.a(target, "alpha", 0F, 1),
-                j.a(target, "rotation", 45F, 0F));
-        animatorSet.c(duration);
+    private AnimatorSet playRotateInDownRight(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "alpha", 0F, 1),
+                ObjectAnimator.ofFloat(target, "rotation", 45F, 0F));
+        animatorSet.setDuration(duration);
         // postInvalidate asks for target to be redrawn. Unlike invalidate, it may be called from a
         // thread other than the UI thread.
         target.postInvalidate();
@@ -394,16 +394,16 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playRotateInDownRightFill(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playRotateInDownRightFill(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // rotation ends at -30, not 0, so the view stays tilted after this plays, while alpha and
         // scale end at their resting values.
-        animatorSet.a(j.a(target, "alpha", 0F, 1),
-                j.a(target, "ScaleX", 0.5F, 1),
-                j.a(target, "ScaleY", 0.5F, 1),
-                j.a(target, "rotation", 45F, -30)
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "alpha", 0F, 1),
+                ObjectAnimator.ofFloat(target, "ScaleX", 0.5F, 1),
+                ObjectAnimator.ofFloat(target, "ScaleY", 0.5F, 1),
+                ObjectAnimator.ofFloat(target, "rotation", 45F, -30)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -415,10 +415,10 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playRotateInUpLeft(View target, int duration, int delay) {
-        c animatorSet = new c();
-        animatorSet.a(j.a(target, "alpha", 0F, 1),
-                j.a(target, "rotation", 45F, 0F).b(duration)
+    private AnimatorSet playRotateInUpLeft(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "alpha", 0F, 1),
+                ObjectAnimator.ofFloat(target, "rotation", 45F, 0F).setDuration(duration)
         );
         return animatorSet;
     }
@@ -431,10 +431,10 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playRotateInUpRight(View target, int duration, int delay) {
-        c animatorSet = new c();
-        animatorSet.a(j.a(target, "alpha", 0F, 1),
-                j.a(target, "rotation", 45F, 0F).b(duration)
+    private AnimatorSet playRotateInUpRight(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "alpha", 0F, 1),
+                ObjectAnimator.ofFloat(target, "rotation", 45F, 0F).setDuration(duration)
         );
         return animatorSet;
     }
@@ -447,12 +447,12 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playZoomIn(View target, int duration, int delay) {
-        c animatorSet = new c();
-        animatorSet.a(j.a(target, "scaleX", 0.3F, 1),
-                j.a(target, "scaleY", 0.3F, 1)
+    private AnimatorSet playZoomIn(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "scaleX", 0.3F, 1),
+                ObjectAnimator.ofFloat(target, "scaleY", 0.3F, 1)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -464,14 +464,14 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playZoomInLeft(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playZoomInLeft(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // -2000 pixels starts the view far to the left, and it grows from 0.1 scale while
         // travelling.
-        animatorSet.a(j.a(target, "scaleX", 0.1F, 1),
-                j.a(target, "scaleY", 0.1F, 1),
-                j.a(target, "translationX", -2000F, 0F));
-        animatorSet.c(duration);
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "scaleX", 0.1F, 1),
+                ObjectAnimator.ofFloat(target, "scaleY", 0.1F, 1),
+                ObjectAnimator.ofFloat(target, "translationX", -2000F, 0F));
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -483,13 +483,13 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playRollIn(View target, int duration, int delay) {
-        c animatorSet = new c();
-        animatorSet.a(j.a(target, "alpha", 0F, 1),
-                j.a(target, "rotation", 120F, 0F),
-                j.a(target, "translationX", -200F, 0F)
+    private AnimatorSet playRollIn(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "alpha", 0F, 1),
+                ObjectAnimator.ofFloat(target, "rotation", 120F, 0F),
+                ObjectAnimator.ofFloat(target, "translationX", -200F, 0F)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -501,16 +501,16 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playLightSpeedIn(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playLightSpeedIn(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // The rotationY chain is -360, -190, -170, 0. Since -360 faces the same way as 0, the
         // whole path is one full turn around the Y axis, with a narrow 20-degree step across -180,
         // where the back of the view faces the viewer.
-        animatorSet.b(j.a(target, "rotationY", -360F, -190F).b(600),
-                j.a(target, "rotationY", -190F, -170F).b(200),
-                j.a(target, "rotationY", -170F, 0F).b(200)
+        animatorSet.playSequentially(ObjectAnimator.ofFloat(target, "rotationY", -360F, -190F).setDuration(600),
+                ObjectAnimator.ofFloat(target, "rotationY", -190F, -170F).setDuration(200),
+                ObjectAnimator.ofFloat(target, "rotationY", -170F, 0F).setDuration(200)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -523,7 +523,7 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playFlipInY(View target, int duration, int delay) {
+    private AnimatorSet playFlipInY(View target, int duration, int delay) {
         return null;
     }
 
@@ -535,8 +535,8 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playFlip(View target, int duration, int delay) {
-        c animatorSet = null;
+    private AnimatorSet playFlip(View target, int duration, int delay) {
+        AnimatorSet animatorSet = null;
         return animatorSet;
     }
 
@@ -548,12 +548,12 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playFadeInUp(View target, int duration, int delay) {
-        c animatorSet = new c();
-        animatorSet.a(j.a(target, "translationY", 300F, 0F),
-                j.a(target, "alpha", 0.0F, 1.0F)
+    private AnimatorSet playFadeInUp(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "translationY", 300F, 0F),
+                ObjectAnimator.ofFloat(target, "alpha", 0.0F, 1.0F)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -565,11 +565,11 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playFadeInDown(View target, int duration, int delay) {
-        c animatorSet = new c();
-        animatorSet.a(j.a(target, "translationY", -300F, 0F)
+    private AnimatorSet playFadeInDown(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "translationY", -300F, 0F)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -581,11 +581,11 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playFadeInLeft(View target, int duration, int delay) {
-        c animatorSet = new c();
-        animatorSet.a(j.a(target, "translationX", -300F, 0F)
+    private AnimatorSet playFadeInLeft(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "translationX", -300F, 0F)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -597,11 +597,11 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playFadeIn(View target, int duration, int delay) {
-        c animatorSet = new c();
-        animatorSet.a(j.a(target, "alpha", 0.0F, 1.0F)
+    private AnimatorSet playFadeIn(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "alpha", 0.0F, 1.0F)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -613,11 +613,11 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playFadeInRight(View target, int duration, int delay) {
-        c animatorSet = new c();
-        animatorSet.a(j.a(target, "translationX", 300F, 0F)
+    private AnimatorSet playFadeInRight(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "translationX", 300F, 0F)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -629,15 +629,15 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playBoundInRight(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playBoundInRight(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // The path is 3000, 25, -10, 5, 0 pixels. The view starts well off to the right,
         // overshoots 0, swings back and forth, then rests. Each step starts where the previous one
-        // ends, and the numbers passed to b add up to 1000.
-        animatorSet.b(j.a(target, "translationX", 3000F, 25F).b(600),
-                j.a(target, "translationX", 25F, -10F).b(150),
-                j.a(target, "translationX", -10F, 5F).b(150),
-                j.a(target, "translationX", 5F, 0F).b(100)
+        // ends, and the numbers passed to setDuration add up to 1000.
+        animatorSet.playSequentially(ObjectAnimator.ofFloat(target, "translationX", 3000F, 25F).setDuration(600),
+                ObjectAnimator.ofFloat(target, "translationX", 25F, -10F).setDuration(150),
+                ObjectAnimator.ofFloat(target, "translationX", -10F, 5F).setDuration(150),
+                ObjectAnimator.ofFloat(target, "translationX", 5F, 0F).setDuration(100)
         );
         return animatorSet;
     }
@@ -650,14 +650,14 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playBounceInLeft(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playBounceInLeft(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // This mirrors playBoundInRight with the first start negated to -3000. The later steps are
         // the same, so the settling wobble keeps the same side order.
-        animatorSet.b(j.a(target, "translationX", -3000F, 25F).b(600),
-                j.a(target, "translationX", 25F, -10F).b(150),
-                j.a(target, "translationX", -10F, 5F).b(150),
-                j.a(target, "translationX", 5F, 0F).b(100)
+        animatorSet.playSequentially(ObjectAnimator.ofFloat(target, "translationX", -3000F, 25F).setDuration(600),
+                ObjectAnimator.ofFloat(target, "translationX", 25F, -10F).setDuration(150),
+                ObjectAnimator.ofFloat(target, "translationX", -10F, 5F).setDuration(150),
+                ObjectAnimator.ofFloat(target, "translationX", 5F, 0F).setDuration(100)
         );
         return animatorSet;
     }
@@ -670,14 +670,14 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playBounceInDown(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playBounceInDown(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // This uses the same numbers as playBoundInRight but on translationY, so a positive 3000
         // starts the view below its resting spot.
-        animatorSet.b(j.a(target, "translationY", 3000F, 25F).b(600),
-                j.a(target, "translationY", 25F, -10F).b(150),
-                j.a(target, "translationY", -10F, 5F).b(150),
-                j.a(target, "translationY", 5F, 0F).b(100)
+        animatorSet.playSequentially(ObjectAnimator.ofFloat(target, "translationY", 3000F, 25F).setDuration(600),
+                ObjectAnimator.ofFloat(target, "translationY", 25F, -10F).setDuration(150),
+                ObjectAnimator.ofFloat(target, "translationY", -10F, 5F).setDuration(150),
+                ObjectAnimator.ofFloat(target, "translationY", 5F, 0F).setDuration(100)
         );
         return animatorSet;
     }
@@ -690,14 +690,14 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playBounceInUp(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playBounceInUp(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // This uses the same numbers as playBounceInDown with the start negated to -3000, so the
         // view starts above its resting spot.
-        animatorSet.b(j.a(target, "translationY", -3000F, 25F).b(600),
-                j.a(target, "translationY", 25F, -10F).b(150),
-                j.a(target, "translationY", -10F, 5F).b(150),
-                j.a(target, "translationY", 5F, 0F).b(100)
+        animatorSet.playSequentially(ObjectAnimator.ofFloat(target, "translationY", -3000F, 25F).setDuration(600),
+                ObjectAnimator.ofFloat(target, "translationY", 25F, -10F).setDuration(150),
+                ObjectAnimator.ofFloat(target, "translationY", -10F, 5F).setDuration(150),
+                ObjectAnimator.ofFloat(target, "translationY", 5F, 0F).setDuration(100)
         );
         return animatorSet;
     }
@@ -710,19 +710,19 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playBounceIn(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playBounceIn(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // The scaleX and scaleY lists carry the same values, 0.3, 1.1, 0.9, 1.03, 1, with the same
         // 200 per step. Keep them identical so the view keeps its proportions throughout.
-        animatorSet.b(j.a(target, "scaleX", 0.3F, 1.1F).b(200),
-                j.a(target, "scaleX", 1.1F, 0.9F).b(200),
-                j.a(target, "scaleX", 0.9F, 1.03F).b(200),
-                j.a(target, "scaleX", 1.03F, 1F).b(200)
+        animatorSet.playSequentially(ObjectAnimator.ofFloat(target, "scaleX", 0.3F, 1.1F).setDuration(200),
+                ObjectAnimator.ofFloat(target, "scaleX", 1.1F, 0.9F).setDuration(200),
+                ObjectAnimator.ofFloat(target, "scaleX", 0.9F, 1.03F).setDuration(200),
+                ObjectAnimator.ofFloat(target, "scaleX", 1.03F, 1F).setDuration(200)
         );
-        animatorSet.b(j.a(target, "scaleY", 0.3F, 1.1F).b(200),
-                j.a(target, "scaleY", 1.1F, 0.9F).b(200),
-                j.a(target, "scaleY", 0.9F, 1.03F).b(200),
-                j.a(target, "scaleY", 1.03F, 1F).b(200)
+        animatorSet.playSequentially(ObjectAnimator.ofFloat(target, "scaleY", 0.3F, 1.1F).setDuration(200),
+                ObjectAnimator.ofFloat(target, "scaleY", 1.1F, 0.9F).setDuration(200),
+                ObjectAnimator.ofFloat(target, "scaleY", 0.9F, 1.03F).setDuration(200),
+                ObjectAnimator.ofFloat(target, "scaleY", 1.03F, 1F).setDuration(200)
         );
         return animatorSet;
     }
@@ -736,15 +736,15 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playSlideInDown(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playSlideInDown(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // The start offset is minus the view height, read at build time rather than when the
         // animation plays. Before layout getHeight is 0, so only the alpha change would remain.
-        animatorSet.a(
-                j.a(target, "translationY", -target.getHeight(), 0F),
-                j.a(target, "alpha", 0.0F, 1.0F)
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(target, "translationY", -target.getHeight(), 0F),
+                ObjectAnimator.ofFloat(target, "alpha", 0.0F, 1.0F)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -757,15 +757,15 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playSlideInUp(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playSlideInUp(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // The start offset is plus the view height, read at build time. It is 0 for a view that
         // has not been laid out yet.
-        animatorSet.a(
-                j.a(target, "translationY", target.getHeight(), 0F),
-                j.a(target, "alpha", 0.0F, 1.0F)
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(target, "translationY", target.getHeight(), 0F),
+                ObjectAnimator.ofFloat(target, "alpha", 0.0F, 1.0F)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -778,15 +778,15 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playSlideRight(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playSlideRight(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // The start offset is one view width to the right, read at build time. It is 0 for a view
         // that has not been laid out yet.
-        animatorSet.a(
-                j.a(target, "translationX", target.getWidth(), 0F),
-                j.a(target, "alpha", 0.0F, 1.0F)
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(target, "translationX", target.getWidth(), 0F),
+                ObjectAnimator.ofFloat(target, "alpha", 0.0F, 1.0F)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -799,15 +799,15 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playSlideLeft(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playSlideLeft(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // The start offset is one view width to the left, read at build time. It is 0 for a view
         // that has not been laid out yet.
-        animatorSet.a(
-                j.a(target, "translationX", -target.getWidth(), 0F),
-                j.a(target, "alpha", 0.0F, 1.0F)
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(target, "translationX", -target.getWidth(), 0F),
+                ObjectAnimator.ofFloat(target, "alpha", 0.0F, 1.0F)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -820,18 +820,18 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playScaleInRight(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playScaleInRight(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // The start is one full width to the right and one full height down, both read at build
         // time, while scale shrinks from 1.5 to 1.
-        animatorSet.a(
-                j.a(target, "scaleX", 1.5F, 1F),
-                j.a(target, "scaleY", 1.5F, 1F),
-                j.a(target, "translationX", target.getWidth(), 0F),
-                j.a(target, "translationY", target.getHeight(), 0F)
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(target, "scaleX", 1.5F, 1F),
+                ObjectAnimator.ofFloat(target, "scaleY", 1.5F, 1F),
+                ObjectAnimator.ofFloat(target, "translationX", target.getWidth(), 0F),
+                ObjectAnimator.ofFloat(target, "translationY", target.getHeight(), 0F)
         );
 
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -844,14 +844,14 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playScaleInLeft(View target, int duration, int delay) {
-        c animatorSet = new c();
-        animatorSet.a(
-                j.a(target, "scaleX", 1.5F, 1F),
-                j.a(target, "scaleY", 1.5F, 1F)
+    private AnimatorSet playScaleInLeft(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(target, "scaleX", 1.5F, 1F),
+                ObjectAnimator.ofFloat(target, "scaleY", 1.5F, 1F)
         );
 
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -864,13 +864,13 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playScaleIn(View target, int duration, int delay) {
-        c animatorSet = new c();
-        animatorSet.a(
-                j.a(target, "scaleX", 1.5F, 1F),
-                j.a(target, "scaleY", 1.5F, 1F)
+    private AnimatorSet playScaleIn(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(target, "scaleX", 1.5F, 1F),
+                ObjectAnimator.ofFloat(target, "scaleY", 1.5F, 1F)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -882,16 +882,16 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playZoomInDown(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playZoomInDown(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // -2000 pixels starts the view far above its resting spot, growing from 0.1 scale on the
         // way.
-        animatorSet.a(
-                j.a(target, "scaleX", 0.1F, 1F),
-                j.a(target, "scaleY", 0.1F, 1F),
-                j.a(target, "translationY", -2000F, 0F)
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(target, "scaleX", 0.1F, 1F),
+                ObjectAnimator.ofFloat(target, "scaleY", 0.1F, 1F),
+                ObjectAnimator.ofFloat(target, "translationY", -2000F, 0F)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -904,16 +904,16 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playZoomInUp(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playZoomInUp(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // 2000 pixels starts the view far below its resting spot, growing from 0.1 scale on the
         // way.
-        animatorSet.a(
-                j.a(target, "scaleX", 0.1F, 1F),
-                j.a(target, "scaleY", 0.1F, 1F),
-                j.a(target, "translationY", 2000F, 0F)
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(target, "scaleX", 0.1F, 1F),
+                ObjectAnimator.ofFloat(target, "scaleY", 0.1F, 1F),
+                ObjectAnimator.ofFloat(target, "translationY", 2000F, 0F)
         );
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -926,16 +926,16 @@ public class ModelAnimationUtils {
      * @param delay
      * @return
      */
-    private c playZoomInRight(View target, int duration, int delay) {
-        c animatorSet = new c();
+    private AnimatorSet playZoomInRight(View target, int duration, int delay) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // 2000 pixels starts the view far to the right, growing from 0.1 scale on the way.
-        animatorSet.a(
-                j.a(target, "scaleX", 0.1F, 1F),
-                j.a(target, "scaleY", 0.1F, 1F),
-                j.a(target, "translationX", 2000F, 0F)
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(target, "scaleX", 0.1F, 1F),
+                ObjectAnimator.ofFloat(target, "scaleY", 0.1F, 1F),
+                ObjectAnimator.ofFloat(target, "translationX", 2000F, 0F)
         );
 
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 

@@ -27,7 +27,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.a.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.priroren.ishare.R;
 import com.priroren.ishare.core.AppUtils;
 import com.priroren.ishare.pojo.Listener;
@@ -84,7 +84,7 @@ public class HTXSWebViewUtil {
     private View nodata;
     private ProgressBar progressbar;
     private View maskLoadding;
-    j refreshAnimator;
+    ObjectAnimator refreshAnimator;
 
     public HTXSWebViewUtil(Activity activity, View paramView) {
         this.activity = activity;
@@ -112,16 +112,16 @@ public class HTXSWebViewUtil {
         nodata = (View) parentView.findViewById(R.id.nodata);
         maskLoadding = (View) parentView.findViewById(R.id.mask_loadding);
 
-        refreshAnimator = j.a(btnRefresh, "rotation", 360).b(600);
-        refreshAnimator.a(new LinearInterpolator());
-        refreshAnimator.a(-1);
+        refreshAnimator = ObjectAnimator.ofFloat(btnRefresh, "rotation", 360).setDuration(600);
+        refreshAnimator.setInterpolator(new LinearInterpolator());
+        refreshAnimator.setRepeatCount(-1);
         setRefreshRotationEnabled(false);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!refreshAnimator.d()) {
+                if (!refreshAnimator.isRunning()) {
                     resetNodata(false);
-                    refreshAnimator.a();
+                    refreshAnimator.start();
                     // 加载数据页面刷新
                     webview.loadUrl(webview.getUrl());
                 }
@@ -214,9 +214,9 @@ public class HTXSWebViewUtil {
     public void setRefreshRotationEnabled(boolean enabled) {
         btnRefresh.setEnabled(enabled);
         btnRefresh.setVisibility(enabled ? View.VISIBLE : View.GONE);
-        if (!enabled && refreshAnimator.d()) {
-            refreshAnimator.b();
-            j.a(btnRefresh, "rotation", 0).b(600).a();
+        if (!enabled && refreshAnimator.isRunning()) {
+            refreshAnimator.cancel();
+            ObjectAnimator.ofFloat(btnRefresh, "rotation", 0).setDuration(600).start();
         }
     }
 
@@ -233,8 +233,8 @@ public class HTXSWebViewUtil {
 
     public void loadUrl(String url) {
         webview.loadUrl(url);
-        if (btnRefresh.isEnabled() && !refreshAnimator.d()) {
-            refreshAnimator.a();
+        if (btnRefresh.isEnabled() && !refreshAnimator.isRunning()) {
+            refreshAnimator.start();
         }
     }
 
@@ -271,9 +271,9 @@ public class HTXSWebViewUtil {
             super.onPageFinished(view, url);
             loadWebViewJavascriptBridgeJs(view);
             hideLoading();
-            if (btnRefresh.isEnabled() && refreshAnimator.d()) {
-                refreshAnimator.b();
-                j.a(btnRefresh, "rotation", 0).b(600).a();
+            if (btnRefresh.isEnabled() && refreshAnimator.isRunning()) {
+                refreshAnimator.cancel();
+                ObjectAnimator.ofFloat(btnRefresh, "rotation", 0).setDuration(600).start();
             }
 
             if(!webview.getSettings().getLoadsImagesAutomatically()) {
