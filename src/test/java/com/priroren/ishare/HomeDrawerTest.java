@@ -49,10 +49,10 @@ public class HomeDrawerTest {
 		SlidingMenu drawer = (SlidingMenu) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
 		home.findViewById(R.id.iv_setting).performClick();
 		AppRule.idle(500);
-		assertTrue(drawer.h());
+		assertTrue(drawer.isMenuShowing());
 		home.findViewById(R.id.recommand).performClick();
 		AppRule.idle(500);
-		assertFalse(drawer.h());
+		assertFalse(drawer.isMenuShowing());
 		home.findViewById(R.id.iv_setting).performClick();
 		AppRule.idle(500);
 		int[] items = {R.id.btn_drawer_login, R.id.share, R.id.setting, R.id.feedback};
@@ -63,7 +63,7 @@ public class HomeDrawerTest {
 		}
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AppRule.idle(500);
-		assertFalse(drawer.h());
+		assertFalse(drawer.isMenuShowing());
 		assertFalse(home.isFinishing());
 	}
 

@@ -1,5 +1,5 @@
 // Stands in for the SlidingMenu library's com.jeremyfeinstein.slidingmenu.lib.SlidingMenu, with the
-// obfuscated member names its caller uses. A small left drawer: the activity's content is moved into
+// library's method names. A small left drawer: the activity's content is moved into
 // this FrameLayout above the menu, and opening slides the content right, leaving the behind offset
 // of it on screen. A horizontal drag opens and closes it while sliding is enabled.
 package com.jeremyfeinstein.slidingmenu.lib;
@@ -61,45 +61,45 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** setTouchModeAbove */
-	public void c(int mode) {
+	public void setTouchModeAbove(int mode) {
 		touchMode = mode;
 	}
 
 	/** setSlidingEnabled */
-	public void a(boolean enabled) {
+	public void setSlidingEnabled(boolean enabled) {
 		slidingEnabled = enabled;
 	}
 
 	/** setTouchmodeMarginThreshold, in px */
-	public void g(int px) {
+	public void setTouchmodeMarginThreshold(int px) {
 		marginThreshold = px;
 	}
 
 	/** setMode: only the left menu (0) exists here. */
-	public void h(int mode) {
+	public void setMode(int mode) {
 	}
 
 	/** setShadowWidthRes */
-	public void k(int dimenRes) {
+	public void setShadowWidthRes(int dimenRes) {
 		shadowWidth = getResources().getDimensionPixelSize(dimenRes);
 		invalidate();
 	}
 
 	/** setShadowDrawable */
-	public void j(int drawableRes) {
+	public void setShadowDrawable(int drawableRes) {
 		shadow = getResources().getDrawable(drawableRes);
 		invalidate();
 	}
 
 	/** setBehindOffsetRes: how much of the content stays on screen while the menu is shown. */
-	public void e(int dimenRes) {
+	public void setBehindOffsetRes(int dimenRes) {
 		behindOffset = getResources().getDimensionPixelSize(dimenRes);
 		((LayoutParams) menuFrame.getLayoutParams()).rightMargin = behindOffset;
 		menuFrame.requestLayout();
 	}
 
 	/** setFadeDegree: how dark the menu is while it is still closed. */
-	public void b(float degree) {
+	public void setFadeDegree(float degree) {
 		fadeDegree = degree;
 	}
 
@@ -107,7 +107,7 @@ public class SlidingMenu extends FrameLayout {
 	 * attachToActivity: 1 (SLIDING_CONTENT) takes the activity's content view, 0 (SLIDING_WINDOW) the
 	 * whole window below the decor view.
 	 */
-	public void a(Activity activity, int slideStyle) {
+	public void attachToActivity(Activity activity, int slideStyle) {
 		ViewGroup parent = slideStyle == 0 ? (ViewGroup) activity.getWindow().getDecorView()
 				: (ViewGroup) activity.findViewById(android.R.id.content);
 		View content = parent.getChildAt(0);
@@ -122,46 +122,46 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** setMenu(int layoutRes) */
-	public void b(int layoutRes) {
-		a(LayoutInflater.from(getContext()).inflate(layoutRes, menuFrame, false));
+	public void setMenu(int layoutRes) {
+		setMenu(LayoutInflater.from(getContext()).inflate(layoutRes, menuFrame, false));
 	}
 
 	/** setMenu(View) */
-	public void a(View view) {
+	public void setMenu(View view) {
 		menuFrame.removeAllViews();
 		menuFrame.addView(view);
 		menu = view;
 	}
 
 	/** getMenu */
-	public View a() {
+	public View getMenu() {
 		return menu;
 	}
 
-	public void a(OnOpenListener listener) {
+	public void setOnOpenListener(OnOpenListener listener) {
 		openListener = listener;
 	}
 
-	public void a(OnOpenedListener listener) {
+	public void setOnOpenedListener(OnOpenedListener listener) {
 		openedListener = listener;
 	}
 
-	public void a(OnClosedListener listener) {
+	public void setOnClosedListener(OnClosedListener listener) {
 		closedListener = listener;
 	}
 
 	/** isMenuShowing */
-	public boolean h() {
+	public boolean isMenuShowing() {
 		return showing;
 	}
 
 	/** showContent */
-	public void f() {
+	public void showContent() {
 		slideTo(false);
 	}
 
 	/** showMenu */
-	public void d() {
+	public void showMenu() {
 		slideTo(true);
 	}
 

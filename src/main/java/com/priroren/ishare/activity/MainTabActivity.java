@@ -146,18 +146,18 @@ public class MainTabActivity extends HTXSFragmentActivity implements View.OnClic
 	{
 		localSlidingMenu = new SlidingMenu(this);
 		localSlidingMenu.setBackgroundColor(Color.BLACK); // 设置最下层布局的背景色
-		localSlidingMenu.c(0);// 设置触摸模式
-		localSlidingMenu.a(true);
+		localSlidingMenu.setTouchModeAbove(0);// 设置触摸模式
+		localSlidingMenu.setSlidingEnabled(true);
 		int offset = DensityUtils.dp2px(this,45);
-		localSlidingMenu.g(offset);
-		localSlidingMenu.h(0);
-		localSlidingMenu.k(R.dimen.shadow_width);// 设置所有边的阴影的宽度
-		localSlidingMenu.j(R.drawable.shadow);// 设置阴影图片
-		localSlidingMenu.e(R.dimen.slidingmenu_offset);// 设置SlidingMenu的宽度属性
-		localSlidingMenu.b(0.35f); // 设置渐入渐出效果的值
-		localSlidingMenu.a(this, 1); // 把SlidingMenu加到Activity中
-		localSlidingMenu.b(R.layout.left_drawer_fragment);
-		localSlidingMenu.a().setBackgroundColor(Color.BLACK);
+		localSlidingMenu.setTouchmodeMarginThreshold(offset);
+		localSlidingMenu.setMode(0);
+		localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);// 设置所有边的阴影的宽度
+		localSlidingMenu.setShadowDrawable(R.drawable.shadow);// 设置阴影图片
+		localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);// 设置SlidingMenu的宽度属性
+		localSlidingMenu.setFadeDegree(0.35f); // 设置渐入渐出效果的值
+		localSlidingMenu.attachToActivity(this, 1); // 把SlidingMenu加到Activity中
+		localSlidingMenu.setMenu(R.layout.left_drawer_fragment);
+		localSlidingMenu.getMenu().setBackgroundColor(Color.BLACK);
 		
 		
 		localSlidingMenu.findViewById(R.id.setting).setOnClickListener(this);
@@ -175,7 +175,7 @@ public class MainTabActivity extends HTXSFragmentActivity implements View.OnClic
 		
 		
 		
-		localSlidingMenu.a(new SlidingMenu.OnOpenListener() {
+		localSlidingMenu.setOnOpenListener(new SlidingMenu.OnOpenListener() {
 			@Override
 			public void onOpen()
 			{
@@ -202,7 +202,7 @@ public class MainTabActivity extends HTXSFragmentActivity implements View.OnClic
 		});
 
 		
-		localSlidingMenu.a(new SlidingMenu.OnClosedListener() {
+		localSlidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
 
 			@Override
 			public void onClosed()
@@ -223,7 +223,7 @@ public class MainTabActivity extends HTXSFragmentActivity implements View.OnClic
 			
 		});
 		
-		localSlidingMenu.a(new SlidingMenu.OnOpenedListener(){
+		localSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener(){
 			@Override
 			public void onOpened()
 			{
@@ -450,11 +450,11 @@ public class MainTabActivity extends HTXSFragmentActivity implements View.OnClic
 				
 				if(index == 0)
 				{
-					localSlidingMenu.a(true);
+					localSlidingMenu.setSlidingEnabled(true);
 				}
 				else
 				{
-					localSlidingMenu.a(false);
+					localSlidingMenu.setSlidingEnabled(false);
 				}
 				if(index == 0||index == 1)
 				{
@@ -752,10 +752,10 @@ public class MainTabActivity extends HTXSFragmentActivity implements View.OnClic
 		public boolean onKeyDown(int keyCode, KeyEvent event)
 		{
 			
-			// Whenever localSlidingMenu.h() is true, this branch takes any key, not just back.
-			if (localSlidingMenu.h())
+			// Whenever localSlidingMenu.isMenuShowing() is true, this branch takes any key, not just back.
+			if (localSlidingMenu.isMenuShowing())
 			{
-				localSlidingMenu.f();
+				localSlidingMenu.showContent();
 				return true;
 			} else if ((KeyEvent.KEYCODE_BACK == keyCode))
 			{
@@ -808,12 +808,12 @@ public class MainTabActivity extends HTXSFragmentActivity implements View.OnClic
 			{
 			case R.id.iv_setting:
 
-				if (localSlidingMenu.h())
+				if (localSlidingMenu.isMenuShowing())
 				{
-					localSlidingMenu.f();
+					localSlidingMenu.showContent();
 				} else
 				{
-					localSlidingMenu.d();
+					localSlidingMenu.showMenu();
 				}
 				break;
 			case R.id.createModle:
@@ -887,9 +887,9 @@ public class MainTabActivity extends HTXSFragmentActivity implements View.OnClic
 				startActivity(new Intent(MainTabActivity.this, LoginActivity.class));
 				break;
 			case R.id.recommand:
-				if (localSlidingMenu.h())
+				if (localSlidingMenu.isMenuShowing())
 				{
-					localSlidingMenu.f();
+					localSlidingMenu.showContent();
 				}
 				break;
 			case R.id.setting:

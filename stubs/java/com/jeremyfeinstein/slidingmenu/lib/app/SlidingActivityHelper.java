@@ -26,9 +26,9 @@ public class SlidingActivityHelper {
 
 	/** Attaches the menu around the content; the window (action bar too) slides unless turned off. */
 	public void onPostCreate(Bundle savedInstanceState) {
-		slidingMenu.a(activity, slideActionBar ? 0 : 1);
+		slidingMenu.attachToActivity(activity, slideActionBar ? 0 : 1);
 		if (savedInstanceState != null && savedInstanceState.getBoolean("SlidingActivityHelper.open")) {
-			slidingMenu.d();
+			slidingMenu.showMenu();
 		}
 	}
 
@@ -42,7 +42,7 @@ public class SlidingActivityHelper {
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putBoolean("SlidingActivityHelper.open", slidingMenu.h());
+		outState.putBoolean("SlidingActivityHelper.open", slidingMenu.isMenuShowing());
 	}
 
 	/** The content view itself is taken from the activity when the menu is attached. */
@@ -51,7 +51,7 @@ public class SlidingActivityHelper {
 
 	public void setBehindContentView(View view, LayoutParams layoutParams) {
 		view.setLayoutParams(layoutParams);
-		slidingMenu.a(view);
+		slidingMenu.setMenu(view);
 	}
 
 	public SlidingMenu getSlidingMenu() {
@@ -59,7 +59,7 @@ public class SlidingActivityHelper {
 	}
 
 	public void toggle() {
-		if (slidingMenu.h()) {
+		if (slidingMenu.isMenuShowing()) {
 			showContent();
 		} else {
 			showMenu();
@@ -67,11 +67,11 @@ public class SlidingActivityHelper {
 	}
 
 	public void showContent() {
-		slidingMenu.f();
+		slidingMenu.showContent();
 	}
 
 	public void showMenu() {
-		slidingMenu.d();
+		slidingMenu.showMenu();
 	}
 
 	/** There is no right-hand menu. */
@@ -80,7 +80,7 @@ public class SlidingActivityHelper {
 
 	/** Back closes the menu while it is shown. */
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.h()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.isMenuShowing()) {
 			showContent();
 			return true;
 		}
