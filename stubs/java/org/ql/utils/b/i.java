@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.ql.utils.c;
+import org.ql.utils.LogUtils;
 
 /**
  * One HTTP request. Settings: a(boolean) use cache, a(String) name, c(String) url, a(int) timeout
@@ -115,7 +115,7 @@ public abstract class i {
 		try {
 			query = a(k);
 		} catch (UnsupportedEncodingException ex) {
-			c.a(TAG, e() + ex);
+			LogUtils.d(TAG, e() + ex);
 			return response;
 		}
 		String key = getClass().getName() + " " + url + "?" + query;
@@ -144,7 +144,7 @@ public abstract class i {
 			conn = open(url, query);
 			int code = conn.getResponseCode();
 			if (code < 200 || code >= 300) {
-				c.a(TAG, e() + "HTTP " + code + " " + url);
+				LogUtils.d(TAG, e() + "HTTP " + code + " " + url);
 				return "";
 			}
 			InputStream in = conn.getInputStream();
@@ -160,7 +160,7 @@ public abstract class i {
 				in.close();
 			}
 		} catch (IOException ex) {
-			c.a(TAG, e() + ex + " " + url);
+			LogUtils.d(TAG, e() + ex + " " + url);
 			return "";
 		} finally {
 			if (conn != null) {

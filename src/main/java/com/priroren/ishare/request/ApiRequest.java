@@ -159,8 +159,8 @@ public class ApiRequest {
 		i request = buildRequest(context);
 		g h = request.a();
 		String resultString = h.a();
-		org.ql.utils.c.b("### name = " + name);
-		org.ql.utils.c.b("### url = " + url);
+		org.ql.utils.QlLog.d("### name = " + name);
+		org.ql.utils.QlLog.d("### url = " + url);
 
 		List<T> result = null;
 		if (!TextUtils.isEmpty(resultString)) {

@@ -34,11 +34,11 @@ public class FormEntityRequest extends f {
 		if (params != null && !params.isEmpty()) {
 			for (String key : params.keySet()) {
 				Object value = params.get(key);
-				org.ql.utils.c.a(tag, e() + "key=value : " + key + "=" + value);
+				org.ql.utils.LogUtils.d(tag, e() + "key=value : " + key + "=" + value);
 				if (value != null) {
 					result += key + "=" + URLEncoder.encode(value.toString(), n) + "&";
 				} else {
-					org.ql.utils.c.a(tag, e() + "value=null");
+					org.ql.utils.LogUtils.d(tag, e() + "value=null");
 				}
 			}
 		}
@@ -55,14 +55,14 @@ public class FormEntityRequest extends f {
 			result = result.substring(0, result.length() - 1);
 		}
 		// the client token is masked in the log
-		org.ql.utils.c.a(tag, e() + "实体重置后 : " + (TextUtils.isEmpty(AppUtils.clientToken) ? result : result.replace(AppUtils.clientToken, "***")));
+		org.ql.utils.LogUtils.d(tag, e() + "实体重置后 : " + (TextUtils.isEmpty(AppUtils.clientToken) ? result : result.replace(AppUtils.clientToken, "***")));
 
 		return result;
 	}
 
 	@Override
 	protected HttpEntity b() {
-		org.ql.utils.c.a(tag, e() + "getHttpEntity ====> ");
+		org.ql.utils.LogUtils.d(tag, e() + "getHttpEntity ====> ");
 		List<NameValuePair> pairList = new ArrayList<NameValuePair>();
 
 		boolean hasPortalId = false;
@@ -70,7 +70,7 @@ public class FormEntityRequest extends f {
 		if (k != null && !k.isEmpty()) {
 			for (String key : k.keySet()) {
 				Object value = k.get(key);
-				org.ql.utils.c.a(tag, e() + "key=value : " + key + "=" + value);
+				org.ql.utils.LogUtils.d(tag, e() + "key=value : " + key + "=" + value);
 				if ("portalId".equals(key)) {
 					hasPortalId = true;
 				}
@@ -83,7 +83,7 @@ public class FormEntityRequest extends f {
 				if (value != null) {
 					pairList.add(new BasicNameValuePair(key, value.toString()));
 				} else {
-					org.ql.utils.c.a(tag, e() + "value=null");
+					org.ql.utils.LogUtils.d(tag, e() + "value=null");
 				}
 			}
 		}

@@ -31,11 +31,11 @@ public class UrlEncodedRequest extends d {
 		if (params != null && !params.isEmpty()) {
 			for (String key : params.keySet()) {
 				Object value = params.get(key);
-				org.ql.utils.c.a(tag, e() + "key=value : " + key + "=" + value);
+				org.ql.utils.LogUtils.d(tag, e() + "key=value : " + key + "=" + value);
 				if (value != null) {
 					result += key + "=" + URLEncoder.encode(value.toString(), n) + "&";
 				} else {
-					org.ql.utils.c.a(tag, e() + "value=null");
+					org.ql.utils.LogUtils.d(tag, e() + "value=null");
 				}
 			}
 		}
@@ -57,7 +57,7 @@ public class UrlEncodedRequest extends d {
 			result = result.substring(0, result.length() - 1);
 		}
 		// the client token is masked in the log
-		org.ql.utils.c.a(tag, e() + "实体重置后 : " + (TextUtils.isEmpty(AppUtils.clientToken) ? result : result.replace(AppUtils.clientToken, "***")));
+		org.ql.utils.LogUtils.d(tag, e() + "实体重置后 : " + (TextUtils.isEmpty(AppUtils.clientToken) ? result : result.replace(AppUtils.clientToken, "***")));
 
 		return result;
 	}

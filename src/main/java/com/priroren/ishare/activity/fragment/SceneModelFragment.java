@@ -39,8 +39,8 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import org.ql.utils.c;
-import org.ql.utils.h;
+import org.ql.utils.LogUtils;
+import org.ql.utils.ToastUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -314,7 +314,7 @@ public class SceneModelFragment extends SceneModelFragmentBase {
 						 */
 						@Override
 						public void msg(String s) {
-							c.b("my_tag", "上传返回----->" + s);
+							LogUtils.d("my_tag", "上传返回----->" + s);
 							try {
 								if (TextUtils.isEmpty(s)) {
 									uploadFail(touchImageView);
@@ -434,7 +434,7 @@ public class SceneModelFragment extends SceneModelFragmentBase {
 
 				PGEditSDK.instance().startEdit(getActivity(), PGEditActivity.class, imagePath, targetPath);
 			} else {
-				h.a(getActivity(), "对不起，滤镜暂时只支持本地图片的美化");
+				ToastUtils.show(getActivity(), "对不起，滤镜暂时只支持本地图片的美化");
 			}
 		}
 	};

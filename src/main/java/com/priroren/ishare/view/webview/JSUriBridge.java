@@ -35,8 +35,8 @@ import com.priroren.ishare.pojo.WebSceneInfo;
 import com.priroren.ishare.share2.PreloadManager;
 import com.priroren.ishare.share2.ShareNavigator;
 
-import org.ql.utils.b.j;
-import org.ql.utils.h;
+import org.ql.utils.net.NetworkUtils;
+import org.ql.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class JSUriBridge extends WebViewJavascriptBridge{
 			@Override
 			public void handle(String data, WVJBResponseCallback jsCallback) {
 				Log.e("my_tag", "handler1 got:"+data);
-				h.a(activity, "哈罗。。。。。hanlder1执行了");
+				ToastUtils.show(activity, "哈罗。。。。。hanlder1执行了");
 				
 				if(jsCallback!=null){
 					jsCallback.callback("handler1 answer");
@@ -217,10 +217,10 @@ public class JSUriBridge extends WebViewJavascriptBridge{
 																activity.startActivity(intent);
 															}
 														}else{
-															if(j.a(AppContext.getContext()))
-															h.a(AppContext.getContext(), "数据加载失败！");
+															if(NetworkUtils.isNetworkAvailable(AppContext.getContext()))
+															ToastUtils.show(AppContext.getContext(), "数据加载失败！");
 															else
-															h.a(AppContext.getContext(), "网络连接错误，请检查网络！");
+															ToastUtils.show(AppContext.getContext(), "网络连接错误，请检查网络！");
 															
 															activity.finish();
 														}
