@@ -2,13 +2,11 @@
 // http.HttpOptions, written from the app's calls.
 package org.ql.utils.http;
 
-import org.ql.utils.b.e.a_2;
-
 public class HttpOptions {
 
-	/** The HTTP methods, as the request's method type org.ql.utils.b.e.a_2. */
+	/** The HTTP methods, as the request's method type HttpMethod. */
 	public interface RequestMethod {
-		a_2 HTTPGET = a_2.HTTPGET;
-		a_2 HTTPPOST = a_2.HTTPPOST;
+		HttpMethod HTTPGET = HttpMethod.HTTPGET;
+		HttpMethod HTTPPOST = HttpMethod.HTTPPOST;
 	}
 }

@@ -16,9 +16,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.ql.utils.b.g;
-import org.ql.utils.b.i;
-import org.ql.utils.b.e.a_2;
+import org.ql.utils.http.HttpResponse;
+import org.ql.utils.http.HttpRequest;
+import org.ql.utils.http.HttpMethod;
 
 /**
  * Describes one HTTP call. By default it is a POST with a 300 s timeout, no cache and no retries;
@@ -28,7 +28,7 @@ import org.ql.utils.b.e.a_2;
 public class ApiRequest {
 	private String name;
 	private String url;
-	private a_2 method = a_2.HTTPPOST;
+	private HttpMethod method = HttpMethod.HTTPPOST;
 	protected boolean useCache = false;
 	protected int retryCount;
 	protected int timeout = 300000;// 300s
@@ -40,21 +40,21 @@ public class ApiRequest {
 	 * POST goes through FormEntityRequest and any other method through UrlEncodedRequest. Every
 	 * setting is copied onto the new request.
 	 */
-	private i buildRequest(Context context) {
-		i request = null;
+	private HttpRequest buildRequest(Context context) {
+		HttpRequest request = null;
 
-		if (method == a_2.HTTPPOST) {
+		if (method == HttpMethod.HTTPPOST) {
 			request = new FormEntityRequest(context);
 		} else {
 			request = new UrlEncodedRequest(context);
 		}
-		request.a(useCache);
-		request.a(name);
-		request.c(url);
-		request.a(timeout);
-		request.b(params);
-		request.b(retryCount);
-		request.c(cacheTime);
+		request.setUseCache(useCache);
+		request.setName(name);
+		request.setUrl(url);
+		request.setTimeout(timeout);
+		request.setParams(params);
+		request.setRetryCount(retryCount);
+		request.setCacheTime(cacheTime);
 		return request;
 	}
 
@@ -70,7 +70,7 @@ public class ApiRequest {
 		useCache = flag;
 	}
 
-	public void setMethod(a_2 httpMethod) {
+	public void setMethod(HttpMethod httpMethod) {
 		method = httpMethod;
 	}
 
@@ -102,9 +102,9 @@ public class ApiRequest {
 	 * null.
 	 */
 	public <T> T fetchObject(Context context, Class<T> cls) {
-		i request = buildRequest(context);
-		g h = request.a();
-		String resultString = h.a();
+		HttpRequest request = buildRequest(context);
+		HttpResponse h = request.execute();
+		String resultString = h.getBody();
 		T t = null;
 		if (!TextUtils.isEmpty(resultString)) {
 			try {
@@ -128,9 +128,9 @@ public class ApiRequest {
 	 * Blocking call. An empty body or unparseable JSON returns null.
 	 */
 	public <T> ResultDataInfo<T> fetchResult(Context context, TypeToken<ResultDataInfo<T>> type) {
-		i request = buildRequest(context);
-		g h = request.a();
-		String s = h.a();
+		HttpRequest request = buildRequest(context);
+		HttpResponse h = request.execute();
+		String s = h.getBody();
 		ResultDataInfo<T> data = null;
 		if (!TextUtils.isEmpty(s)) {
 			try {
@@ -156,9 +156,9 @@ public class ApiRequest {
 	 * An empty body or JSON null gives an empty list, but a parse failure returns null.
 	 */
 	public <T> List<T> fetchList(Context context, TypeToken<List<T>> typetoken) {
-		i request = buildRequest(context);
-		g h = request.a();
-		String resultString = h.a();
+		HttpRequest request = buildRequest(context);
+		HttpResponse h = request.execute();
+		String resultString = h.getBody();
 		org.ql.utils.QlLog.d("### name = " + name);
 		org.ql.utils.QlLog.d("### url = " + url);
 

@@ -15,10 +15,10 @@ import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
-import org.ql.utils.b.f;
-import org.ql.utils.b.g;
+import org.ql.utils.http.FormHttpRequest;
+import org.ql.utils.http.HttpResponse;
 
-public class FormEntityRequest extends f {
+public class FormEntityRequest extends FormHttpRequest {
 
 	private final String tag = FormEntityRequest.class.getSimpleName();
 
@@ -27,18 +27,18 @@ public class FormEntityRequest extends f {
 	}
 
 	@Override
-	protected String a(Map<String, ? extends Object> params) throws UnsupportedEncodingException {
+	protected String buildQueryString(Map<String, ? extends Object> params) throws UnsupportedEncodingException {
 		@SuppressWarnings("resource")
 		String result = "";
 
 		if (params != null && !params.isEmpty()) {
 			for (String key : params.keySet()) {
 				Object value = params.get(key);
-				org.ql.utils.LogUtils.d(tag, e() + "key=value : " + key + "=" + value);
+				org.ql.utils.LogUtils.d(tag, getLogPrefix() + "key=value : " + key + "=" + value);
 				if (value != null) {
-					result += key + "=" + URLEncoder.encode(value.toString(), n) + "&";
+					result += key + "=" + URLEncoder.encode(value.toString(), charset) + "&";
 				} else {
-					org.ql.utils.LogUtils.d(tag, e() + "value=null");
+					org.ql.utils.LogUtils.d(tag, getLogPrefix() + "value=null");
 				}
 			}
 		}
@@ -55,22 +55,22 @@ public class FormEntityRequest extends f {
 			result = result.substring(0, result.length() - 1);
 		}
 		// the client token is masked in the log
-		org.ql.utils.LogUtils.d(tag, e() + "实体重置后 : " + (TextUtils.isEmpty(AppUtils.clientToken) ? result : result.replace(AppUtils.clientToken, "***")));
+		org.ql.utils.LogUtils.d(tag, getLogPrefix() + "实体重置后 : " + (TextUtils.isEmpty(AppUtils.clientToken) ? result : result.replace(AppUtils.clientToken, "***")));
 
 		return result;
 	}
 
 	@Override
-	protected HttpEntity b() {
-		org.ql.utils.LogUtils.d(tag, e() + "getHttpEntity ====> ");
+	protected HttpEntity getHttpEntity() {
+		org.ql.utils.LogUtils.d(tag, getLogPrefix() + "getHttpEntity ====> ");
 		List<NameValuePair> pairList = new ArrayList<NameValuePair>();
 
 		boolean hasPortalId = false;
 		boolean hasToken = false;
-		if (k != null && !k.isEmpty()) {
-			for (String key : k.keySet()) {
-				Object value = k.get(key);
-				org.ql.utils.LogUtils.d(tag, e() + "key=value : " + key + "=" + value);
+		if (params != null && !params.isEmpty()) {
+			for (String key : params.keySet()) {
+				Object value = params.get(key);
+				org.ql.utils.LogUtils.d(tag, getLogPrefix() + "key=value : " + key + "=" + value);
 				if ("portalId".equals(key)) {
 					hasPortalId = true;
 				}
@@ -83,7 +83,7 @@ public class FormEntityRequest extends f {
 				if (value != null) {
 					pairList.add(new BasicNameValuePair(key, value.toString()));
 				} else {
-					org.ql.utils.LogUtils.d(tag, e() + "value=null");
+					org.ql.utils.LogUtils.d(tag, getLogPrefix() + "value=null");
 				}
 			}
 		}
@@ -94,13 +94,13 @@ public class FormEntityRequest extends f {
 		if (!hasToken && !TextUtils.isEmpty(AppUtils.clientToken)) {
 			pairList.add(new BasicNameValuePair("token", AppUtils.clientToken + ""));
 		}
-		// Appended every time, whatever k holds.
+		// Appended every time, whatever params holds.
 		pairList.add(new BasicNameValuePair("platform", "android"));
 
 		UrlEncodedFormEntity entity = null;
 		try {
-			// The entity stays null if charset n is not supported.
-			entity = new UrlEncodedFormEntity(pairList, n);
+			// The entity stays null if the charset is not supported.
+			entity = new UrlEncodedFormEntity(pairList, charset);
 		} catch (UnsupportedEncodingException e) {
 		}
 
@@ -108,21 +108,21 @@ public class FormEntityRequest extends f {
 	}
 
 	// never asks for a reset; the emptiness check has no effect
-	private boolean shouldResetResponse(Context context, g response) {
+	private boolean shouldResetResponse(Context context, HttpResponse response) {
 
 		if (response != null) {
-			TextUtils.isEmpty(response.a());
+			TextUtils.isEmpty(response.getBody());
 		}
 
 		return false;
 	}
 
 	@Override
-	public g a() {
-		g response = super.a();
+	public HttpResponse execute() {
+		HttpResponse response = super.execute();
 
-		if (shouldResetResponse(e, response)) {
-			response.a("");
+		if (shouldResetResponse(context, response)) {
+			response.setBody("");
 		}
 
 		return response;

@@ -9,13 +9,13 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import org.ql.utils.b.d;
-import org.ql.utils.b.g;
+import org.ql.utils.http.UrlEncodedHttpRequest;
+import org.ql.utils.http.HttpResponse;
 
 /**
  * Builds the query string for every method other than POST.
  */
-public class UrlEncodedRequest extends d {
+public class UrlEncodedRequest extends UrlEncodedHttpRequest {
 
 	private final String tag = UrlEncodedRequest.class.getSimpleName();
 
@@ -25,17 +25,17 @@ public class UrlEncodedRequest extends d {
 
 	@SuppressWarnings("resource")
 	@Override
-	protected String a(Map<String, ? extends Object> params) throws UnsupportedEncodingException {
+	protected String buildQueryString(Map<String, ? extends Object> params) throws UnsupportedEncodingException {
 		String result = "";
 
 		if (params != null && !params.isEmpty()) {
 			for (String key : params.keySet()) {
 				Object value = params.get(key);
-				org.ql.utils.LogUtils.d(tag, e() + "key=value : " + key + "=" + value);
+				org.ql.utils.LogUtils.d(tag, getLogPrefix() + "key=value : " + key + "=" + value);
 				if (value != null) {
-					result += key + "=" + URLEncoder.encode(value.toString(), n) + "&";
+					result += key + "=" + URLEncoder.encode(value.toString(), charset) + "&";
 				} else {
-					org.ql.utils.LogUtils.d(tag, e() + "value=null");
+					org.ql.utils.LogUtils.d(tag, getLogPrefix() + "value=null");
 				}
 			}
 		}
@@ -57,27 +57,27 @@ public class UrlEncodedRequest extends d {
 			result = result.substring(0, result.length() - 1);
 		}
 		// the client token is masked in the log
-		org.ql.utils.LogUtils.d(tag, e() + "实体重置后 : " + (TextUtils.isEmpty(AppUtils.clientToken) ? result : result.replace(AppUtils.clientToken, "***")));
+		org.ql.utils.LogUtils.d(tag, getLogPrefix() + "实体重置后 : " + (TextUtils.isEmpty(AppUtils.clientToken) ? result : result.replace(AppUtils.clientToken, "***")));
 
 		return result;
 	}
 
 	// never asks for a reset; the emptiness check has no effect
-	private boolean shouldResetResponse(Context context, g response) {
+	private boolean shouldResetResponse(Context context, HttpResponse response) {
 
 		if (response != null) {
-			TextUtils.isEmpty(response.a());
+			TextUtils.isEmpty(response.getBody());
 		}
 
 		return false;
 	}
 
 	@Override
-	public g a() {
-		g response = super.a();
+	public HttpResponse execute() {
+		HttpResponse response = super.execute();
 
-		if (shouldResetResponse(e, response)) {
-			response.a("");
+		if (shouldResetResponse(context, response)) {
+			response.setBody("");
 		}
 
 		return response;

@@ -1,6 +1,6 @@
 // Stand-in for the outside utility library org.ql.utils (not served by any registry): the
-// obfuscated url-encoded request b.d, written from the app's calls.
-package org.ql.utils.b;
+// url-encoded request UrlEncodedHttpRequest, written from the app's calls.
+package org.ql.utils.http;
 
 import android.content.Context;
 
@@ -8,11 +8,11 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 
 /**
- * A GET request: the query string a(Map) goes on the url.
+ * A GET request: the query string buildQueryString(Map) goes on the url.
  */
-public class d extends i {
+public class UrlEncodedHttpRequest extends HttpRequest {
 
-	public d(Context context) {
+	public UrlEncodedHttpRequest(Context context) {
 		super(context);
 	}
 

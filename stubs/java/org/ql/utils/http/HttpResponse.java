@@ -1,18 +1,18 @@
 // Stand-in for the outside utility library org.ql.utils (not served by any registry): the
-// obfuscated HTTP response b.g, written from the app's calls.
-package org.ql.utils.b;
+// HTTP response HttpResponse, written from the app's calls.
+package org.ql.utils.http;
 
 /**
  * The body of an HTTP response; "" when the request failed.
  */
-public class g {
+public class HttpResponse {
 	private String body = "";
 
-	public String a() {
+	public String getBody() {
 		return body;
 	}
 
-	public void a(String s) {
+	public void setBody(String s) {
 		body = s == null ? "" : s;
 	}
 }

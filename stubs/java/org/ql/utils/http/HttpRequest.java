@@ -1,7 +1,7 @@
 // Stand-in for the outside utility library org.ql.utils (not served by any registry): the
-// obfuscated HTTP request base b.i, written from the app's calls. It runs on HttpURLConnection,
+// HTTP request base HttpRequest, written from the app's calls. It runs on HttpURLConnection,
 // so the JVM's proxy settings apply.
-package org.ql.utils.b;
+package org.ql.utils.http;
 
 import android.content.Context;
 
@@ -19,24 +19,24 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.ql.utils.LogUtils;
 
 /**
- * One HTTP request. Settings: a(boolean) use cache, a(String) name, c(String) url, a(int) timeout
- * in ms, b(Map) params, b(int) retries after a failed try, c(int) cache time in ms. a() runs it
- * (blocking) and returns the response; a failure gives an empty body.
+ * One HTTP request. Settings: setUseCache(boolean), setName(String), setUrl(String), setTimeout(int)
+ * in ms, setParams(Map), setRetryCount(int) retries after a failed try, setCacheTime(int) in ms.
+ * execute() runs it (blocking) and returns the response; a failure gives an empty body.
  * <p>
  * With the cache on, a successful body is kept in memory under the method, url and query
- * string a(Map). It is returned without a request while younger than the cache time, and in
- * place of a failed request at any age.
+ * string buildQueryString(Map). It is returned without a request while younger than the cache
+ * time, and in place of a failed request at any age.
  */
-public abstract class i {
+public abstract class HttpRequest {
 	private static final Map<String, Object[]> CACHE = new ConcurrentHashMap<String, Object[]>();
 	private static final String TAG = "HttpRequest";
 
 	/** The context the request was made with. */
-	protected Context e;
+	protected Context context;
 	/** The parameters. */
-	protected Map<String, ? extends Object> k = new HashMap<String, Object>();
+	protected Map<String, ? extends Object> params = new HashMap<String, Object>();
 	/** The charset of parameters and response. */
-	protected String n = "UTF-8";
+	protected String charset = "UTF-8";
 
 	private boolean useCache;
 	private String name;
@@ -45,45 +45,45 @@ public abstract class i {
 	private int retries;
 	private int cacheTime;
 
-	public i(Context context) {
-		e = context;
+	public HttpRequest(Context context) {
+		this.context = context;
 	}
 
-	public void a(boolean cache) {
+	public void setUseCache(boolean cache) {
 		useCache = cache;
 	}
 
-	public void a(String s) {
+	public void setName(String s) {
 		name = s;
 	}
 
-	public void c(String s) {
+	public void setUrl(String s) {
 		url = s;
 	}
 
-	public void a(int millis) {
+	public void setTimeout(int millis) {
 		timeout = millis;
 	}
 
-	public void b(Map<String, ? extends Object> params) {
-		k = params;
+	public void setParams(Map<String, ? extends Object> params) {
+		this.params = params;
 	}
 
-	public void b(int count) {
+	public void setRetryCount(int count) {
 		retries = count;
 	}
 
-	public void c(int millis) {
+	public void setCacheTime(int millis) {
 		cacheTime = millis;
 	}
 
 	/** Log prefix naming the request. */
-	protected String e() {
+	protected String getLogPrefix() {
 		return "[" + name + "] ";
 	}
 
 	/** Builds the url-encoded query string from params. */
-	protected String a(Map<String, ? extends Object> params) throws UnsupportedEncodingException {
+	protected String buildQueryString(Map<String, ? extends Object> params) throws UnsupportedEncodingException {
 		StringBuilder sb = new StringBuilder();
 		if (params != null) {
 			for (Map.Entry<String, ? extends Object> en : params.entrySet()) {
@@ -91,7 +91,7 @@ public abstract class i {
 					if (sb.length() > 0) {
 						sb.append('&');
 					}
-					sb.append(en.getKey()).append('=').append(URLEncoder.encode(en.getValue().toString(), n));
+					sb.append(en.getKey()).append('=').append(URLEncoder.encode(en.getValue().toString(), charset));
 				}
 			}
 		}
@@ -109,30 +109,30 @@ public abstract class i {
 		return conn;
 	}
 
-	public g a() {
-		g response = new g();
+	public HttpResponse execute() {
+		HttpResponse response = new HttpResponse();
 		String query;
 		try {
-			query = a(k);
+			query = buildQueryString(params);
 		} catch (UnsupportedEncodingException ex) {
-			LogUtils.d(TAG, e() + ex);
+			LogUtils.d(TAG, getLogPrefix() + ex);
 			return response;
 		}
 		String key = getClass().getName() + " " + url + "?" + query;
 		Object[] cached = useCache ? CACHE.get(key) : null;
 		if (cached != null && System.currentTimeMillis() - (Long) cached[0] < cacheTime) {
-			response.a((String) cached[1]);
+			response.setBody((String) cached[1]);
 			return response;
 		}
-		for (int t = 0; t <= retries && response.a().length() == 0; t++) {
-			response.a(fetch(query));
+		for (int t = 0; t <= retries && response.getBody().length() == 0; t++) {
+			response.setBody(fetch(query));
 		}
-		if (response.a().length() == 0) {
+		if (response.getBody().length() == 0) {
 			if (cached != null) {
-				response.a((String) cached[1]);
+				response.setBody((String) cached[1]);
 			}
 		} else if (useCache) {
-			CACHE.put(key, new Object[] { System.currentTimeMillis(), response.a() });
+			CACHE.put(key, new Object[] { System.currentTimeMillis(), response.getBody() });
 		}
 		return response;
 	}
@@ -144,7 +144,7 @@ public abstract class i {
 			conn = open(url, query);
 			int code = conn.getResponseCode();
 			if (code < 200 || code >= 300) {
-				LogUtils.d(TAG, e() + "HTTP " + code + " " + url);
+				LogUtils.d(TAG, getLogPrefix() + "HTTP " + code + " " + url);
 				return "";
 			}
 			InputStream in = conn.getInputStream();
@@ -155,12 +155,12 @@ public abstract class i {
 				while ((len = in.read(buf)) != -1) {
 					out.write(buf, 0, len);
 				}
-				return out.toString(n);
+				return out.toString(charset);
 			} finally {
 				in.close();
 			}
 		} catch (IOException ex) {
-			LogUtils.d(TAG, e() + ex + " " + url);
+			LogUtils.d(TAG, getLogPrefix() + ex + " " + url);
 			return "";
 		} finally {
 			if (conn != null) {

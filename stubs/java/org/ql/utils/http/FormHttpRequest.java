@@ -1,6 +1,6 @@
 // Stand-in for the outside utility library org.ql.utils (not served by any registry): the
-// obfuscated form request b.f, written from the app's calls.
-package org.ql.utils.b;
+// form request FormHttpRequest, written from the app's calls.
+package org.ql.utils.http;
 
 import android.content.Context;
 
@@ -17,24 +17,24 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * A POST request whose body is the entity b() gives (by default the params as a url-encoded
- * form), sent with the entity's content type.
+ * A POST request whose body is the entity getHttpEntity() gives (by default the params as a
+ * url-encoded form), sent with the entity's content type.
  */
-public class f extends i {
+public class FormHttpRequest extends HttpRequest {
 
-	public f(Context context) {
+	public FormHttpRequest(Context context) {
 		super(context);
 	}
 
-	protected HttpEntity b() {
+	protected HttpEntity getHttpEntity() {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		for (Map.Entry<String, ? extends Object> en : k.entrySet()) {
+		for (Map.Entry<String, ? extends Object> en : params.entrySet()) {
 			if (en.getValue() != null) {
 				pairs.add(new BasicNameValuePair(en.getKey(), en.getValue().toString()));
 			}
 		}
 		try {
-			return new UrlEncodedFormEntity(pairs, n);
+			return new UrlEncodedFormEntity(pairs, charset);
 		} catch (IOException ex) {
 			return null;
 		}
@@ -45,7 +45,7 @@ public class f extends i {
 		HttpURLConnection conn = connection(url);
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
-		HttpEntity entity = b();
+		HttpEntity entity = getHttpEntity();
 		if (entity != null && entity.getContentType() != null) {
 			conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
 		}
