@@ -10,11 +10,11 @@ import android.content.pm.ResolveInfo;
  * Launches the activity the user picks from a dialog list backed by the same adapter.
  */
 class AppChooserListener implements DialogInterface.OnClickListener {
-    private final org.ql.utils.a.b adapter;
+    private final org.ql.utils.adapter.CommonAdapter adapter;
     private final Intent intent;
     private final Context context;
 
-    AppChooserListener(org.ql.utils.a.b adapter, Intent intent, Context context) {
+    AppChooserListener(org.ql.utils.adapter.CommonAdapter adapter, Intent intent, Context context) {
         super();
         this.adapter = adapter;
         this.intent = intent;

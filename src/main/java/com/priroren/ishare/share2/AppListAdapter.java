@@ -14,7 +14,7 @@ import java.util.List;
  * Lists resolved activities, showing each one's label and icon as loaded through the package
  * manager passed in.
  */
-class AppListAdapter extends org.ql.utils.a.b<ResolveInfo> {
+class AppListAdapter extends org.ql.utils.adapter.CommonAdapter<ResolveInfo> {
     private final PackageManager packageManager;
 
     AppListAdapter(Context context, int resId, List<ResolveInfo> resolveInfos, PackageManager packageManager) {
@@ -24,11 +24,11 @@ class AppListAdapter extends org.ql.utils.a.b<ResolveInfo> {
 
     @Override
     public View getView(int position, View convertView, final ViewGroup parent) {
-        final org.ql.utils.a.a_2 viewHolder = org.ql.utils.a.a_2.a(a(), convertView, parent, R.layout.item_appstore_layout);
+        final org.ql.utils.adapter.ViewHolder viewHolder = org.ql.utils.adapter.ViewHolder.get(getContext(), convertView, parent, R.layout.item_appstore_layout);
         final ResolveInfo resolveInfo = getItem(position);
         // The label and icon are loaded again on every bind, not cached per position.
-        viewHolder.a(R.id.appName, resolveInfo.loadLabel(packageManager));
-        viewHolder.a(R.id.icon, resolveInfo.loadIcon(packageManager));
-        return viewHolder.a();
+        viewHolder.setText(R.id.appName, resolveInfo.loadLabel(packageManager));
+        viewHolder.setImageDrawable(R.id.icon, resolveInfo.loadIcon(packageManager));
+        return viewHolder.getConvertView();
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the outside utility library org.ql.utils (not served by any registry): the
-// obfuscated list adapter a.b, written from the app's calls.
-package org.ql.utils.a;
+// list adapter CommonAdapter, written from the app's calls.
+package org.ql.utils.adapter;
 
 import android.content.Context;
 import android.view.View;
@@ -14,19 +14,19 @@ import java.util.List;
  * A list adapter over a List. By default each row is the item layout, whose TextView root shows
  * the item's text; subclasses override getView to bind rows themselves.
  */
-public class b<T> extends BaseAdapter {
+public class CommonAdapter<T> extends BaseAdapter {
 	private final Context context;
 	private final int layoutId;
 	private final List<T> items;
 
-	public b(Context context, int layoutId, List<T> items) {
+	public CommonAdapter(Context context, int layoutId, List<T> items) {
 		this.context = context;
 		this.layoutId = layoutId;
 		this.items = items;
 	}
 
 	/** The context the adapter was made with. */
-	public Context a() {
+	public Context getContext() {
 		return context;
 	}
 
@@ -47,7 +47,7 @@ public class b<T> extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = a_2.a(context, convertView, parent, layoutId).a();
+		View view = ViewHolder.get(context, convertView, parent, layoutId).getConvertView();
 		if (view instanceof TextView) {
 			((TextView) view).setText(String.valueOf(getItem(position)));
 		}

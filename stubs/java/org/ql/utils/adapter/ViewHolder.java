@@ -1,6 +1,6 @@
 // Stand-in for the outside utility library org.ql.utils (not served by any registry): the
-// obfuscated view holder a.a_2, written from the app's calls.
-package org.ql.utils.a;
+// view holder ViewHolder, written from the app's calls.
+package org.ql.utils.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -14,21 +14,21 @@ import android.widget.TextView;
 /**
  * Holds a list row and the child views looked up in it.
  */
-public class a_2 {
+public class ViewHolder {
 	private final View view;
 	private final SparseArray<View> views = new SparseArray<View>();
 
-	private a_2(View view) {
+	private ViewHolder(View view) {
 		this.view = view;
 		view.setTag(this);
 	}
 
 	/** The holder of convertView, or of a new row inflated from layoutId. */
-	public static a_2 a(Context context, View convertView, ViewGroup parent, int layoutId) {
-		if (convertView != null && convertView.getTag() instanceof a_2) {
-			return (a_2) convertView.getTag();
+	public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
+		if (convertView != null && convertView.getTag() instanceof ViewHolder) {
+			return (ViewHolder) convertView.getTag();
 		}
-		return new a_2(LayoutInflater.from(context).inflate(layoutId, parent, false));
+		return new ViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false));
 	}
 
 	private View find(int id) {
@@ -41,17 +41,17 @@ public class a_2 {
 	}
 
 	/** Sets the text of TextView id. */
-	public void a(int id, CharSequence text) {
+	public void setText(int id, CharSequence text) {
 		((TextView) find(id)).setText(text);
 	}
 
 	/** Sets the image of ImageView id. */
-	public void a(int id, Drawable drawable) {
+	public void setImageDrawable(int id, Drawable drawable) {
 		((ImageView) find(id)).setImageDrawable(drawable);
 	}
 
 	/** The row view. */
-	public View a() {
+	public View getConvertView() {
 		return view;
 	}
 }
