@@ -159,8 +159,8 @@ public class ApiRequest {
 		HttpRequest request = buildRequest(context);
 		HttpResponse h = request.execute();
 		String resultString = h.getBody();
-		org.ql.utils.QlLog.d("### name = " + name);
-		org.ql.utils.QlLog.d("### url = " + url);
+		org.ql.utils.LogUtils.log("### name = " + name);
+		org.ql.utils.LogUtils.log("### url = " + url);
 
 		List<T> result = null;
 		if (!TextUtils.isEmpty(resultString)) {
