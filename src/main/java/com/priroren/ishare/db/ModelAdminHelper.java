@@ -165,12 +165,11 @@ public class ModelAdminHelper {
             SQLiteDatabase db = helper.getReadableDatabase();
             Cursor cursor = db.rawQuery("select scene_id from model_list where scene_id=?", new String[]{modelId});
             if (!cursor.moveToNext()) {
-                cursor.close();
                 result = false;
             } else {
-                cursor.close();
                 result = true;
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             result = false;

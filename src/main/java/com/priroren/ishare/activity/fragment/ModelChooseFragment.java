@@ -492,11 +492,9 @@ public class ModelChooseFragment extends HTXSFragment {
 								@Override
 								public void onLoadingComplete(String imageUri,
 										View view, final Bitmap loadedImage) {
-									if (loadedImage != null) {
-										// Saving runs on the pool, and the next download is posted
-										// right away without waiting. downloadEnd waits for the
-										// queued saves before it runs.
-									}
+									// Saving runs on the pool, and the next download is posted
+									// right away without waiting. downloadEnd waits for the
+									// queued saves before it runs.
 									if (loadedImage != null && !fixedThreadPool.isShutdown()) {
 										saveTasks.add(fixedThreadPool
 												.submit(new Runnable() {
