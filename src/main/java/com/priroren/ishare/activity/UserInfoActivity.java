@@ -76,6 +76,18 @@ public class UserInfoActivity extends HTXSActivity implements OnClickListener
 		outState.putString("localTempImageFileName", localTempImageFileName);
 	}
 
+	/** The upload server's reply, or null when it is not the expected JSON. */
+	private static UploadImagecallbackInfo parseUploadReply(String msg)
+	{
+		try
+		{
+			return AppUtils.getGson().fromJson(msg, UploadImagecallbackInfo.class);
+		} catch (Exception e)
+		{
+			return null;
+		}
+	}
+
 	private void initView()
 	{
 		findViewById(R.id.btn_close).setOnClickListener(this);
@@ -180,13 +192,7 @@ public class UserInfoActivity extends HTXSActivity implements OnClickListener
 					{
 						if(!TextUtils.isEmpty(msg))
 						{
-							UploadImagecallbackInfo upI=null;
-							try
-							{
-								upI=AppUtils.getGson().fromJson(msg, UploadImagecallbackInfo.class);
-							} catch (Exception e)
-							{
-							}
+							UploadImagecallbackInfo upI=parseUploadReply(msg);
 							// A retmsg of 1 counts as success, and data is the uploaded image's
 							// server path.
 							if(upI!=null && upI.getRetmsg()==1 &&!TextUtils.isEmpty(upI.getData()))
@@ -343,13 +349,7 @@ public class UserInfoActivity extends HTXSActivity implements OnClickListener
 					LogUtils.debug("my_tag", "上传返回----->"+msg);
 					if(!TextUtils.isEmpty(msg))
 					{
-						UploadImagecallbackInfo upI=null;
-						try
-						{
-							upI=AppUtils.getGson().fromJson(msg, UploadImagecallbackInfo.class);
-						} catch (Exception e)
-						{
-						}
+						UploadImagecallbackInfo upI=parseUploadReply(msg);
 						if(upI!=null && upI.getRetmsg()==1 &&!TextUtils.isEmpty(upI.getData()))
 						{
 							uploadImgPath=upI.getData();
