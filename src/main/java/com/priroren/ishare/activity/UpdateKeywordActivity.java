@@ -155,8 +155,7 @@ public class UpdateKeywordActivity extends HTXSActivity implements View.OnClickL
 						ToastUtils.show(UpdateKeywordActivity.this,"短信发送成功！一分钟内有效！");
 						// The countdown starts only once the server confirms the SMS.
 						time = 0;// 重新开始倒计时
-						timeHandler.removeCallbacks(run);
-						timeHandler.removeMessages(0);
+						timeHandler.removeCallbacksAndMessages(null);
 						timeHandler.post(run);
 					}else{
 						ToastUtils.show(UpdateKeywordActivity.this,"请求失败！");
