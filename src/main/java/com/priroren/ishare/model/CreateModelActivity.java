@@ -718,40 +718,14 @@ public class CreateModelActivity extends HTXSFragmentActivity implements View.On
     }
 
     /**
-     * 转义json字符串内容
+     * 转义json字符串内容: the string as Gson writes it in JSON, without its quotes.
      */
     private static String escapeJson(String s) {
         if (s == null) {
             return null;
         }
-        StringBuilder sb = new StringBuilder(s.length());
-        for (char c : s.toCharArray()) {
-            switch (c) {
-                case '"':
-                    sb.append("\\\"");
-                    break;
-                case '\\':
-                    sb.append("\\\\");
-                    break;
-                case '\n':
-                    sb.append("\\n");
-                    break;
-                case '\r':
-                    sb.append("\\r");
-                    break;
-                case '\t':
-                    sb.append("\\t");
-                    break;
-                default:
-                    if (c < 0x20) {
-                        sb.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        sb.append(c);
-                    }
-                    break;
-            }
-        }
-        return sb.toString();
+        String quoted = AppUtils.getGson().toJson(s);
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     /**
