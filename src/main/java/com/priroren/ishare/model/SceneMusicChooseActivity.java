@@ -140,8 +140,6 @@ public class SceneMusicChooseActivity extends HTXSFragmentActivity implements Vi
 		}
 	}
 
-	String faceImgUr = "";
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -393,9 +391,6 @@ public class SceneMusicChooseActivity extends HTXSFragmentActivity implements Vi
 
 						try {
 							data = AppUtils.getGson().fromJson(msg, UploadImagecallbackInfo.class);
-
-							faceImgUr = data.getData();
-							// 仅记录地址，封面图以校验后的 shareImage 为准
 						} catch (Exception e) {
 							ToastUtils.show(AppContext.getInstance(), "封面图上传失败！请重试！");
 							if (view != null) {
