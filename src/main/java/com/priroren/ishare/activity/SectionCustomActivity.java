@@ -204,9 +204,11 @@ public class SectionCustomActivity extends HTXSActivity implements
 		if (Build.VERSION.SDK_INT >= 11) {
 			s.setInterpolator(new DecelerateInterpolator());
 		}
-		// Restarts the icon animation
+		// Restarts the icon animation until the page is closed
 		final Handler handlers = new Handler() {
 			public void handleMessage(android.os.Message msg) {
+				if (isFinishing())
+					return;
 				s.cancel();
 				s.start();
 			}
@@ -433,7 +435,7 @@ public class SectionCustomActivity extends HTXSActivity implements
 								e.printStackTrace();
 							}
 							
-								if (info.getData().getData().size() == 0&&isfirstload&&curPage<=1) {
+								if (info.getData().getData() != null && info.getData().getData().size() == 0&&isfirstload&&curPage<=1) {
 									if (info.getData().getPage()>curPage) {
 										curPage = curPage - 1 < 0 ? 0
 												: curPage - 1;
@@ -465,8 +467,10 @@ public class SectionCustomActivity extends HTXSActivity implements
 							adapter.setData(albumInfos);
 
 						} else {
-							// The error view appears only when nothing is listed yet. A failed
-							// load-more keeps the items already shown.
+							// The failed page is asked for again by the next load. The error
+							// view appears only when nothing is listed yet. A failed load-more
+							// keeps the items already shown.
+							curPage = curPage - 1 < 0 ? 0 : curPage - 1;
 							if(adapter.getCount()<=0){
 							boolean a = NetworkUtils
 									.isNetworkAvailable(SectionCustomActivity.this);

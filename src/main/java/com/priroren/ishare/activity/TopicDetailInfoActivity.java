@@ -217,7 +217,7 @@ public class TopicDetailInfoActivity extends HTXSActivity implements View.OnClic
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (result.getData().getData().size() == 0 && isfirstload && curPage <= 1) {
+                    if (result.getData().getData() != null && result.getData().getData().size() == 0 && isfirstload && curPage <= 1) {
                         if (result.getData().getPage() > curPage) {
                             curPage = curPage - 1 < 0 ? 0 : curPage - 1;
                         }
@@ -228,7 +228,7 @@ public class TopicDetailInfoActivity extends HTXSActivity implements View.OnClic
                     // Avatars are collected only once, from the first successful response, because
                     // headerLayoutUrl is never cleared. Later refreshes and pages therefore cannot
                     // add duplicate avatars.
-                    if (headerLayoutUrl.size() == 0) {
+                    if (headerLayoutUrl.size() == 0 && result.getData().getData() != null) {
                         for (AlbumInfo albumInfo : result.getData().getData()) {
                             if (!TextUtils.isEmpty(albumInfo.getHeadimgurl())) {
                                 headerLayoutUrl.add(albumInfo.getHeadimgurl());
@@ -250,8 +250,10 @@ public class TopicDetailInfoActivity extends HTXSActivity implements View.OnClic
                     topicProductList.setPullLoadEnabled(hasmore, false);
                     adapter.setData(albumInfos);
                 } else {
-                    // A failed request that arrives while items are already shown leaves the list
-                    // as it is, with no error view.
+                    // The failed page is asked for again by the next load. A failed request that
+                    // arrives while items are already shown leaves the list as it is, with no
+                    // error view.
+                    curPage = curPage - 1 < 0 ? 0 : curPage - 1;
                     if (adapter.getCount() > 0) {
                         return;
                     }

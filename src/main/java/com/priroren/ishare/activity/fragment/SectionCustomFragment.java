@@ -174,8 +174,9 @@ public class SectionCustomFragment extends HTXSFragment implements SwipeRefreshL
                 // Ends the refresh indicator before any branch, so it stops on failure too.
                 weddingGrid.onRefreshComplete();
                 if (result == null || result.getData() == null) {
-                    // On failure the no-data view shows only when nothing is listed; items already
-                    // loaded stay visible.
+                    // The failed page is asked for again by the next load. On failure the no-data
+                    // view shows only when nothing is listed; items already loaded stay visible.
+                    curPage = curPage - 1 < 0 ? 0 : curPage - 1;
                     if (adapter.getCount() <= 0) {
                         boolean networkAvailable = NetworkUtils.isNetworkAvailable(getActivity());
                         nodataView.setVisibility(View.VISIBLE);

@@ -265,8 +265,10 @@ public class SectionWeddingFragment extends HTXSFragment implements View.OnClick
 				}
 
 				if (albums == null || albums.getData() == null) {
-					// The error view shows only when nothing is listed yet; a failed later page
-					// keeps the items already shown.
+					// The failed page is asked for again by the next load. The error view shows
+					// only when nothing is listed yet; a failed later page keeps the items
+					// already shown.
+					curPage = curPage - 1 < 0 ? 0 : curPage - 1;
 					if (adapter.getCount() <= 0) {
 						boolean isNetConn = NetworkUtils.isNetworkAvailable(getActivity());
 						nodataView.setVisibility(View.VISIBLE);
@@ -335,6 +337,7 @@ public class SectionWeddingFragment extends HTXSFragment implements View.OnClick
 				}
 
 				if (albums == null || albums.getData() == null) {
+					curPage = curPage - 1 < 0 ? 0 : curPage - 1;
 					if (adapter.getCount() <= 0) {
 						boolean isNetConn = NetworkUtils.isNetworkAvailable(getActivity());
 						nodataView.setVisibility(View.VISIBLE);

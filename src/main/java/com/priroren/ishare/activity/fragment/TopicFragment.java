@@ -267,6 +267,8 @@ public class TopicFragment extends HTXSFragment implements SwipeRefreshLayout.On
 
                 // A null response, null page or null item list all count as a failed load.
                 if (response == null || response.getData() == null || response.getData().getData()==null) {
+                    // The failed page is asked for again by the next load.
+                    curPage = curPage - 1 < 0 ? 0 : curPage - 1;
                     // The error view is shown only when no rows are displayed. A failed load-more
                     // keeps the existing rows.
                     if (adapter.getCount() <= 0) {
