@@ -41,20 +41,22 @@ class ModelLoadTask implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // The same list object is cleared and refilled; a new one is created only when the field
-        // is null.
-        if (PreloadManager.modelCache != null) {
-            PreloadManager.modelCache.clear();
-        } else {
-            PreloadManager.modelCache = new ArrayList<SceneInfo>();
-        }
+        // The same list object is cleared and refilled under the manager's lock; a new one is
+        // created only when the field is null. The listener gets its own copy.
+        synchronized (manager) {
+            if (PreloadManager.modelCache != null) {
+                PreloadManager.modelCache.clear();
+            } else {
+                PreloadManager.modelCache = new ArrayList<SceneInfo>();
+            }
 
-        if (obj != null) {
-            PreloadManager.modelCache.addAll(obj);
-        }
-        if (listener != null) {
-            // Called on the executor thread.
-            listener.onCallBack(null, PreloadManager.modelCache);
+            if (obj != null) {
+                PreloadManager.modelCache.addAll(obj);
+            }
+            if (listener != null) {
+                // Called on the executor thread.
+                listener.onCallBack(null, new ArrayList<SceneInfo>(PreloadManager.modelCache));
+            }
         }
     }
 

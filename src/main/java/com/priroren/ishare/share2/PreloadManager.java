@@ -52,7 +52,7 @@ public class PreloadManager {
      * @param listener
      *            监听接口
      */
-    public void loadScenes(final Context context, boolean isRefresh, final Listener<Void, List<SceneInfo>> listener) {
+    public synchronized void loadScenes(final Context context, boolean isRefresh, final Listener<Void, List<SceneInfo>> listener) {
         if (sceneCache == null) {
             sceneCache = new ArrayList<SceneInfo>();
         }
@@ -60,12 +60,13 @@ public class PreloadManager {
         if (isRefresh) {
             sceneCache.clear();
         }
-        // A non-empty cache answers synchronously on the caller's thread. Otherwise the listener
-        // is called later from the executor thread. An empty result is not remembered, so the next
-        // call loads again.
+        // A non-empty cache answers synchronously on the caller's thread, with a copy of it.
+        // Otherwise the listener is called later from the executor thread. An empty result is not
+        // remembered, so the next call loads again. The caches are read and refilled only under
+        // this manager's lock.
         if (sceneCache != null && sceneCache.size() != 0) { // has data
             if (listener != null) {
-                listener.onCallBack(null, sceneCache);
+                listener.onCallBack(null, new ArrayList<SceneInfo>(sceneCache));
             }
         } else { // no data
             // The task refills sceneCache itself before calling the listener.
@@ -83,7 +84,7 @@ public class PreloadManager {
      * @param listener
      *            监听接口
      */
-    public void loadModels(final Context context, boolean isRefresh, final Listener<Void, List<SceneInfo>> listener) {
+    public synchronized void loadModels(final Context context, boolean isRefresh, final Listener<Void, List<SceneInfo>> listener) {
         if (modelCache == null) {
             modelCache = new ArrayList<SceneInfo>();
         }
@@ -92,7 +93,7 @@ public class PreloadManager {
         }
         if (modelCache != null && modelCache.size() != 0) { // has data
             if (listener != null) {
-                listener.onCallBack(null, modelCache);
+                listener.onCallBack(null, new ArrayList<SceneInfo>(modelCache));
             }
         } else { // no data
             // The task refills modelCache itself before calling the listener.

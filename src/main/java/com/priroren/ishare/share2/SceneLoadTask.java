@@ -41,22 +41,24 @@ class SceneLoadTask implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // The list is cleared and refilled so that callers holding the sceneCache object see the
-        // new contents.
-        if (PreloadManager.sceneCache != null) {
-            PreloadManager.sceneCache.clear();
-        }
+        // The cache is cleared and refilled under the manager's lock, and the listener gets its own
+        // copy, so a later load never changes a list that was handed out.
+        synchronized (manager) {
+            if (PreloadManager.sceneCache != null) {
+                PreloadManager.sceneCache.clear();
+            }
 
-        if (PreloadManager.sceneCache == null) {
-            PreloadManager.sceneCache = new ArrayList<SceneInfo>();
-        }
+            if (PreloadManager.sceneCache == null) {
+                PreloadManager.sceneCache = new ArrayList<SceneInfo>();
+            }
 
-        if (obj != null) {
-            PreloadManager.sceneCache.addAll(obj);
-        }
-        if (listener != null) {
-            // Called on the executor thread.
-            listener.onCallBack(null, PreloadManager.sceneCache);
+            if (obj != null) {
+                PreloadManager.sceneCache.addAll(obj);
+            }
+            if (listener != null) {
+                // Called on the executor thread.
+                listener.onCallBack(null, new ArrayList<SceneInfo>(PreloadManager.sceneCache));
+            }
         }
     }
 
