@@ -163,8 +163,8 @@ public class ViewHelper {
 
   public ViewHelper setProgress(int viewId, int progress, int max) {
     ProgressBar view = retrieveView(viewId);
-    view.setProgress(progress);
     view.setMax(max);
+    view.setProgress(progress);
     return this;
   }
 
@@ -182,8 +182,8 @@ public class ViewHelper {
 
   public ViewHelper setRating(int viewId, float rating, int max) {
     RatingBar view = retrieveView(viewId);
-    view.setRating(rating);
     view.setMax(max);
+    view.setRating(rating);
     return this;
   }
 
