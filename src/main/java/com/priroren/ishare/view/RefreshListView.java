@@ -159,12 +159,15 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				refreshHeaderView();
 			}
 			else if(currentState == STATE_RELEASABLE){
-				// The header shows the refreshing state before the listener runs; with no listener
-				// set, only the header changes.
+				// The header shows the refreshing state before the listener runs; the listener
+				// calls onRefreshComplete when it is done. With no listener set, nothing refreshes
+				// and the header is hidden again at once.
 				currentState = STATE_REFRESHINGT;
 				refreshHeaderView();
 				if(refreshListener != null){
 					refreshListener.onRefresh();
+				}else{
+					onRefreshComplete();
 				}
 			}
 			
@@ -295,5 +298,12 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	//设置实现刷新的监听
 	public void setOnRefreshListener(OnRefreshListener onRefreshListener){
 		refreshListener = onRefreshListener;
+	}
+
+	// Ends a refresh: hides the header, so that the next pull is taken again.
+	public void onRefreshComplete(){
+		currentState = STATE_NONE;
+		isActionDown = false;
+		refreshHeaderView();
 	}
 }
