@@ -110,5 +110,8 @@ public class BrowseWorkTest {
 		assertEquals("scene_w01", pages.get(0).getId());
 		assertEquals("http://static.example/images/photo1.jpg", pages.get(0).getFrameContentInfo().get("img1").getImage_url());
 		assertEquals("余生请多指教", pages.get(1).getFrameContentInfo().get("txt1").getText());
+		// the page's photo comes by URL after the frame's first layout, and is fitted once it is there
+		final CreateModelActivity opened = AppRule.start(editor);
+		AppRule.waitUntil(() -> !Float.isNaN(MakePhotosTest.frame(opened, 0, 0).getDeltaX()));
 	}
 }

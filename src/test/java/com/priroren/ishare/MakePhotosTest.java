@@ -17,13 +17,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Vibrator;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -102,6 +105,11 @@ public class MakePhotosTest {
 		assertEquals(90f, first.getTouchImageRotate(), 0);
 		popup.getContentView().findViewById(R.id.func_scale_add).performClick();
 		assertEquals(1.5f, first.getScale(), 0.01);
+		// the zoom keeps the photo's middle in the middle of the frame
+		float[] middle = { (float) field(TouchImageView.class, "bmWidth").get(first) / 2, (float) field(TouchImageView.class, "bmHeight").get(first) / 2 };
+		((Matrix) field(TouchImageView.class, "matrix").get(first)).mapPoints(middle);
+		assertEquals(first.getWidth() / 2f, middle[0], 1);
+		assertEquals(first.getHeight() / 2f, middle[1], 1);
 		// the filter: the edit SDK's screen saves a copy, which goes into the frame
 		String original = photo(editor, 1, 0);
 		popup.getContentView().findViewById(R.id.func_choose_img1).performClick();
@@ -116,6 +124,12 @@ public class MakePhotosTest {
 		String other = photo(editor, 1, 1);
 		ViewGroup group = (ViewGroup) first.getParent();
 		long t = SystemClock.uptimeMillis();
+		// a press that a parent takes over (a page swipe) is cancelled and gives no long press
+		group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.getLeft() + 10, first.getTop() + 10, 0));
+		group.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, first.getLeft() + 10, first.getTop() + 10, 0));
+		idle(700);
+		assertEquals(0, shadowOf((Vibrator) editor.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		t = SystemClock.uptimeMillis();
 		int x = second.getLeft() + second.getWidth() / 2, y = second.getTop() + second.getHeight() / 2;
 		group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.getLeft() + 10, first.getTop() + 10, 0));
 		idle(700);

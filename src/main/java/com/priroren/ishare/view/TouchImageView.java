@@ -84,6 +84,9 @@ public class TouchImageView extends View implements AnimationInterface {
 	
 	private float deltaDelayX = 0;
 	private float deltaDelayY = 0;
+	// Set while a move is pending. A fraction of 0 is a real place (the far edge at 90 and 180
+	// degrees), so it can't mark "no move".
+	private boolean hasDelayMove = false;
 
 	PointF lastDelta = new PointF(0, 0);
 
@@ -555,6 +558,7 @@ public class TouchImageView extends View implements AnimationInterface {
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap bitmap) {
 						setImageBitmap(bitmap);
+						requestLayout();
 					}
 
 					@Override
@@ -587,9 +591,8 @@ public class TouchImageView extends View implements AnimationInterface {
 		} else {
 			scaleTranslate();
 		}
-		// Any rotated view goes through here even with no pending move, which re-applies the
-		// current fractions.
-		if (rotate > 0 || deltaDelayX != 0 || deltaDelayY != 0) {
+		// Only a pending move is applied, so a later message with none keeps the image in place.
+		if (hasDelayMove) {
 
 			float origWidth2 = origWidth;
 			float origHeight2 = origHeight;
@@ -654,6 +657,7 @@ public class TouchImageView extends View implements AnimationInterface {
 
 			deltaDelayX = 0;
 			deltaDelayY = 0;
+			hasDelayMove = false;
 			invalidate();
 		}
 	}
@@ -737,7 +741,8 @@ public class TouchImageView extends View implements AnimationInterface {
 		if (height <= 0) {
 			height = MeasureSpec.getSize(heightMeasureSpec);
 		}
-		if (isReMearsure) {
+		// The fit waits for a bitmap with a size; one from a URL asks for a new layout on arrival.
+		if (isReMearsure && bmWidth > 0 && bmHeight > 0) {
 			float scaleX = (float) width / (float) bmWidth;
 			float scaleY = (float) height / (float) bmHeight;
 			if (type == 2) {
@@ -846,12 +851,15 @@ public class TouchImageView extends View implements AnimationInterface {
 
 		@Override
 		public void run() {
-			// update UI here
-			mService.get().currentRIndex++;
-			if (mService.get().currentRIndex >= mService.get().uploadCircleR.length) {
-				mService.get().currentRIndex = 0;
+			// update UI here; a view that is gone ends the pulse
+			TouchImageView view = mService.get();
+			if (view == null)
+				return;
+			view.currentRIndex++;
+			if (view.currentRIndex >= view.uploadCircleR.length) {
+				view.currentRIndex = 0;
 			}
-			mService.get().postInvalidate();
+			view.postInvalidate();
 			uploadHandler.postDelayed(this, 300);
 		}
 	}
@@ -877,12 +885,14 @@ public class TouchImageView extends View implements AnimationInterface {
 	public void translateTouchImageView(float dx, float dy) {
 		deltaDelayX = dx;
 		deltaDelayY = dy;
+		hasDelayMove = true;
 		handler.sendEmptyMessageDelayed(0, 100);
 	}
 	// 移动delay
 	public void translateTouchImageViewDelay(float dx, float dy) {
 		deltaDelayX = dx;
 		deltaDelayY = dy;
+		hasDelayMove = true;
 	}
 	
 	// Returns the translation as a fraction of the overhang, e.g. overhang 400 and matrixX -200
@@ -1044,13 +1054,7 @@ public class TouchImageView extends View implements AnimationInterface {
 				}
 			}
 		} else {
-			matrix.postScale(
-					scale,
-					scale,
-					((origWidth * saveScale) > origScale ? origScale
-							: saveScale) / 2,
-					((origHeight * saveScale) > origScale ? origScale
-							: saveScale) / 2);
+			matrix.postScale(scale, scale, width / 2, height / 2);
 			fillMatrixXY();
 
 			if (scale < 1) {
@@ -1230,6 +1234,13 @@ public class TouchImageView extends View implements AnimationInterface {
 				destScale = saveScale;
 				checkSiding();
 			}
+			break;
+
+		// A parent that takes the gesture over ends it here, with no long press and no click.
+		case MotionEvent.ACTION_CANCEL:
+			haveTouch = false;
+			mode = NONE;
+			mBaseHandler.removeCallbacks(mLongPressedThread);
 			break;
 
 		case MotionEvent.ACTION_UP:
