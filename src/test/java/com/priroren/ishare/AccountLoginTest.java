@@ -102,6 +102,15 @@ public class AccountLoginTest {
 		login.findViewById(R.id.img_login_wx).performClick();
 		Intent fromWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.priroren.ishare.wxapi.WXEntryActivity", fromWeChat.getComponent().getClassName());
+		// a result that another app sends, with a code but not this request's state, signs nobody in
+		AppRule.start(new Intent(fromWeChat).putExtra("state", "other"));
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(50);
+			AppRule.idle(50);
+		}
+		assertTrue(!login.isFinishing() && AppUtils.clientToken.isEmpty());
+		login.findViewById(R.id.img_login_wx).performClick();
+		fromWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		AppRule.start(fromWeChat);
 		AppRule.waitUntil(login::isFinishing);
 		assertTrue(broadcast(LoginActivity.WEIXIN_LOGIN_SUCCESSFUL));

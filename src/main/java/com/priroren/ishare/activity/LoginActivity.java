@@ -234,6 +234,7 @@ public class LoginActivity extends HTXSActivity implements View.OnClickListener{
 				SendAuth.Req req = new SendAuth.Req();
 				req.scope = "snsapi_userinfo";
 				req.state = buildTransaction("ishare");
+				authState = req.state;
 				mWeixinAPI.sendReq(req);
 				IntentFilter filter = new IntentFilter();
 				filter.addAction(WEIXIN_AUTH_SUCCESSFUL);
@@ -375,11 +376,16 @@ public class LoginActivity extends HTXSActivity implements View.OnClickListener{
 		
 	}
 		
+	// The state of this screen's last WeChat sign-in request; a result with another state is not
+	// this request's answer.
+	String authState;
+
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(WEIXIN_AUTH_SUCCESSFUL.equals(intent.getAction())){
+			if(WEIXIN_AUTH_SUCCESSFUL.equals(intent.getAction())
+					&& authState != null && authState.equals(intent.getBundleExtra("auth").getString("state"))){
 				Bundle b = intent.getBundleExtra("auth");
 				String code = b.getString("code");
 				getWeixinAccessToken(code);

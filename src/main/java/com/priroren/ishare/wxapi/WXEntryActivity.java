@@ -9,7 +9,8 @@ import com.priroren.ishare.activity.LoginActivity;
 
 /**
  * Started by WeChat with the result of a sign-in request (extras "code" and "state"): passes the
- * auth code on to LoginActivity by broadcast, then closes.
+ * auth code and state on to LoginActivity by broadcast, then closes. LoginActivity takes the code
+ * only with the state that its own request sent.
  */
 public class WXEntryActivity extends Activity {
 
@@ -22,6 +23,7 @@ public class WXEntryActivity extends Activity {
 			result = new Intent(LoginActivity.WEIXIN_AUTH_SUCCESSFUL);
 			Bundle auth = new Bundle();
 			auth.putString("code", code);
+			auth.putString("state", getIntent().getStringExtra("state"));
 			result.putExtra("auth", auth);
 		} else {
 			result = new Intent(LoginActivity.WEIXIN_AUTH_UNSUCCESSFUL);
