@@ -58,7 +58,7 @@ public class ModelAnimationUtils {
             animationSet = playRotateInDownRightFill(target, duration, delay);
         } else if (animationName.equals("rotateInUpLeft")) {
             animationSet = playRotateInUpLeft(target, duration, delay);
-        } else if (animationName.equals("rotateInUpRight")) {
+        } else if (animationName.equals("rotateInUpLeft")) {
             animationSet = playRotateInUpLeft(target, duration, delay);
         } else if (animationName.equals("rotateInUpRight")) {
             animationSet = playRotateInUpRight(target, duration, delay);
