@@ -115,7 +115,7 @@ public class BrowseCommentsTest {
 		AppRule.waitUntil(() -> AppRule.texts(page).contains("评论: 10"));
 		page.findViewById(R.id.exchangeCommentList).performClick();
 		final ListView list = page.findViewById(R.id.left);
-		AppRule.idle(500);
+		AppRule.waitUntil(() -> list.getItemAtPosition(0) != null);
 		assertEquals("第11条", ((CommentMessageInfo) list.getItemAtPosition(0)).getContent());
 		// scrolled to its end, the list asks for the comments after the last one it has
 		list.setSelection(9);
