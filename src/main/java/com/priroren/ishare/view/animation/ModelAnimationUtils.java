@@ -58,8 +58,8 @@ public class ModelAnimationUtils {
             animationSet = playRotateInDownRightFill(target, duration, delay);
         } else if (animationName.equals("rotateInUpLeft")) {
             animationSet = playRotateInUpLeft(target, duration, delay);
-        } else if (animationName.equals("rotateInUpLeft")) {
-            animationSet = playRotateInUpLeft(target, duration, delay);
+        } else if (animationName.equals("rotateInUpRight")) {
+            animationSet = playRotateInUpRight(target, duration, delay);
         } else if (animationName.equals("rotateInUpRight")) {
             animationSet = playRotateInUpRight(target, duration, delay);
         } else if (animationName.equals("zoomIn")) {
