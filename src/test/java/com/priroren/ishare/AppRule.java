@@ -63,6 +63,8 @@ public class AppRule extends ExternalResource {
 	@Override
 	@SuppressWarnings("unchecked")
 	protected void before() throws Throwable {
+		// a test in another graphics mode runs in another Robolectric sandbox, with its own AppRule
+		// and server, so each test points the proxy back at this sandbox's server
 		server().proxy();
 		// the import that the Application's start queued finishes before its database is left
 		Field instance = PreloadManager.class.getDeclaredField("instance");
@@ -126,11 +128,7 @@ public class AppRule extends ExternalResource {
 		ImageLoader.getInstance().destroy();
 	}
 
-	/**
-	 * Starts stubs/server once per run; it sets http(s).proxyHost/proxyPort to itself. A test in
-	 * another graphics mode runs in another Robolectric sandbox, with its own AppRule and server,
-	 * so each test start points the proxy back at this sandbox's server.
-	 */
+	/** Starts stubs/server once per run; it sets http(s).proxyHost/proxyPort to itself. */
 	public static synchronized StubServer server() throws Exception {
 		if (server == null) {
 			server = StubServer.start();
